@@ -148,6 +148,10 @@ public interface LiveApi {
     Observable<InfoResult<ListResp<VLiveMsg>> > findAskMsg(@FieldMap Map<String, String>map);
 
     @FormUrlEncoded
+    @POST("usr/live/find_my_asks")
+    Observable<InfoResult<ListResp<VLiveMsg>> > findMyAsks(@FieldMap Map<String, String>map);
+
+    @FormUrlEncoded
     @POST("usr/live/find_adminable_asks")
     Observable<InfoResult<ListResp<VLiveMsg>> > findAskByAdmin(@FieldMap Map<String, String>map);
 

@@ -23,6 +23,7 @@ import com.cz.wakkaa.api.my.bean.VersionInfo;
 import com.cz.wakkaa.base.BaseActivity;
 import com.cz.wakkaa.base.Constants;
 import com.cz.wakkaa.base.InfoResult;
+import com.cz.wakkaa.db.msg.MsgAllItem;
 import com.cz.wakkaa.db.msg.MsgsInfo;
 import com.cz.wakkaa.db.msg.PushMsg;
 import com.cz.wakkaa.flow.FlowMachinStatus;
@@ -349,7 +350,7 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
                 viewDelegate.clear(nimClear);
                 break;
             case R.id.msg_find_all:
-                List<MsgsInfo.ItemsBean>list= (List<MsgsInfo.ItemsBean>) object;
+                List<MsgAllItem>list= (List<MsgAllItem>) object;
                 viewDelegate.setMsgAllData(list);
                 break;
             case R.id.msg_find_msgs:

@@ -632,7 +632,7 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

@@ -1,0 +1,21 @@
+package com.cz.wakkaa.db.msg;
+
+import java.util.List;
+
+/**
+ * One page of a message pool, newest first. marker is the time of the oldest message of the page
+ * and asks for the next, older page; hasMore tells whether such messages exist.
+ */
+public class MsgsInfo {
+
+    public List<PushMsg> msgs;
+    public boolean hasMore;
+    public long marker;
+
+    /**
+     * Item type named for the pools list at HomeWebActivity; the pools themselves are
+     * MsgAllItem.
+     */
+    public static class ItemsBean {
+    }
+}

@@ -1,0 +1,262 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the app's backend: an in-process HTTP server on 127.0.0.1 that answers the paths of the
+ * app's Api interfaces (form-encoded POST) with {"errcode","errmsg","result"}, computed from in-memory
+ * state seeded from seed.json beside this file. Started by tests and by the launcher; runnable alone
+ * with {@code main(port)}.
+ */
+public class StubServer {
+
+    /** An answer with an error code; "5" means the session is missing or expired. */
+    public static class ApiError extends RuntimeException {
+        final String errcode;
+
+        public ApiError(String errcode, String errmsg) {
+            super(errmsg);
+            this.errcode = errcode;
+        }
+    }
+
+    /** One request: the form fields and the caller's session (null when there is none). */
+    public class Req {
+        public final Map<String, String> form;
+        public final String session;
+
+        Req(Map<String, String> form, String session) {
+            this.form = form;
+            this.session = session;
+        }
+
+        public String get(String name) {
+            return form.get(name);
+        }
+
+        /** The signed-in user, or errcode "5". */
+        public JsonObject user() {
+            Integer id = session == null ? null : sessions.get(session);
+            if (id == null) throw new ApiError("5", "请重新登录");
+            return users.get(id);
+        }
+    }
+
+    public interface Route {
+        Object answer(Req req);
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Route> routes = new ConcurrentHashMap<>();
+    final JsonObject seed;
+    final Map<Integer, JsonObject> users = new ConcurrentHashMap<>();
+    final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final Random random = new Random();
+    private int nextUserId = 1000;
+    private HttpServer http;
+
+    public StubServer() {
+        seed = loadSeed();
+        for (JsonElement u : seed.getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject();
+            users.put(user.get("id").getAsInt(), user);
+        }
+        AccountRoutes.register(this);
+        AppRoutes.register(this);
+        LiveRoutes.register(this);
+    }
+
+    private static JsonObject loadSeed() {
+        Path path = Paths.get(System.getProperty("wakkaa.stub.seed", "stubs/server/seed.json"));
+        try {
+            return new JsonParser().parse(new String(Files.readAllBytes(path), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("seed data not readable: " + path.toAbsolutePath(), e);
+        }
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** Starts on 127.0.0.1:port; port 0 picks a free one. */
+    public StubServer start(int port) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        http.start();
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) http.stop(0);
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    /** The address the app takes from the setting wakkaa.api.url. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null) form.putAll(parseForm(query));
+        String session = ex.getRequestHeaders().getFirst("session");
+        if (session == null) session = form.remove("session");
+        JsonObject body = new JsonObject();
+        Route route = routes.get(path);
+        try {
+            if (route == null) throw new ApiError("404", "no such path: " + path);
+            Object result = route.answer(new Req(form, session));
+            body.addProperty("errcode", "0");
+            body.addProperty("errmsg", "");
+            body.add("result", gson.toJsonTree(result));
+        } catch (ApiError e) {
+            body.addProperty("errcode", e.errcode);
+            body.addProperty("errmsg", e.getMessage());
+        }
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(body).getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static byte[] readAllBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        return new String(readAllBytes(in), StandardCharsets.UTF_8);
+    }
+
+    static Map<String, String> parseForm(String body) throws IOException {
+        Map<String, String> form = new LinkedHashMap<>();
+        if (body == null || body.isEmpty()) return form;
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return form;
+    }
+
+    // ---- account state ----
+
+    /** Makes, keeps and prints a fresh code for a mobile. */
+    String newCode(String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
+        System.out.println("[stub-server] SMS code for " + mobile + ": " + code);
+        return code;
+    }
+
+    /** Checks and uses up the code sent to a mobile. */
+    void checkCode(String mobile, String code) {
+        if (code == null || !code.equals(codes.get(mobile))) throw new ApiError("1", "验证码错误");
+        codes.remove(mobile);
+    }
+
+    /** The code last sent "by SMS" to a mobile, as tests read it. */
+    public String codeFor(String mobile) {
+        return codes.get(mobile);
+    }
+
+    synchronized JsonObject userByMobile(String mobile, boolean create) {
+        for (JsonObject u : users.values()) {
+            if (u.has("mobile") && mobile.equals(u.get("mobile").getAsString())) return u;
+        }
+        if (!create) return null;
+        JsonObject user = new JsonObject();
+        int id = nextUserId++;
+        user.addProperty("id", String.valueOf(id));
+        user.addProperty("mobile", mobile);
+        user.addProperty("nick", "");
+        user.addProperty("avatar", "");
+        user.addProperty("balance", 0);
+        users.put(id, user);
+        return user;
+    }
+
+    /** A new session for a user, answered as LoginResp. */
+    JsonObject login(JsonObject user) {
+        String token = UUID.randomUUID().toString();
+        int id = user.get("id").getAsInt();
+        sessions.put(token, id);
+        JsonObject session = new JsonObject();
+        session.addProperty("id", token);
+        session.addProperty("userId", id);
+        JsonObject resp = new JsonObject();
+        resp.add("session", session);
+        resp.add("user", user);
+        return resp;
+    }
+
+    /** Signs a user in by mobile through the server's own API, as tests that need a login do. */
+    public String sessionFor(String mobile) {
+        return login(userByMobile(mobile, true)).getAsJsonObject("session").get("id").getAsString();
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : d) sb.append(String.format("%02x", b & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("wakkaa.stub.port", 8080);
+        StubServer server = new StubServer().start(port);
+        System.out.println("[stub-server] listening on " + server.baseUrl());
+    }
+
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    static JsonArray array(JsonObject o, String name) {
+        return o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
+    }
+}
