@@ -78,6 +78,8 @@ public class StubServer {
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
     private int nextUserId = 1000;
+    /** Files served as they are (GET), by path: the seed's files/ folder, pages and uploads. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer http;
 
     public StubServer() {
@@ -86,6 +88,7 @@ public class StubServer {
             JsonObject user = u.getAsJsonObject();
             users.put(user.get("id").getAsInt(), user);
         }
+        loadFiles();
         AccountRoutes.register(this);
         AppRoutes.register(this);
         LiveRoutes.register(this);
@@ -98,6 +101,20 @@ public class StubServer {
         } catch (IOException e) {
             throw new IllegalStateException("seed data not readable: " + path.toAbsolutePath(), e);
         }
+    }
+
+    private void loadFiles() {
+        Path dir = Paths.get(System.getProperty("wakkaa.stub.seed", "stubs/server/seed.json")).resolveSibling("files");
+        try (java.util.stream.Stream<Path> list = Files.list(dir)) {
+            for (Path f : (Iterable<Path>) list::iterator) files.put("files/" + f.getFileName(), Files.readAllBytes(f));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed files not readable: " + dir.toAbsolutePath(), e);
+        }
+    }
+
+    /** The absolute address of a path on this server. */
+    public String url(String path) {
+        return baseUrl() + path;
     }
 
     public void route(String path, Route route) {
@@ -127,6 +144,13 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
+        byte[] file = files.get(path);
+        if (file != null && "GET".equals(ex.getRequestMethod())) {
+            String type = path.endsWith(".html") ? "text/html; charset=utf-8"
+                    : path.endsWith(".png") ? "image/png" : "application/octet-stream";
+            send(ex, 200, type, file);
+            return;
+        }
         Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) form.putAll(parseForm(query));
@@ -228,9 +252,9 @@ public class StubServer {
         return resp;
     }
 
-    /** Signs a user in by mobile through the server's own API, as tests that need a login do. */
-    public String sessionFor(String mobile) {
-        return login(userByMobile(mobile, true)).getAsJsonObject("session").get("id").getAsString();
+    /** Signs a user in by mobile through the server's own API, as tests that need a login do: the LoginResp JSON. */
+    public String loginFor(String mobile) {
+        return gson.toJson(login(userByMobile(mobile, true)));
     }
 
     static String md5(String text) {

@@ -7,11 +7,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cz.wakkaa.api.auth.bean.LoginResp;
+import com.cz.wakkaa.logic.AccountManager;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +31,7 @@ import stubserver.StubServer;
  */
 public final class AppHarness {
     private static StubServer server;
+    private static final Deque<Intent> started = new ArrayDeque<>();
 
     private AppHarness() {
     }
@@ -37,7 +45,15 @@ public final class AppHarness {
             }
         }
         System.setProperty("wakkaa.api.url", server.baseUrl());
+        started.clear();
         return server;
+    }
+
+    /** Saves a login of the given mobile, made by the stand-in server, as the app keeps it. */
+    public static LoginResp signIn(String mobile) {
+        LoginResp resp = new Gson().fromJson(server().loginFor(mobile), LoginResp.class);
+        AccountManager.getInstance().saveLoginResp(resp);
+        return resp;
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */
@@ -55,10 +71,15 @@ public final class AppHarness {
         }
     }
 
-    /** Starts the next activity the app asked for, or returns null when it asked for none. */
+    /** Starts the oldest activity the app asked for and that is not started yet, or returns null. */
     @SuppressWarnings("unchecked")
     public static Activity startNext() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        List<Intent> fresh = new ArrayList<>();
+        for (Intent i; (i = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            fresh.add(0, i);
+        }
+        started.addAll(fresh);
+        Intent intent = started.poll();
         if (intent == null || intent.getComponent() == null) return null;
         try {
             Class<? extends Activity> type =

@@ -3,6 +3,7 @@ package com.cz.wakkaa;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.cz.wakkaa.ui.home.SplashActivity;
@@ -11,16 +12,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The start command (README): starts the stand-in server, launches the app from its launcher activity under
- * Robolectric, lets it settle, prints the activity reached and its visible texts, and writes target/start.png.
+ * Robolectric, lets it run for eight seconds of app time, prints the activity reached and its visible texts, and writes target/start.png.
  * Not a test: surefire runs it only when named with -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,14 +33,17 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         AppHarness.server();
-        Activity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        List<Activity> stack = new ArrayList<>();
+        stack.add(Robolectric.buildActivity(SplashActivity.class).setup().get());
         long end = System.currentTimeMillis() + 8_000;
         while (System.currentTimeMillis() < end) {
-            AppHarness.idleUntil(() -> true);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Activity next = AppHarness.startNext();
-            if (next != null) activity = next;
+            if (next != null) stack.add(next);
             Thread.sleep(50);
         }
+        stack.removeIf(Activity::isFinishing);
+        Activity activity = stack.get(stack.size() - 1);
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         AppHarness.visibleTexts(root, texts);

@@ -33,6 +33,7 @@ public class LogicRequestsTest {
     @Before
     public void setUp() {
         server = AppHarness.server();
+        AccountManager.getInstance().saveLoginResp(null);
     }
 
     private Object answer(int what) {
@@ -69,10 +70,7 @@ public class LogicRequestsTest {
 
     @Test
     public void savedSessionGoesWithLiveLogicRequests() {
-        LoginResp resp = new LoginResp();
-        resp.session = new com.cz.wakkaa.api.auth.bean.Session();
-        resp.session.id = server.sessionFor("86-13800000002");
-        AccountManager.getInstance().saveLoginResp(resp);
+        AppHarness.signIn("86-13800000002");
         new LiveLogic(host).liveIsAdmin("101", null);
         assertEquals("1", ((InfoResult<?>) answer(R.id.live_is_admin)).getResult());
     }
