@@ -48,6 +48,9 @@ public class StubServer {
     public class Req {
         public final Map<String, String> form;
         public final String session;
+        /** The raw request body and its type (uploads come as multipart). */
+        public byte[] body;
+        public String contentType;
 
         Req(Map<String, String> form, String session) {
             this.form = form;
@@ -151,7 +154,10 @@ public class StubServer {
             send(ex, 200, type, file);
             return;
         }
-        Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+        byte[] raw = readAllBytes(ex.getRequestBody());
+        String contentType = ex.getRequestHeaders().getFirst("Content-Type");
+        boolean multipart = contentType != null && contentType.startsWith("multipart/");
+        Map<String, String> form = multipart ? new LinkedHashMap<>() : parseForm(new String(raw, StandardCharsets.UTF_8));
         String query = ex.getRequestURI().getRawQuery();
         if (query != null) form.putAll(parseForm(query));
         String session = ex.getRequestHeaders().getFirst("session");
@@ -160,7 +166,10 @@ public class StubServer {
         Route route = routes.get(path);
         try {
             if (route == null) throw new ApiError("404", "no such path: " + path);
-            Object result = route.answer(new Req(form, session));
+            Req req = new Req(form, session);
+            req.body = raw;
+            req.contentType = contentType;
+            Object result = route.answer(req);
             body.addProperty("errcode", "0");
             body.addProperty("errmsg", "");
             body.add("result", gson.toJsonTree(result));
@@ -255,6 +264,40 @@ public class StubServer {
     /** Signs a user in by mobile through the server's own API, as tests that need a login do: the LoginResp JSON. */
     public String loginFor(String mobile) {
         return gson.toJson(login(userByMobile(mobile, true)));
+    }
+
+    // ---- WeChat state: users of WeChat by openId, the auth codes WeChat hands out, tokens of unlinked sign-ins ----
+
+    final Map<String, String> wxNicks = new ConcurrentHashMap<>();
+    private final Map<String, String> wxCodes = new ConcurrentHashMap<>();
+    final Map<String, String> wxTokens = new ConcurrentHashMap<>();
+
+    /** Makes the one-time auth code WeChat hands the app for a WeChat user (known from now on), as tests and runs do. */
+    public String wxCodeFor(String openId) {
+        wxNicks.putIfAbsent(openId, "微信用户" + openId);
+        String code = "wxcode-" + UUID.randomUUID();
+        wxCodes.put(code, openId);
+        return code;
+    }
+
+    /** The WeChat user an auth code stands for; the code is used up. */
+    String wxUserOf(String code) {
+        String openId = code == null ? null : wxCodes.remove(code);
+        if (openId == null) throw new ApiError("1", "微信授权已失效");
+        return openId;
+    }
+
+    /** The app user a WeChat user is linked to, or null. */
+    JsonObject userByWx(String openId) {
+        for (JsonObject u : users.values()) {
+            if (u.has("wxOpenId") && openId.equals(u.get("wxOpenId").getAsString())) return u;
+        }
+        return null;
+    }
+
+    /** Ends a session, as when it expires. */
+    public void expire(String session) {
+        sessions.remove(session);
     }
 
     static String md5(String text) {

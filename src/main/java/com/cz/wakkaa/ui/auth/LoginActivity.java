@@ -163,7 +163,8 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
     }
 
     /**
-     * With no session, the user goes to the code screen carrying the WeChat token. With a session
+     * With no session, this screen keeps the WeChat token and asks for the phone number to link, so
+     * the code screen gets the number and the token. With a session
      * but no mobile, the user must bind a phone first. Otherwise the user goes straight home.
      */
     private void wxJudgeFlow(Object data) {
@@ -198,9 +199,8 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
     }
 
     private void jumpSignCode(LoginResp loginResp) {
-        Intent intent = new Intent(this, SignCodeActivity.class);
-        intent.putExtra("weixinToken", loginResp.weixinToken);
-        startActivity(intent);
+        weixinToken = loginResp.weixinToken;
+        viewDelegate.setWxToken(weixinToken);
     }
 
     @Override

@@ -181,11 +181,11 @@ public class NewLoginDelegate extends CommonTitleBarDelegate {
 
     /**
      * A non-empty token hides WeChat login and retitles the screen to link a phone number. A null
-     * or empty token restores the plain phone-login view.
+     * or empty token restores the plain phone-login view (WeChat login only where WeChat is installed).
      */
     public void setWxToken(String token) {
         wxToken = token;
-        wxLoginFl.setVisibility(TextUtils.isEmpty(token) ? View.VISIBLE : View.GONE);
+        wxLoginFl.setVisibility(TextUtils.isEmpty(token) && WxHelper.getInstance(getActivity()).isHasWx() ? View.VISIBLE : View.GONE);
         titleNameTv.setText(getString(TextUtils.isEmpty(token) ? R.string.phone_login : R.string.link_phone_num));
     }
 

@@ -117,7 +117,6 @@ public class RegisterDelegate extends NoTitleBarDelegate {
             public void afterTextChanged(Editable s) {
                 String code = s.toString();
                 judgeStatus(accountEt.getText().toString(), pswEt.getText().toString(), areaCode, code);
-                removeAccountIv.setVisibility(TextUtils.isEmpty(code) ? View.GONE : View.VISIBLE);
             }
         });
         pswEt.addTextChangedListener(new TextWatcher() {
