@@ -32,6 +32,20 @@ final class AuthSteps {
     private AuthSteps() {
     }
 
+    /**
+     * A new default EventBus. Robolectric keeps static state between tests and never destroys the
+     * activities earlier tests left, so they would stay subscribed and act on this test's WeChat answers.
+     */
+    static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A mobile number nobody has used yet (digits only; the app adds the area code). */
     static String freshDigits() {
         return String.format("139%08d", next.incrementAndGet());
@@ -39,6 +53,10 @@ final class AuthSteps {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void typeIn(Dialog d, int id, String text) {
+        ((EditText) d.findViewById(id)).setText(text);
     }
 
     static String text(View root, int id) {
@@ -67,6 +85,7 @@ final class AuthSteps {
         args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
         args.content = "weixin://sendresp?appid=" + WxHelper.WX_APP_ID;
         args.bundle = bundle;
+        args.launchMode = 1; // a plain startActivity, which the wrapper below takes
         Intent[] sent = new Intent[1];
         Context weChat = new ContextWrapper(RuntimeEnvironment.getApplication()) {
             @Override
@@ -90,6 +109,22 @@ final class AuthSteps {
     static void enterCode(SignCodeActivity a, String code) {
         View boxes = a.findViewById(R.id.verify_code_view);
         ((EditText) ((android.view.ViewGroup) boxes).getChildAt(1)).setText(code);
+    }
+
+    /** The class of the activity the app started last (taken off the list), or null. */
+    static Class<?> nextStarted() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            return intent == null ? null : Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app starts an activity; its class. */
+    static Class<?> awaitStarted() {
+        AppHarness.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return nextStarted();
     }
 
     static Dialog latestDialog() {
