@@ -2,6 +2,11 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The stand-in server's app part: splash, pages and update check (MyApi). */
 class AppRoutes {
@@ -15,6 +20,34 @@ class AppRoutes {
             }
             return splash;
         });
-        s.route("usr/shop/home_url", req -> s.url("files/home.html"));
+        s.route("usr/shop/home_url", req -> {
+            if (!s.files.containsKey("files/home.html")) throw new StubServer.ApiError("1", "首页暂未开放");
+            return s.url("files/home.html");
+        });
+        s.route("usr/im/msgs_url", req -> {
+            req.user();
+            return s.url("files/msgs.html");
+        });
+        // One product page per item ({"key","params":{"id"}}), made on first request and then served.
+        s.route("usr/shop/urls", req -> {
+            List<String> urls = new ArrayList<>();
+            for (JsonElement item : new JsonParser().parse(req.get("items")).getAsJsonArray()) {
+                JsonObject o = item.getAsJsonObject();
+                String key = o.get("key").getAsString();
+                String id = o.getAsJsonObject("params").get("id").getAsString();
+                String path = "files/shop/" + key + "-" + id + ".html";
+                s.files.computeIfAbsent(path, p -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>商品</title></head>"
+                        + "<body><h1>" + key + " " + id + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+                urls.add(s.url(path));
+            }
+            return urls;
+        });
+        s.route("usr/app/aboutus", req -> page(s, "files/aboutus.html"));
+        s.route("usr/app/terms", req -> page(s, "files/terms.html"));
+    }
+
+    /** A served HTML fragment as text, its files/ links made absolute. */
+    private static String page(StubServer s, String path) {
+        return new String(s.files.get(path), StandardCharsets.UTF_8).replace("\"files/", "\"" + s.url("files/"));
     }
 }

@@ -117,6 +117,11 @@ public class StubServer {
         return baseUrl() + path;
     }
 
+    /** Serves content at path from now on (null: serves nothing there); answers what was served before. */
+    public byte[] putFile(String path, byte[] content) {
+        return content == null ? files.remove(path) : files.put(path, content);
+    }
+
     public void route(String path, Route route) {
         routes.put(path, route);
     }

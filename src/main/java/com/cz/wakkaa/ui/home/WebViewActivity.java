@@ -3,6 +3,7 @@ package com.cz.wakkaa.ui.home;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 
 import com.cz.wakkaa.R;
@@ -14,6 +15,7 @@ import com.cz.wakkaa.db.msg.PushMsg;
 import com.cz.wakkaa.logic.MsgLogic;
 import com.cz.wakkaa.logic.MyLogic;
 import com.cz.wakkaa.ui.home.view.WebViewDelegate;
+import com.cz.wakkaa.utils.SoftKeyBoardListener;
 
 import java.util.List;
 
@@ -95,6 +97,31 @@ public class WebViewActivity extends BaseActivity<WebViewDelegate> {
         type = getIntent().getIntExtra("type", 0);
         viewDelegate.setTitle(title);
         requestData();
+        SoftKeyBoardListener.setListener(this, new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
+            @Override
+            public void keyBoardShow(int height) {
+                viewDelegate.keyBoardShow(height);
+            }
+
+            @Override
+            public void keyBoardHide(int height) {
+                viewDelegate.keyBoardHide();
+            }
+        });
+    }
+
+    @Override
+    public void onEventMainThread(Message msg) {
+        super.onEventMainThread(msg);
+        if (msg.what == R.id.event_wx_pay || msg.what == R.id.event_refresh) {
+            viewDelegate.onEventMainThread(msg);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        viewDelegate.onActivityResult(requestCode, resultCode, data);
     }
 
     public void requestData() {

@@ -445,7 +445,7 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         //微信appId
         webView.registerHandler("getWxAppId", (data, function) -> {
             Map<String, Object> params = new HashMap<>();
-            params.put("appId", "WX_APP_ID_PLACEHOLDER");
+            params.put("appId", WxHelper.WX_APP_ID);
             function.onCallBack(JsonUtils.mapToJsonStr(params));
         });
         //给页面返回app信息
