@@ -81,6 +81,8 @@ public class StubServer {
     /** Files served as they are (GET), by path: the seed's files/ folder, pages and uploads. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private HttpServer http;
+    /** The live rooms: their state, their socket and the teacher's side. */
+    public final LiveRooms live;
 
     public StubServer() {
         seed = loadSeed();
@@ -89,6 +91,7 @@ public class StubServer {
             users.put(user.get("id").getAsInt(), user);
         }
         loadFiles();
+        live = new LiveRooms(this);
         AccountRoutes.register(this);
         AppRoutes.register(this);
         LiveRoutes.register(this);
@@ -126,11 +129,13 @@ public class StubServer {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
         http.start();
+        live.start();
         return this;
     }
 
     public void stop() {
         if (http != null) http.stop(0);
+        live.stop();
     }
 
     public int port() {
@@ -282,5 +287,11 @@ public class StubServer {
 
     static JsonArray array(JsonObject o, String name) {
         return o.has(name) ? o.getAsJsonArray(name) : new JsonArray();
+    }
+
+    /** Adds to a user's balance (in cents), as a test that needs money does. */
+    public void topUp(String mobile, int cents) {
+        JsonObject user = userByMobile(mobile, true);
+        user.addProperty("balance", user.get("balance").getAsInt() + cents);
     }
 }
