@@ -304,7 +304,21 @@ public class LiveRooms {
         push(room, frame("shopping", sender(user(userId)), payload("prodName", prodName, "text", prodName)));
     }
 
+    /** Another viewer says a line in the room. */
+    public JsonObject say(String liveId, String userId, String text) {
+        return say(room(liveId), user(userId), text);
+    }
+
     // ---- what tests look at ----
+
+    /** Puts a room back to its seed state (its socket connections stay). */
+    public void reset(String liveId) {
+        for (JsonElement live : StubServer.array(server.seed, "lives")) {
+            if (live.getAsJsonObject().get("id").getAsString().equals(liveId)) {
+                rooms.put(liveId, new LiveRoom(live.getAsJsonObject()));
+            }
+        }
+    }
 
     /** Users with a joined socket connection in a room. */
     public List<String> joinedUsers(String liveId) {

@@ -1,60 +1,97 @@
 package com.cz.wakkaa.ui.live;
 
-import android.view.View;
+import android.app.Dialog;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cz.wakkaa.AppHarness;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.cz.wakkaa.R;
-import com.cz.wakkaa.api.auth.bean.LoginResp;
-import com.cz.wakkaa.ui.live.view.LiveDelegate;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import stubserver.StubServer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J33: the portrait room opens from LiveActivity.start against the stand-in server. */
+/** J33–J37: the portrait room opens, shows its feed, sends chat, toggles chat and opens user cards. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTest {
-    private StubServer server;
-    private LoginResp me;
-    private ActivityController<LiveActivity> room;
-
-    @Before
-    public void setUp() {
-        server = AppHarness.server();
-        me = AppHarness.signIn("86-13900000101");
-    }
+    private Room room;
 
     @After
     public void tearDown() {
-        if (room != null) room.pause().stop().destroy();
+        room.close();
     }
 
-    static LiveDelegate delegate(LiveActivity a) {
-        try {
-            java.lang.reflect.Field f = library.common.framework.ui.activity.presenter.ActivityPresenter.class.getDeclaredField("viewDelegate");
-            f.setAccessible(true);
-            return (LiveDelegate) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private String text(int id) {
+        return ((TextView) room.view(id)).getText().toString();
     }
 
     @Test
-    public void opensTheRoomAndPlays() {
-        LiveActivity.start(Robolectric.setupActivity(android.app.Activity.class), "101", "0");
-        LiveActivity a = (LiveActivity) AppHarness.startNext();
-        AppHarness.idleUntil(() -> delegate(a).mLivePlayer != null && delegate(a).mLivePlayer.isPlaying());
-        AppHarness.idleUntil(() -> server.live.joinedUsers("101").contains(me.user.id));
-        assertEquals("王老师", ((TextView) a.findViewById(R.id.tv_name)).getText().toString());
+    public void opensWithDetailsHistoryAndPlaysTheLive() {
+        room = new Room("86-13900000133");
+        room.server.live.post("101", "早上好");
+        room.open();
+        Room.until(() -> room.playing() && room.chat().contains("王老师: 早上好"));
+        assertEquals("王老师", text(R.id.tv_name));
+        assertEquals("欢迎来到直播间，请文明发言", text(R.id.tv_notice));
+        assertTrue(room.shown(R.id.iv_goods) && room.shown(R.id.lottery) && room.shown(R.id.iv_request_rtc));
+        assertFalse(room.shown(R.id.rl_pause) || room.shown(R.id.loading_pbar));
+        room.joined();
+    }
+
+    @Test
+    public void feedShowsLinesRowsAndRevokes() {
+        room = new Room("86-13900000134").open().joined();
+        int[] giftRows = {0};
+        RecyclerView.Adapter<?> gifts = ((RecyclerView) room.view(R.id.reward_rv)).getAdapter();
+        gifts.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                giftRows[0] = Math.max(giftRows[0], gifts.getItemCount());
+            }
+        });
+        int id = room.server.live.post("101", "第一题").get("id").getAsInt();
+        room.server.live.rewarded("101", "2", 600);
+        room.server.live.bought("101", "2", "投资入门精讲");
+        Room.until(() -> room.chat().contains("王老师: 第一题") && room.chat().size() >= 4);
+        assertTrue(room.chat().contains(room.activity.getString(R.string.user_join_room)));
+        assertTrue(room.chat().contains("管理员小李: 投资入门精讲"));
+        assertTrue(room.chat().stream().anyMatch(l -> l.startsWith("管理员小李: ") && l.contains("6")));
+        Room.until(() -> giftRows[0] == 2);
+        room.server.live.revoke("101", id);
+        Room.until(() -> !room.chat().contains("王老师: 第一题"));
+    }
+
+    @Test
+    public void sendsALineThatComesBackOnTheSocket() {
+        room = new Room("86-13900000135").open().joined();
+        room.activity.findViewById(R.id.iv_talk).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        input.findViewById(R.id.send_msg).performClick();
+        assertEquals("说点什么吧！", ShadowToast.getTextOfLatestToast());
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("老师好");
+        input.findViewById(R.id.send_msg).performClick();
+        Room.until(() -> room.chat().contains(": 老师好") || room.chat().stream().anyMatch(l -> l.endsWith("老师好")));
+    }
+
+    @Test
+    public void mutedViewerCannotSend() {
+        room = new Room("86-13900000136").open().joined();
+        room.activity.findViewById(R.id.iv_talk).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        room.server.live.mute("101", room.me, true);
+        Room.until(() -> room.activity.getString(R.string.muted).equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) input.findViewById(R.id.et_input_message)).setText("还能说吗");
+        input.findViewById(R.id.send_msg).performClick();
+        Room.until(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        room.activity.findViewById(R.id.iv_talk).performClick();
+        assertEquals(room.activity.getString(R.string.muted), ShadowToast.getTextOfLatestToast());
     }
 }
