@@ -63,6 +63,10 @@ final class AuthSteps {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
     /** Ticks the agreement box and agrees in the dialog it opens. */
     static void agree(Activity a) {
         a.findViewById(R.id.agree_cb).performClick();
@@ -71,13 +75,12 @@ final class AuthSteps {
 
     /**
      * WeChat's answer to the sign-in request, sent to the app's entry activity the way WeChat sends it
-     * (the SDK's message channel, with WeChat's token); a null code is the user refusing. WeChat is
-     * absent here, so the test plays it.
+     * (the SDK's message channel, with WeChat's token). WeChat is absent here, so the test plays it.
      */
     static void weChatAnswersSignIn(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        resp.errCode = code == null ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
@@ -125,6 +128,16 @@ final class AuthSteps {
     static Class<?> awaitStarted() {
         AppHarness.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return nextStarted();
+    }
+
+    /** Waits for the dialog fragment of that tag to show; its dialog. */
+    static Dialog shownDialog(androidx.fragment.app.FragmentActivity a, String tag) {
+        AppHarness.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        return ((androidx.fragment.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    static void idleFor(long millis) {
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     static Dialog latestDialog() {

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.fragment.app.DialogFragment;
-
 import com.cz.wakkaa.AppHarness;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.auth.bean.LoginResp;
@@ -52,9 +50,7 @@ public class ProfileTest {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         fill.findViewById(R.id.avatar_iv).performClick();
-        AppHarness.idleUntil(() -> fill.getSupportFragmentManager().findFragmentByTag("selectPicDialog") != null);
-        ((DialogFragment) fill.getSupportFragmentManager().findFragmentByTag("selectPicDialog"))
-                .getDialog().findViewById(R.id.tv_photo).performClick();
+        AuthSteps.shownDialog(fill, "selectPicDialog").findViewById(R.id.tv_photo).performClick();
         ShadowActivity.IntentForResult gallery = Shadows.shadowOf(fill).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
         byte[] picture = {1, 2, 3, 4, 5};

@@ -41,7 +41,7 @@ public class RegisterTest {
         type(register, R.id.account_et, mobile.substring(3));
         register.findViewById(R.id.get_code_tv).performClick();
         AppHarness.idleUntil(() -> server.codeFor(mobile) != null);
-        AppHarness.idleUntil(() -> "60s".equals(text(register.getWindow().getDecorView(), R.id.get_code_tv)));
+        AppHarness.idleUntil(() -> "60s".equals(text(register, R.id.get_code_tv)));
         type(register, R.id.vertify_code_et, server.codeFor(mobile));
         type(register, R.id.psw_et, "secret1");
         register.findViewById(R.id.account_login_btn).performClick();

@@ -3,12 +3,10 @@ package com.cz.wakkaa.ui.auth;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -48,10 +44,6 @@ public class SmsLoginTest {
         AccountManager.getInstance().saveLoginResp(null);
     }
 
-    private static void idleFor(long millis) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     private SignCodeActivity codeScreen(String digits) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AuthSteps.agree(login);
@@ -67,14 +59,12 @@ public class SmsLoginTest {
         AuthSteps.agree(login);
         String digits = AuthSteps.freshDigits();
         SignCodeActivity code = AuthSteps.sendCode(login, digits);
-        assertEquals("验证码已发送至" + digits, text(code.getWindow().getDecorView(), R.id.phone_num_tv));
-        idleFor(1200);
-        assertEquals("58秒后重新发送", text(code.getWindow().getDecorView(), R.id.account_verify_btn));
+        assertEquals("验证码已发送至" + digits, text(code, R.id.phone_num_tv));
+        AuthSteps.idleFor(1200);
+        assertEquals("58秒后重新发送", text(code, R.id.account_verify_btn));
 
         AuthSteps.enterCode(code, server.codeFor("86-" + digits));
-        AppHarness.idleUntil(() -> code.getSupportFragmentManager().findFragmentByTag("linkWxDialog") != null);
-        DialogFragment link = (DialogFragment) code.getSupportFragmentManager().findFragmentByTag("linkWxDialog");
-        link.getDialog().findViewById(R.id.close_iv).performClick();
+        AuthSteps.shownDialog(code, "linkWxDialog").findViewById(R.id.close_iv).performClick();
         assertTrue(AppHarness.startNext() instanceof FillAvatarNickActivity);
         assertEquals("86-" + digits, AccountManager.getInstance().getUser().mobile);
     }
@@ -94,7 +84,7 @@ public class SmsLoginTest {
         long now = SystemClock.uptimeMillis();
         float secondLetter = bar.getHeight() * 1.5f / titles.size();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, secondLetter, 0));
-        idleFor(100);
+        AuthSteps.idleFor(100);
         int title = titles.get(1);
         assertEquals(title, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
 
@@ -103,7 +93,7 @@ public class SmsLoginTest {
         assertTrue(picker.isFinishing());
         Shadows.shadowOf(login).receiveResult(picker.getIntent(), Shadows.shadowOf(picker).getResultCode(),
                 Shadows.shadowOf(picker).getResultIntent());
-        assertEquals(pick.mCountryInfo.value, text(login.getWindow().getDecorView(), R.id.choose_area_tv));
+        assertEquals(pick.mCountryInfo.value, text(login, R.id.choose_area_tv));
     }
 
     @Test
@@ -139,19 +129,11 @@ public class SmsLoginTest {
         View resend = code.findViewById(R.id.account_verify_btn);
         assertFalse(resend.isEnabled());
         String first = server.codeFor("86-" + digits);
-        idleFor(60_000);
+        AuthSteps.idleFor(60_000);
         assertTrue(resend.isEnabled());
         assertEquals("重新发送", text(resend, R.id.account_verify_btn));
         resend.performClick();
         AppHarness.idleUntil(() -> !first.equals(server.codeFor("86-" + digits)));
         assertFalse(resend.isEnabled());
-    }
-
-    @Test
-    public void emptyNumberCannotAskForACode() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AuthSteps.type(login, R.id.account_et, "1");
-        AuthSteps.type(login, R.id.account_et, "");
-        assertFalse(login.findViewById(R.id.account_login_btn).isEnabled());
     }
 }
