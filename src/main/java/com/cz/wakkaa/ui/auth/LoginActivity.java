@@ -164,8 +164,8 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
 
     /**
      * With no session, this screen keeps the WeChat token and asks for the phone number to link, so
-     * the code screen gets the number and the token. With a session
-     * but no mobile, the user must bind a phone first. Otherwise the user goes straight home.
+     * the code screen gets the number and the token. With a session but no mobile, the user must
+     * bind a phone first. Otherwise the user goes straight home.
      */
     private void wxJudgeFlow(Object data) {
         LoginResp loginResp = (LoginResp) data;
