@@ -25,12 +25,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import library.common.util.APKUtils;
 import stubserver.StubServer;
@@ -38,6 +41,7 @@ import stubserver.StubServer;
 import static com.cz.wakkaa.ui.home.HomeWebTest.nextStarted;
 import static com.cz.wakkaa.ui.home.HomeWebTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +60,23 @@ public class BridgeTest {
         AppHarness.signIn("86-13800000001");
         home = HomeWebTest.openHome(server).get();
         page = new Page(home);
+    }
+
+    @Test
+    public void appCallsWaitForThePageThenGetThePageAnswer() throws Exception {
+        List<String> answers = new ArrayList<>();
+        page.view.getWebViewClient().onPageStarted(page.view, page.url(), null);
+        page.view.callHandler("getImage", "onSave", answers::add);
+        assertFalse(page.shadow().getLastEvaluatedJavascript().contains("getImage"));
+        page.loaded();
+        String js = page.shadow().getLastEvaluatedJavascript();
+        JSONObject call = new JSONObject(js.substring(js.indexOf('(') + 1, js.lastIndexOf(')')));
+        assertEquals("getImage", call.getString("handlerName"));
+        assertEquals("onSave", call.getString("data"));
+        JSONObject reply = new JSONObject().put("responseId", call.getString("callbackId")).put("responseData", "done");
+        String queue = URLEncoder.encode(new JSONArray().put(reply).toString(), "UTF-8");
+        page.view.getWebViewClient().shouldOverrideUrlLoading(page.view, "yy://return/_fetchQueue/" + queue);
+        assertEquals(Collections.singletonList("done"), answers);
     }
 
     @Test

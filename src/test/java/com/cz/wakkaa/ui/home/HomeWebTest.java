@@ -2,10 +2,10 @@ package com.cz.wakkaa.ui.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.cz.wakkaa.AppHarness;
-import com.cz.wakkaa.R;
 import com.cz.wakkaa.base.InfoResult;
 import com.cz.wakkaa.logic.AccountManager;
 import com.cz.wakkaa.logic.MyLogic;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -67,11 +66,11 @@ public class HomeWebTest {
         Page page = new Page(openHome(server).get());
         assertNotEquals(oldSession, AccountManager.getInstance().getSession().id);
 
-        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals("您的当前网络有点差哦，我们正在继续努力加载中...", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
         page.call("loadingSuccess", null);
-        ShadowLooper.idleMainLooper(8, java.util.concurrent.TimeUnit.SECONDS);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertEquals(1, ShadowToast.shownToastCount());
     }
 
