@@ -31,6 +31,10 @@ public class LiveRoom {
     public final List<JsonObject> lotteryRounds = new CopyOnWriteArrayList<>();
     public final Set<String> playbackBought = ConcurrentHashMap.newKeySet();
     public final Set<String> playbackReminded = ConcurrentHashMap.newKeySet();
+    /** Questions bought and asked per user, and answers a user has not read yet (landscape room). */
+    public final Map<String, Integer> askBought = new ConcurrentHashMap<>();
+    public final Map<String, Integer> asksUsed = new ConcurrentHashMap<>();
+    public final Map<String, Integer> unreadAnswers = new ConcurrentHashMap<>();
     private int nextMsgId = 1;
 
     LiveRoom(JsonObject seedEntry) {

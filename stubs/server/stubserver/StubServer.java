@@ -98,6 +98,7 @@ public class StubServer {
         AccountRoutes.register(this);
         AppRoutes.register(this);
         LiveRoutes.register(this);
+        LandscapeRoutes.register(this);
     }
 
     private static JsonObject loadSeed() {

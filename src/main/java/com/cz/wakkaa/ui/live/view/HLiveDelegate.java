@@ -835,8 +835,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
             msgQueue.offer(revokeMsg);
         } else {
             VLiveMsg msg = new VLiveMsg();
-            // Other types use the sender uid as the message id.
-            msg.id = imSendMsg.sender.uid;
+            msg.id = imSendMsg.id;
             msg.createdAt = imSendMsg.createdAt;
             msg.sender = imSendMsg.sender;
             msg.ask = imSendMsg.ask;

@@ -143,8 +143,8 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
 
         tRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        // tList and the adapter's data are separate lists. Revoke handling removes the same index
-        // from both, so it relies on their orders matching.
+        // tList and the adapter's data are separate lists; a revoke looks the row up in the
+        // adapter's data.
         tAdapter = new TeacherMsgAdapter(tList, 1, isAdmin);
         tAdapter.setLiveAskEnable(!isAdmin && live.askSettings.enabled);
         tRecyclerView.setAdapter(tAdapter);
@@ -459,10 +459,9 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
         // Role 2 messages are ignored here. updateDiscussMsg handles all roles.
         if (liveMsg.role != 2) {
             if (liveMsg.type.equals("revoke")) {
-                for (int i = 0; i < tList.size(); i++) {
-                    VLiveMsg msg = tList.get(i);
+                for (int i = 0; i < tAdapter.getData().size(); i++) {
+                    VLiveMsg msg = tAdapter.getData().get(i);
                     if (String.valueOf(msg.id).equals(liveMsg.payload.id)) {
-                        tList.remove(i);
                         int finalI = i;
 
                         tRecyclerView.post(() -> {
@@ -504,10 +503,9 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
     public void updateDiscussMsg(VLiveMsg liveMsg) {
 
         if (liveMsg.type.equals("revoke")) {
-            for (int i = 0; i < tList.size(); i++) {
-                VLiveMsg msg = tList.get(i);
+            for (int i = 0; i < tAdapter.getData().size(); i++) {
+                VLiveMsg msg = tAdapter.getData().get(i);
                 if (String.valueOf(msg.id).equals(liveMsg.payload.id)) {
-                    tList.remove(i);
                     int finalI = i;
                     tRecyclerView.post(() -> {
                         tAdapter.getData().remove(finalI);

@@ -1,0 +1,131 @@
+package com.cz.wakkaa.ui.live;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cz.wakkaa.AppHarness;
+import com.cz.wakkaa.R;
+import com.cz.wakkaa.api.live.bean.VLiveMsg;
+import com.cz.wakkaa.ui.live.fragment.LiveTeacherFragment;
+import com.cz.wakkaa.ui.live.view.HLiveDelegate;
+import com.google.gson.JsonObject;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import library.common.framework.ui.activity.presenter.ActivityPresenter;
+import stubserver.StubServer;
+
+/** The landscape room 102 opened by a signed-in user through HLiveActivity.start, as these tests drive it. */
+final class HRoom {
+    static final String ID = "102";
+    final StubServer server = AppHarness.server();
+    final String me;
+    ActivityController<HLiveActivity> controller;
+    HLiveActivity activity;
+
+    HRoom(String mobile) {
+        server.live.reset(ID);
+        me = AppHarness.signIn(mobile).user.id;
+    }
+
+    /** The room's seed entry as the server keeps it now, to change before opening. */
+    JsonObject live() {
+        return server.live.room(ID).live;
+    }
+
+    HRoom open() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        HLiveActivity.start(host, ID, "0");
+        Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        controller = Robolectric.buildActivity(HLiveActivity.class, intent).setup();
+        activity = controller.get();
+        Room.until(() -> server.live.joinedUsers(ID).contains(me) && tab(1) != null);
+        return this;
+    }
+
+    void close() {
+        if (controller != null) controller.pause().stop().destroy();
+        server.live.reset(ID);
+    }
+
+    HLiveDelegate delegate() {
+        try {
+            java.lang.reflect.Field f = ActivityPresenter.class.getDeclaredField("viewDelegate");
+            f.setAccessible(true);
+            return (HLiveDelegate) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    <V extends View> V view(int id) {
+        return activity.findViewById(id);
+    }
+
+    boolean shown(int id) {
+        return view(id).getVisibility() == View.VISIBLE;
+    }
+
+    void click(int id) {
+        view(id).performClick();
+        Room.until(() -> true);
+    }
+
+    /** The attached message tab of a type (0 teacher, 1 discussion) with its view, or null. */
+    LiveTeacherFragment tab(int type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveTeacherFragment && ((LiveTeacherFragment) f).type == type
+                    && f.isAdded() && f.getView() != null) return (LiveTeacherFragment) f;
+        }
+        return null;
+    }
+
+    /** The texts of a message tab's rows (teacher list, or barrage with barrage true). */
+    List<String> rows(int type, boolean barrage) {
+        RecyclerView rv = tab(type).getView().findViewById(barrage ? R.id.f_live_barrage_rv : R.id.f_live_rv);
+        return texts(rv);
+    }
+
+    static List<String> texts(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (Object o : new ArrayList<>(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData())) {
+            VLiveMsg m = (VLiveMsg) o;
+            out.add(m.payload == null || m.payload.text == null ? m.type : m.payload.text);
+        }
+        return out;
+    }
+
+    /** The shown dialog fragment of a class, once it is there. */
+    <D extends DialogFragment> D dialog(Class<D> type) {
+        List<D> found = new ArrayList<>();
+        Room.until(() -> {
+            found.clear();
+            collect(activity.getSupportFragmentManager().getFragments(), type, found);
+            return !found.isEmpty() && found.get(0).getDialog() != null;
+        });
+        return found.get(0);
+    }
+
+    private static <D> void collect(List<Fragment> fragments, Class<D> type, List<D> out) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && f.isAdded()) out.add(type.cast(f));
+            if (f.isAdded()) collect(f.getChildFragmentManager().getFragments(), type, out);
+        }
+    }
+
+    static <V extends View> V in(DialogFragment d, int id) {
+        Dialog dialog = d.getDialog();
+        return dialog.findViewById(id);
+    }
+}
