@@ -124,6 +124,47 @@ final class HRoom {
         }
     }
 
+    /** Calls the server as another signed-in user would; answers the envelope. */
+    JsonObject call(String mobile, String path, String... kv) {
+        try {
+            String session = new com.google.gson.JsonParser().parse(server.loginFor(mobile))
+                    .getAsJsonObject().getAsJsonObject("session").get("id").getAsString();
+            StringBuilder body = new StringBuilder("session=" + session);
+            for (int i = 0; i < kv.length; i += 2) {
+                body.append('&').append(kv[i]).append('=').append(java.net.URLEncoder.encode(kv[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url(path)).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            return new com.google.gson.JsonParser().parse(new String(c.getInputStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Clicks a child view of a list row, once the list has laid its rows out. */
+    static void clickRow(RecyclerView rv, int position, int childId) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
+        Room.until(() -> true);
+    }
+
+    /** The latest toast's text, also of a toast drawn in its own view. */
+    static String latestToast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) return null;
+        String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text == null && t.getView() != null) {
+            List<String> texts = new ArrayList<>();
+            com.cz.wakkaa.AppHarness.visibleTexts(t.getView(), texts);
+            text = texts.isEmpty() ? null : texts.get(0);
+        }
+        return text;
+    }
+
     static <V extends View> V in(DialogFragment d, int id) {
         Dialog dialog = d.getDialog();
         return dialog.findViewById(id);

@@ -624,6 +624,10 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
 
     private void showQDialog(AskQuota askQuota) {
         QuestionDialog qDialog = QuestionDialog.create(liveId, askQuota, live.askSettings);
+        qDialog.setOnQuestionListener(new QuestionDialog.OnQuestionListener() {
+            @Override public void onPaySuccess() { liveImListener.onAsk(); }
+            @Override public void onQSuccess() { }
+        });
         qDialog.show(getFragment().getChildFragmentManager(), "QuestionDialog");
     }
 

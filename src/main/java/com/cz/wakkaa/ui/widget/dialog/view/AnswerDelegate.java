@@ -23,6 +23,7 @@ import com.chad.library.adapter.base.listener.OnLoadMoreListener;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.auth.bean.UserInfo;
+import com.cz.wakkaa.api.live.bean.AskQuota;
 import com.cz.wakkaa.api.live.bean.ListResp;
 import com.cz.wakkaa.api.live.bean.PageInfo;
 import com.cz.wakkaa.api.live.bean.VLiveMsg;
@@ -327,7 +328,7 @@ public class AnswerDelegate extends NoTitleBarDelegate implements SwipeRefreshLa
     }
 
     private void showQDialog() {
-        QuestionDialog dialog = QuestionDialog.create(((AnswerDialog) getFragment()).liveId, null,
+        QuestionDialog dialog = QuestionDialog.create(((AnswerDialog) getFragment()).liveId, new AskQuota(),
                 ((AnswerDialog) getFragment()).askSettings);
         dialog.setOnQuestionListener(new QuestionDialog.OnQuestionListener() {
             @Override
