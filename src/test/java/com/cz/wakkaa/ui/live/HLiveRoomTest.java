@@ -3,12 +3,19 @@ package com.cz.wakkaa.ui.live;
 import android.widget.TextView;
 
 import com.cz.wakkaa.R;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cz.wakkaa.ui.widget.dialog.LiveUserDialog;
+import com.cz.wakkaa.ui.widget.dialog.ManageDialog;
+import com.cz.wakkaa.ui.widget.dialog.MaterialsDialog;
+import com.cz.wakkaa.ui.widget.dialog.MuteDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,5 +56,37 @@ public class HLiveRoomTest {
         room.server.live.revoke(HRoom.ID, id);
         Room.until(() -> !room.rows(0, false).contains("第一题") && !room.rows(1, false).contains("第一题")
                 && !room.rows(0, true).contains("第一题"));
+    }
+
+    @Test
+    public void adminSendsMaterialMutesAndDeletes() {
+        room = new HRoom("86-13800000002");
+        room.server.live.say(HRoom.ID, "3", "乱发广告");
+        room.open();
+        RecyclerView discussion = room.tab(1).getView().findViewById(R.id.f_live_rv);
+        Room.until(() -> HRoom.texts(discussion).contains("乱发广告"));
+        room.tab(0).getView().findViewById(R.id.f_live_more).performClick();
+        HRoom.clickRow(HRoom.in(room.dialog(ManageDialog.class), R.id.manage_rv), 0, 0);
+        MaterialsDialog materials = room.dialog(MaterialsDialog.class);
+        RecyclerView texts = materials.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.materials_rv);
+        Room.until(() -> HRoom.size(texts) == 2);
+        HRoom.clickRow(texts, 0, 0);
+        HRoom.in(materials, R.id.materials_send).performClick();
+        Room.until(() -> room.rows(0, false).contains("今天讲资产配置"));
+
+        HRoom.clickRow(discussion, HRoom.texts(discussion).indexOf("乱发广告"), R.id.answer_avatar);
+        room.dialog(LiveUserDialog.class);
+        Room.until(() -> ((TextView) room.dialog(LiveUserDialog.class).getDialog().findViewById(R.id.tv_btn)).getText().length() > 0);
+        room.dialog(LiveUserDialog.class).getDialog().findViewById(R.id.tv_btn).performClick();
+        Room.until(() -> room.server.live.room(HRoom.ID).muted.contains("3"));
+
+        HRoom.clickRow(discussion, HRoom.texts(discussion).indexOf("乱发广告"), R.id.answer_revoke);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+        Room.until(() -> !HRoom.texts(discussion).contains("乱发广告") && room.server.live.room(HRoom.ID).msgs.size() == 1);
+
+        room.tab(0).getView().findViewById(R.id.f_live_more).performClick();
+        HRoom.clickRow(HRoom.in(room.dialog(ManageDialog.class), R.id.manage_rv), 3, 0);
+        HRoom.in(room.dialog(MuteDialog.class), R.id.mute_muted).performClick();
+        Room.until(() -> "全体禁言中".equals(HRoom.latestToast()) && room.server.live.room(HRoom.ID).muteAll);
     }
 }

@@ -97,6 +97,10 @@ final class HRoom {
         return texts(rv);
     }
 
+    static int size(RecyclerView rv) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size();
+    }
+
     static List<String> texts(RecyclerView rv) {
         List<String> out = new ArrayList<>();
         for (Object o : new ArrayList<>(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) rv.getAdapter()).getData())) {
@@ -143,12 +147,13 @@ final class HRoom {
         }
     }
 
-    /** Clicks a child view of a list row, once the list has laid its rows out. */
+    /** Clicks a list row (childId 0) or a child view of it, once the list has laid its rows out. */
     static void clickRow(RecyclerView rv, int position, int childId) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 4000);
-        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(childId).performClick();
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        (childId == 0 ? row : row.findViewById(childId)).performClick();
         Room.until(() -> true);
     }
 
