@@ -9,6 +9,8 @@ import com.cz.wakkaa.ui.widget.dialog.LiveUserDialog;
 import com.cz.wakkaa.ui.widget.dialog.ManageDialog;
 import com.cz.wakkaa.ui.widget.dialog.MaterialsDialog;
 import com.cz.wakkaa.ui.widget.dialog.MuteDialog;
+import com.cz.wakkaa.ui.widget.dialog.PlayBackPayDialog;
+import com.cz.wakkaa.ui.widget.dialog.RateDialog;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -88,5 +90,65 @@ public class HLiveRoomTest {
         HRoom.clickRow(HRoom.in(room.dialog(ManageDialog.class), R.id.manage_rv), 3, 0);
         HRoom.in(room.dialog(MuteDialog.class), R.id.mute_muted).performClick();
         Room.until(() -> "全体禁言中".equals(HRoom.latestToast()) && room.server.live.room(HRoom.ID).muteAll);
+    }
+
+    @Test
+    public void statusFromTheSocketThenRemindMe() {
+        room = new HRoom("86-13900000902").open();
+        room.server.live.suspend(HRoom.ID);
+        Room.until(() -> room.shown(R.id.hLive_live_status) && room.delegate().playerView.getPlayState() == 2);
+        assertEquals("直播暂停", text(R.id.hLive_live_status));
+        room.server.live.resume(HRoom.ID);
+        Room.until(() -> !room.shown(R.id.hLive_live_status) && room.delegate().playerView.getPlayState() == 1);
+        room.server.live.mute(HRoom.ID, room.me, true);
+        Room.until(() -> "您已被管理员禁言".equals(((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString()));
+        room.server.live.mute(HRoom.ID, room.me, false);
+        Room.until(() -> "您已被管理员解除禁言".equals(HRoom.latestToast()));
+        room.server.live.end(HRoom.ID);
+        Room.until(() -> "完成后通知我".equals(text(R.id.hLive_live_status)));
+        assertEquals("录播正在生成中…", text(R.id.hLive_live_generating));
+        assertTrue(room.shown(R.id.hLive_rate) && room.delegate().playerView.getPlayState() == 2);
+        room.click(R.id.hLive_live_status);
+        Room.until(() -> "提醒已设置".equals(text(R.id.hLive_live_status)));
+        assertTrue(room.server.live.room(HRoom.ID).playbackReminded.contains(room.me));
+    }
+
+    @Test
+    public void paidPlaybackPlaysInPlaceAtTheChosenSpeed() {
+        room = new HRoom("86-13900000903");
+        room.live().addProperty("liveState", 6);
+        room.server.live.playbackReady(HRoom.ID);
+        room.server.topUp("86-13900000903", 990);
+        room.open();
+        Room.until(() -> "查看回放".equals(text(R.id.hLive_live_status)));
+        assertEquals(2, room.delegate().playerView.getPlayState());
+        room.click(R.id.hLive_live_status);
+        room.server.live.room(HRoom.ID).muted.add(room.me);
+        HRoom.in(room.dialog(PlayBackPayDialog.class), R.id.playback_pay).performClick();
+        Room.until(() -> room.server.live.room(HRoom.ID).playbackBought.contains(room.me)
+                && room.activity.getSupportFragmentManager().findFragmentByTag("PlayBackPayDialog") == null);
+        Room.until(() -> true);
+        room.click(R.id.hLive_live_status);
+        Room.until(() -> room.delegate().playerView.getPlayState() == 1 && !room.shown(R.id.hLive_live_status));
+        assertEquals("您已被管理员禁言", ((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString());
+        room.click(R.id.hLive_rate);
+        HRoom.clickRow(HRoom.in(room.dialog(RateDialog.class), R.id.rv), 1, 0);
+        Room.until(() -> "1.5倍速".equals(text(R.id.hLive_rate)));
+    }
+
+    @Test
+    public void teacherVideoPlaysAndImageOpens() {
+        room = new HRoom("86-13900000904");
+        for (String kind : new String[]{"imgMaterialId\":3", "videoMaterialId\":4"}) {
+            room.call("86-13800000002", "usr/live/send_msg", "liveId", HRoom.ID, "content", "{\"" + kind + "}");
+        }
+        room.open();
+        RecyclerView teacher = room.tab(0).getView().findViewById(R.id.f_live_rv);
+        Room.until(() -> HRoom.texts(teacher).equals(java.util.Arrays.asList("img", "video")));
+        HRoom.clickRow(teacher, 1, R.id.answer_content_view);
+        assertEquals(2, room.delegate().playerView.getPlayMode());
+        HRoom.clickRow(teacher, 0, R.id.answer_content_img);
+        android.content.Intent viewer = org.robolectric.Shadows.shadowOf(room.activity).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
     }
 }

@@ -471,7 +471,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         lotteryLottieView.setVisibility(resp.displayLottery == 1 ? View.VISIBLE : View.GONE);
 
         // URL choice: a playUrl matching mResolution (the last match wins), else the first
-        // playUrl, else resp.playUrl. With none of these, playback is not started here.
+        // playUrl, else resp.playUrl. With none of these, or when not live, playback is not started here.
         if (resp.playUrls != null && resp.playUrls.size() > 0) {
             for (LiveVisitResp.PlayUrl playUrl : resp.playUrls) {
                 if (playUrl.resolution.equals(mResolution)) {
@@ -485,7 +485,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         if (TextUtils.isEmpty(url)) {
             url = resp.playUrl;
         }
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && live.liveState == 2) {
             startPlay();
         }
         if (resp.chatEnabled == 1 && webSockets == null) {

@@ -29,6 +29,15 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    /**
+     * One id per fragment instance, so an adapter built again with new fragments on the same pager
+     * adds them instead of finding the old ones under the same tags.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public int getCount() {
         return fragments.size();
