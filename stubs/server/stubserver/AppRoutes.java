@@ -28,20 +28,6 @@ class AppRoutes {
             req.user();
             return s.url("files/msgs.html");
         });
-        // One product page per item ({"key","params":{"id"}}), made on first request and then served.
-        s.route("usr/shop/urls", req -> {
-            List<String> urls = new ArrayList<>();
-            for (JsonElement item : new JsonParser().parse(req.get("items")).getAsJsonArray()) {
-                JsonObject o = item.getAsJsonObject();
-                String key = o.get("key").getAsString();
-                String id = o.getAsJsonObject("params").get("id").getAsString();
-                String path = "files/shop/" + key + "-" + id + ".html";
-                s.files.computeIfAbsent(path, p -> ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>商品</title></head>"
-                        + "<body><h1>" + key + " " + id + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
-                urls.add(s.url(path));
-            }
-            return urls;
-        });
         s.route("usr/app/aboutus", req -> page(s, "files/aboutus.html"));
         s.route("usr/app/terms", req -> page(s, "files/terms.html"));
     }

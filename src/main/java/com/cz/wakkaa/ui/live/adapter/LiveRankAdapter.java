@@ -3,6 +3,7 @@ package com.cz.wakkaa.ui.live.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.LiveRank;
@@ -11,7 +12,7 @@ import java.text.DecimalFormat;
 
 import library.common.framework.image.ImageLoaderFactory;
 
-public class LiveRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHolder> {
+public class LiveRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * 1 shows reward totals in yuan; any other value shows invite counts.

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.Prds;
+import com.cz.wakkaa.api.my.bean.TradeInfoResp;
 import com.cz.wakkaa.base.BaseDialog;
 import com.cz.wakkaa.logic.LiveLogic;
 import com.cz.wakkaa.logic.MyLogic;
@@ -185,6 +186,13 @@ public class LiveProductDialog extends BaseDialog<LiveProductDelegate> implement
 
             case R.id.my_create_trade:
                 viewDelegate.setProduct();
+                break;
+
+            case R.id.my_pre_create_trade:
+                TradeInfoResp trade = (TradeInfoResp) successMsg;
+                TradeDialog tradeDialog = TradeDialog.create(liveId, trade, trade.trade.products.get(0).product);
+                tradeDialog.setOnBuyListener(this);
+                tradeDialog.show(getFragmentManager(), "tradeDialog");
                 break;
 
             case R.id.my_shop_urls:

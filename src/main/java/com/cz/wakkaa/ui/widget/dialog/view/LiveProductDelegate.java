@@ -79,8 +79,8 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
         swipeRefresh.setEnabled(false);
         adapter.addChildClickViewIds(R.id.tv_buy);
         // Clicking a product that is already bought only shows a toast. A "link" product opens its
-        // url. Any other type needs a shop URL at the same index; without one the click does
-        // nothing and the dialog stays open.
+        // url. Any other type opens its shop URL at the same index; without one it is priced
+        // through a trade and bought in the room.
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_buy) {
                 curPos = position;
@@ -96,6 +96,8 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
                         // appended.
                         HomeWebActivity.startProduct(getActivity(), "", shopUrls.get(position) + "?src=course." + liveId,"liveProduct",liveId,bundleId);
                         ((BaseDialog) getFragment()).dismiss();
+                    } else {
+                        ((LiveProductDialog) getFragment()).preCreateTrade("{\"products\":[{\"productType\":" + mPrds.ptype + ",\"productId\":\"" + mPrds.id + "\",\"quantity\":1}],\"type\":1}");
                     }
                 }
             }

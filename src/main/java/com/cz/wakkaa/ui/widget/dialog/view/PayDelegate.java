@@ -55,15 +55,16 @@ public class PayDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * The balance and the price are in the same unit and shown divided by 100. It must run after
-     * initWidget, once the views are bound.
+     * The balance is in cents and the price in yuan, so the price is turned into cents before the
+     * balance comes off; both are shown divided by 100. It must run after initWidget, once the
+     * views are bound.
      */
     public void setBalance(int balance) {
         balanceText.setText(String.format(Locale.CHINA, "余额：¥%s", balance / 100.0));
 
-        double price = ((PayDialog) getFragment()).price;
+        double price = ((PayDialog) getFragment()).price * 100;
         double deduct = price - balance;
-        // Never negative. With price 500 and balance 200 the amount due is 300, shown as "¥3.0".
+        // Never negative. With price 5 and balance 200 the amount due is 300, shown as "¥3.0".
         // With balance 800 it is 0, shown as "¥0.0".
         deduct = deduct < 0 ? 0 : (price - balance);
 
