@@ -16,6 +16,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cz.wakkaa.AppHarness;
 import com.cz.wakkaa.R;
+import com.cz.wakkaa.api.live.bean.FormContents;
+import com.cz.wakkaa.api.live.bean.Prds;
+import com.cz.wakkaa.base.InfoResult;
+import com.cz.wakkaa.logic.LiveLogic;
+import com.cz.wakkaa.ui.widget.dialog.PayDialog;
 import com.cz.wakkaa.ui.home.HomeWebActivity;
 import com.cz.wakkaa.utils.WxHelper;
 import com.cz.wakkaa.wxapi.WXPayEntryActivity;
@@ -37,7 +42,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J38–J42: the room's reward, product, lottery, rank and share dialogs against the stand-in server. */
@@ -48,6 +52,8 @@ public class RoomDialogsTest {
 
     @After
     public void tearDown() {
+        // Lets ButterKnife's click debouncing switch clicks on again before the looper is reset.
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         room.close();
     }
 
@@ -185,10 +191,16 @@ public class RoomDialogsTest {
         Room.until(() -> "购买成功".equals(toast()));
         assertEquals(3010, balance());
         Room.until(() -> room.chat().stream().anyMatch(l -> l.endsWith("直播专属资料包")));
-        click(rv, 1, R.id.tv_buy);
+        products.dismiss();
+        Room.until(() -> !products.isAdded());
+        room.activity.findViewById(R.id.iv_goods).performClick();
+        DialogFragment again = dialog("liveProductDialog");
+        RecyclerView list = again.getDialog().findViewById(R.id.rv);
+        Room.until(() -> list.getAdapter().getItemCount() == 2 && ((Prds) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).isBuy);
+        click(list, 1, R.id.tv_buy);
         assertEquals("您已经购买过该商品!", toast());
 
-        click(rv, 0, R.id.tv_buy);
+        click(list, 0, R.id.tv_buy);
         Intent page = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(HomeWebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.toString(), page.getExtras().toString().contains(room.server.url("files/shop/course.1-501.html?src=course.101")));
@@ -219,6 +231,38 @@ public class RoomDialogsTest {
         inputs.get(1).setText("上海");
         form.getButton(androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE).performClick();
         Room.until(() -> "领取成功".equals(toast()) && texts(gifts).contains("已领取"));
+
+        List<Object> answers = new ArrayList<>();
+        FormContents again = new FormContents();
+        again.key = "101001";
+        again.values = new String[]{"张三", "上海"};
+        new LiveLogic((library.common.framework.logic.IResponseHost) msg -> answers.add(msg.obj)).receiveLottery("101", again);
+        Room.until(() -> !answers.isEmpty());
+        assertEquals("奖品已领取", ((InfoResult<?>) answers.get(0)).getErrmsg());
+    }
+
+    @Test
+    public void lotteryWithoutAWinLeavesNoPrize() {
+        open(7, 0);
+        room.server.live.room("101").live.getAsJsonObject("lottery").addProperty("winners", 0);
+        room.server.live.drawLottery("101");
+        DialogFragment lottery = dialog("LotteryDialog");
+        Room.until(() -> text(lottery, R.id.lottery_tv).equals("本轮无人中奖"));
+        room.activity.findViewById(R.id.lottery).performClick();
+        DialogFragment result = dialog("LotteryResultDialog");
+        Room.until(() -> result.getChildFragmentManager().getFragments().size() == 2);
+        View gifts = result.getChildFragmentManager().getFragments().get(1).getView();
+        Room.until(() -> gifts.findViewById(R.id.my_gift_empty).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((RecyclerView) gifts.findViewById(R.id.my_gift_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void paySheetTakesTheBalanceInCentsOffTheYuanPrice() {
+        open(8, 200);
+        PayDialog.create("101", 5, () -> { }).show(room.activity.getSupportFragmentManager(), "payDialog");
+        DialogFragment pay = dialog("payDialog");
+        Room.until(() -> text(pay, R.id.d_pay_price).equals("¥3.0"));
+        assertEquals("余额：¥2.0", text(pay, R.id.d_pay_balance));
     }
 
     @Test
@@ -257,6 +301,6 @@ public class RoomDialogsTest {
         assertEquals("wxtl", record.get("channel").getAsString());
         assertEquals("vlive", record.get("contentType").getAsString());
         assertEquals("101", record.get("contentId").getAsString());
-        assertFalse(share.isAdded());
+        Room.until(() -> !share.isAdded());
     }
 }

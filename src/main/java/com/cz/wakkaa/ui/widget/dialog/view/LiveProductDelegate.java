@@ -158,7 +158,8 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
         }
     }
     /**
-     * Cursor for walking products one at a time. Each setProduct call advances it by one.
+     * Cursor for walking products one at a time. Each setProduct call advances it by one and asks
+     * whether the next product was bought.
      */
     private int i = 0;
 
@@ -166,6 +167,7 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
         i = i + 1;
         // For example, with 3 products the third call sets i to 3 and hides the load view.
         if (i >= products.size())hideLoadView();
+        else ((LiveProductDialog) getFragment()).hasPurchasedCourse(products.get(i));
     }
 
     /**
