@@ -51,7 +51,9 @@ public abstract class WkAppDelegate extends AppDelegate {
 
     protected void judgeMore(BaseQuickAdapter adapter, ListInfo info) {
         if (info.hasMore) {
+            adapter.getLoadMoreModule().loadMoreComplete();
         } else {
+            adapter.getLoadMoreModule().loadMoreEnd();
         }
     }
 
