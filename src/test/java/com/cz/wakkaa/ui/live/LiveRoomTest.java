@@ -1,12 +1,16 @@
 package com.cz.wakkaa.ui.live;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cz.wakkaa.R;
+import com.cz.wakkaa.api.auth.bean.LoginResp;
+import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,5 +97,55 @@ public class LiveRoomTest {
         Room.until(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
         room.activity.findViewById(R.id.iv_talk).performClick();
         assertEquals(room.activity.getString(R.string.muted), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void chatTogglesNoticeClosesAndBadgeCountsNewLines() {
+        room = new Room("86-13900000136").open().joined();
+        room.view(R.id.iv_tan).performClick();
+        assertFalse(room.shown(R.id.chat_msg_rv) || room.shown(R.id.iv_talk) || room.shown(R.id.ll_notice));
+        room.view(R.id.iv_tan).performClick();
+        assertTrue(room.shown(R.id.chat_msg_rv) && room.shown(R.id.iv_talk) && room.shown(R.id.ll_notice));
+        room.view(R.id.iv_notice_close).performClick();
+        assertFalse(room.shown(R.id.ll_notice));
+        for (int i = 0; i < 8; i++) room.server.live.post("101", "第" + i + "行");
+        Room.until(() -> room.chat().size() >= 9);
+        ((RecyclerView) room.view(R.id.chat_msg_rv)).smoothScrollToPosition(0);
+        room.server.live.post("101", "新的一行");
+        Room.until(() -> room.chat().contains("王老师: 新的一行"));
+        room.server.live.post("101", "又一行");
+        Room.until(() -> room.shown(R.id.new_msg_tv));
+        assertTrue(text(R.id.new_msg_tv).endsWith("条新消息"));
+    }
+
+    @Test
+    public void adminMutesAndUnmutesAViewerFromTheUserCard() {
+        room = new Room("86-13800000002");
+        String viewer = new Gson().fromJson(room.server.loginFor("86-13900000137"), LoginResp.class).user.id;
+        room.open().joined();
+        room.server.live.say("101", viewer, "请问老师");
+        for (boolean mute : new boolean[]{true, false}) {
+            Room.until(() -> row("请问老师") != null);
+            row("请问老师").performClick();
+            Room.until(() -> userCardButton() != null && userCardButton().getVisibility() == View.VISIBLE);
+            assertEquals(room.activity.getString(mute ? R.string.mute : R.string.unmute), userCardButton().getText().toString());
+            userCardButton().performClick();
+            Room.until(() -> room.server.live.room("101").muted.contains(viewer) == mute
+                    && room.chat().contains(room.activity.getString(mute ? R.string.muted_msg : R.string.unmuted_msg)));
+        }
+    }
+
+    private View row(String text) {
+        RecyclerView rv = room.view(R.id.chat_msg_rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView line = rv.getChildAt(i).findViewById(R.id.tv_message);
+            if (line.getText().toString().contains(text)) return line;
+        }
+        return null;
+    }
+
+    private TextView userCardButton() {
+        Fragment card = room.activity.getSupportFragmentManager().findFragmentByTag("liveUserDialog");
+        return card == null || card.getView() == null ? null : card.getView().findViewById(R.id.tv_btn);
     }
 }

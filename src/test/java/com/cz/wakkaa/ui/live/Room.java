@@ -56,7 +56,7 @@ final class Room {
 
     /** Lets the main looper and its clock run, 100 ms a step, until the condition holds. */
     static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -122,7 +122,7 @@ public class LiveUserDelegate extends NoTitleBarDelegate {
         if (isOwner) {
             String id = AccountManager.getInstance().getUser().id;
             // The button stays hidden when the owner views their own card or a trainer's.
-            if (user.id.equals(id) || user.role.equals("trainer")) {
+            if (user.id.equals(id) || "trainer".equals(user.role)) {
                 tvBtn.setVisibility(View.GONE);
             } else {
                 //是否禁言
