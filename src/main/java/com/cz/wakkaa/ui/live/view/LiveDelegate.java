@@ -1385,6 +1385,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
     }
 
     public void setRefuseConnect() {
+        shouldDisconnect = false;
         if (linkPopLl != null) {
             linkPopLl.setVisibility(View.GONE);
         }
