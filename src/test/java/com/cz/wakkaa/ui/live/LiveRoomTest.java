@@ -41,12 +41,17 @@ public class LiveRoomTest {
     public void opensWithDetailsHistoryAndPlaysTheLive() {
         room = new Room("86-13900000133");
         room.server.live.post("101", "早上好");
+        room.server.live.rewarded("101", "2", 1800);
+        room.server.live.mute("101", room.me, true);
         room.open();
         Room.until(() -> room.playing() && room.chat().contains("王老师: 早上好"));
         assertEquals("王老师", text(R.id.tv_name));
         assertEquals("欢迎来到直播间，请文明发言", text(R.id.tv_notice));
         assertTrue(room.shown(R.id.iv_goods) && room.shown(R.id.lottery) && room.shown(R.id.iv_request_rtc));
         assertFalse(room.shown(R.id.rl_pause) || room.shown(R.id.loading_pbar));
+        Room.until(() -> ((RecyclerView) room.view(R.id.reward_rank_rv)).getAdapter().getItemCount() == 1);
+        room.view(R.id.iv_talk).performClick();
+        assertEquals(room.activity.getString(R.string.muted), ShadowToast.getTextOfLatestToast());
         room.joined();
     }
 
