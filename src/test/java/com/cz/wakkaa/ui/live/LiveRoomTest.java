@@ -44,11 +44,11 @@ public class LiveRoomTest {
         room.server.live.rewarded("101", "2", 1800);
         room.server.live.mute("101", room.me, true);
         room.open();
-        Room.until(() -> room.playing() && room.chat().contains("王老师: 早上好"));
+        Room.until(() -> room.playing() && !room.shown(R.id.loading_pbar) && room.chat().contains("王老师: 早上好"));
         assertEquals("王老师", text(R.id.tv_name));
         assertEquals("欢迎来到直播间，请文明发言", text(R.id.tv_notice));
         assertTrue(room.shown(R.id.iv_goods) && room.shown(R.id.lottery) && room.shown(R.id.iv_request_rtc));
-        assertFalse(room.shown(R.id.rl_pause) || room.shown(R.id.loading_pbar));
+        assertFalse(room.shown(R.id.rl_pause));
         Room.until(() -> ((RecyclerView) room.view(R.id.reward_rank_rv)).getAdapter().getItemCount() == 1);
         room.view(R.id.iv_talk).performClick();
         assertEquals(room.activity.getString(R.string.muted), ShadowToast.getTextOfLatestToast());

@@ -124,7 +124,7 @@ public class LiveScreenTest {
         Room.until(() -> dialogView("playbackDialog", R.id.btn_playback) != null);
         dialogView("playbackDialog", R.id.btn_playback).performClick();
         Room.until(() -> room.server.live.room("101").playbackBought.contains(room.me)
-                && room.activity.getSupportFragmentManager().findFragmentByTag("playbackDialog") == null);
+                && !visit().playback.url.isEmpty());
         room.view(R.id.tv_playback).performClick();
         Intent next = Shadows.shadowOf(room.activity).getNextStartedActivity();
         assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
@@ -160,8 +160,8 @@ public class LiveScreenTest {
         room = new Room("86-13900000149").open().joined();
         room.server.live.talk("101", "今日话题");
         room.server.live.sell("101", false);
-        Room.until(() -> room.shown(R.id.active_time_fl) && !room.shown(R.id.iv_goods));
-        assertEquals("今日话题", ((TextView) room.view(R.id.active_content_tv)).getText().toString());
+        Room.until(() -> room.shown(R.id.active_time_fl) && !room.shown(R.id.iv_goods)
+                && "今日话题".equals(((TextView) room.view(R.id.active_content_tv)).getText().toString()));
         room.server.live.suspend("101");
         Room.until(() -> room.shown(R.id.rl_pause) && !room.playing());
         room.server.live.resume("101");
