@@ -11,6 +11,8 @@ import com.cz.wakkaa.ui.widget.dialog.MaterialsDialog;
 import com.cz.wakkaa.ui.widget.dialog.MuteDialog;
 import com.cz.wakkaa.ui.widget.dialog.PlayBackPayDialog;
 import com.cz.wakkaa.ui.widget.dialog.RateDialog;
+import com.cz.wakkaa.ui.widget.dialog.ShareDialog;
+import com.cz.wakkaa.ui.live.fragment.RankFragment;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
@@ -150,5 +152,29 @@ public class HLiveRoomTest {
         HRoom.clickRow(teacher, 0, R.id.answer_content_img);
         android.content.Intent viewer = org.robolectric.Shadows.shadowOf(room.activity).getNextStartedActivity();
         assertEquals(ImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void rankTabPagesRewardsKeepsThemAndShares() {
+        room = new HRoom("86-13900000905");
+        room.server.live.rewarded(HRoom.ID, room.me, 500);
+        for (int i = 0; i < 32; i++) {
+            String id = new com.google.gson.JsonParser().parse(room.server.loginFor("86-1390000095" + (10 + i)))
+                    .getAsJsonObject().getAsJsonObject("user").get("id").getAsString();
+            room.server.live.rewarded(HRoom.ID, id, 100 + i);
+        }
+        room.open();
+        ((TabLayout) room.view(R.id.hLive_tl)).getTabAt(2).select();
+        RankFragment rewards = room.dialogs(RankFragment.class).get(0);
+        RecyclerView list = rewards.getView().findViewById(R.id.f_rank_rv);
+        Room.until(() -> HRoom.size(list) == 27);
+        assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
+        HRoom.clickRow(list, 26, 0);
+        Room.until(() -> HRoom.size(list) == 30);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        Room.until(() -> true);
+        assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
+        room.click(R.id.f_rank_share_rl);
+        room.dialog(ShareDialog.class);
     }
 }

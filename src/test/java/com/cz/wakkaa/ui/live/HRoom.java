@@ -110,6 +110,13 @@ final class HRoom {
         return out;
     }
 
+    /** The added fragments of a class, also inside other fragments. */
+    <F> List<F> dialogs(Class<F> type) {
+        List<F> found = new ArrayList<>();
+        collect(activity.getSupportFragmentManager().getFragments(), type, found);
+        return found;
+    }
+
     /** The shown dialog fragment of a class, once it is there. */
     <D extends DialogFragment> D dialog(Class<D> type) {
         List<D> found = new ArrayList<>();

@@ -75,9 +75,9 @@ public class RankFragment extends BaseFragment<RankDelegate> {
     super.onCreate();
     liveLogic =  findLogic(new LiveLogic(this));
     requestData();
-    // The first refresh runs 30 seconds after the initial request. It is not sent together with
-    // it.
-    mHandler.postDelayed(shareTask, 30000);
+    // The invite rank's first refresh runs 30 seconds after the initial request. It is not sent
+    // together with it.
+    if (type != 0) mHandler.postDelayed(shareTask, 30000);
   }
 
   public void requestData(){

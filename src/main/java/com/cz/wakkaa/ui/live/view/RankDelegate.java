@@ -149,7 +149,7 @@ public class RankDelegate extends NoTitleBarDelegate implements OnLoadMoreListen
 
     @Override
     public void onLoadMore() {
-        ((LiveRankFragment) getFragment()).requestData();
+        ((RankFragment) getFragment()).requestData();
     }
 
     public void setLiveRewardRank(LiveRewardRankResp resp) {
