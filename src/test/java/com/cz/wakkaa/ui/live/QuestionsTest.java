@@ -125,6 +125,7 @@ public class QuestionsTest {
         ((EditText) input.findViewById(R.id.text_input_edit)).setText("先学资产配置");
         input.findViewById(R.id.answer_question).performClick();
         Room.until(() -> HRoom.texts(rv).equals(java.util.Collections.singletonList("问题二")));
+        Room.until(() -> "1".equals(((TextView) room.view(R.id.hLive_answer_num)).getText().toString()));
         HRoom.clickRow(rv, 0, R.id.answer_revoke);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
         Room.until(() -> HRoom.texts(rv).isEmpty() && questionId("问题二") == 0);

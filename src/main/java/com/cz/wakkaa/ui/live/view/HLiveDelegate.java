@@ -883,7 +883,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
             } else if (type.equals("text")) {
                 VLiveMsg reply = imSendMsg.replyTo;
                 if (reply != null) {
-                    ((HLiveActivity) getActivity()).unreadCount();
+                    if (isAdmin) ((HLiveActivity) getActivity()).unAnswered(); else ((HLiveActivity) getActivity()).unreadCount();
                     msg.replyTo = reply;
                 }
                 payLoad = new PayLoad(payLoad.text);
