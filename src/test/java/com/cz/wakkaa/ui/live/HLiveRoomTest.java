@@ -177,4 +177,21 @@ public class HLiveRoomTest {
         room.click(R.id.f_rank_share_rl);
         room.dialog(ShareDialog.class);
     }
+
+    @Test
+    public void historyPagesBackToTheStart() throws Exception {
+        room = new HRoom("86-13900000906");
+        for (int i = 1; i <= 25; i++) room.server.live.say(HRoom.ID, "3", "第" + i + "句");
+        room.open();
+        Room.until(() -> room.rows(1, false).size() == 20);
+        assertEquals("第6句", room.rows(1, false).get(0));
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = room.tab(1).getView().findViewById(R.id.f_live_srl);
+        java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        Room.until(() -> room.rows(1, false).size() == 25 && "没有更多内容了".equals(HRoom.latestToast()));
+        assertEquals("第1句", room.rows(1, false).get(0));
+        assertEquals("第25句", room.rows(1, false).get(24));
+        assertTrue(!pull.isEnabled());
+    }
 }
