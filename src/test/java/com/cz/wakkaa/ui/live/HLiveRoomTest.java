@@ -194,4 +194,30 @@ public class HLiveRoomTest {
         assertEquals("第25句", room.rows(1, false).get(24));
         assertTrue(!pull.isEnabled());
     }
+
+    @Test
+    public void rewardProductsLotteryShareCastingAndFullScreen() {
+        room = new HRoom("86-13900000907");
+        room.server.topUp("86-13900000907", 1000);
+        room.open();
+        room.tab(1).getView().findViewById(R.id.f_live_reward).performClick();
+        androidx.fragment.app.DialogFragment reward = room.dialog(com.cz.wakkaa.ui.widget.dialog.LiveRewardDialog.class);
+        Room.until(() -> "余额：¥10".equals(((TextView) HRoom.in(reward, R.id.tv_rest)).getText().toString()));
+        HRoom.clickRow(HRoom.in(reward, R.id.rv), 1, 0);
+        HRoom.in(reward, R.id.tv_buy).performClick();
+        Room.until(() -> text(R.id.hLive_user_name).endsWith("打赏了讲师 ¥6.00") && room.rows(1, false).contains("reward"));
+        room.click(R.id.hLive_buy);
+        room.dialog(com.cz.wakkaa.ui.widget.dialog.LiveProductDialog.class);
+        room.click(R.id.hLive_lottery);
+        room.dialog(com.cz.wakkaa.ui.widget.dialog.LotteryResultDialog.class);
+        room.server.live.drawLottery(HRoom.ID);
+        room.dialog(com.cz.wakkaa.ui.widget.dialog.LotteryDialog.class);
+        room.click(R.id.hLive_share);
+        room.dialog(ShareDialog.class);
+        room.click(R.id.screening_tv);
+        assertEquals(com.cz.wakkaa.ui.home.ScreeningActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(room.activity).getNextStartedActivity().getComponent().getClassName());
+        room.click(R.id.hLive_full_screen);
+        assertEquals(2, room.delegate().playerView.getPlayMode());
+    }
 }
