@@ -129,10 +129,10 @@ public class HLiveRoomTest {
         HRoom.in(room.dialog(PlayBackPayDialog.class), R.id.playback_pay).performClick();
         Room.until(() -> room.server.live.room(HRoom.ID).playbackBought.contains(room.me)
                 && room.activity.getSupportFragmentManager().findFragmentByTag("PlayBackPayDialog") == null);
-        Room.until(() -> true);
+        Room.until(() -> room.tab(1) != null
+                && "您已被管理员禁言".equals(((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString()));
         room.click(R.id.hLive_live_status);
         Room.until(() -> room.delegate().playerView.getPlayState() == 1 && !room.shown(R.id.hLive_live_status));
-        assertEquals("您已被管理员禁言", ((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString());
         room.click(R.id.hLive_rate);
         HRoom.clickRow(HRoom.in(room.dialog(RateDialog.class), R.id.rv), 1, 0);
         Room.until(() -> "1.5倍速".equals(text(R.id.hLive_rate)));
