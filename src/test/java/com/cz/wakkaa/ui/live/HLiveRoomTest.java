@@ -44,7 +44,7 @@ public class HLiveRoomTest {
         room.server.live.post(HRoom.ID, "今天讲资产配置");
         room.server.live.say(HRoom.ID, "2", "老师好");
         room.open();
-        Room.until(() -> room.rows(0, false).contains("今天讲资产配置") && room.rows(1, false).contains("老师好"));
+        HRoom.until(() -> room.rows(0, false).contains("今天讲资产配置") && room.rows(1, false).contains("老师好"));
         assertEquals("横屏直播课：理财进阶", text(R.id.tv_title));
         assertEquals("128人参加", text(R.id.hLive_number));
         TabLayout tabs = room.view(R.id.hLive_tl);
@@ -55,10 +55,10 @@ public class HLiveRoomTest {
         assertTrue(room.rows(0, true).contains("老师好"));
 
         int id = room.server.live.post(HRoom.ID, "第一题").get("id").getAsInt();
-        Room.until(() -> room.rows(0, false).contains("第一题") && room.rows(1, false).contains("第一题")
+        HRoom.until(() -> room.rows(0, false).contains("第一题") && room.rows(1, false).contains("第一题")
                 && room.rows(0, true).contains("第一题"));
         room.server.live.revoke(HRoom.ID, id);
-        Room.until(() -> !room.rows(0, false).contains("第一题") && !room.rows(1, false).contains("第一题")
+        HRoom.until(() -> !room.rows(0, false).contains("第一题") && !room.rows(1, false).contains("第一题")
                 && !room.rows(0, true).contains("第一题"));
     }
 
@@ -66,52 +66,53 @@ public class HLiveRoomTest {
     public void adminSendsMaterialMutesAndDeletes() {
         room = new HRoom("86-13800000002");
         room.server.live.say(HRoom.ID, "3", "乱发广告");
+        room.server.live.rewarded(HRoom.ID, "3", 100);
         room.open();
         RecyclerView discussion = room.tab(1).getView().findViewById(R.id.f_live_rv);
-        Room.until(() -> HRoom.texts(discussion).contains("乱发广告"));
+        HRoom.until(() -> HRoom.texts(discussion).contains("乱发广告"));
         room.tab(0).getView().findViewById(R.id.f_live_more).performClick();
         HRoom.clickRow(HRoom.in(room.dialog(ManageDialog.class), R.id.manage_rv), 0, 0);
         MaterialsDialog materials = room.dialog(MaterialsDialog.class);
         RecyclerView texts = materials.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.materials_rv);
-        Room.until(() -> HRoom.size(texts) == 2);
+        HRoom.until(() -> HRoom.size(texts) == 2);
         HRoom.clickRow(texts, 0, 0);
         HRoom.in(materials, R.id.materials_send).performClick();
-        Room.until(() -> room.rows(0, false).contains("今天讲资产配置"));
+        HRoom.until(() -> room.rows(0, false).contains("今天讲资产配置"));
 
         HRoom.clickRow(discussion, HRoom.texts(discussion).indexOf("乱发广告"), R.id.answer_avatar);
         room.dialog(LiveUserDialog.class);
-        Room.until(() -> ((TextView) room.dialog(LiveUserDialog.class).getDialog().findViewById(R.id.tv_btn)).getText().length() > 0);
+        HRoom.until(() -> ((TextView) room.dialog(LiveUserDialog.class).getDialog().findViewById(R.id.tv_reward_num)).getText().toString().startsWith("1"));
         room.dialog(LiveUserDialog.class).getDialog().findViewById(R.id.tv_btn).performClick();
-        Room.until(() -> room.server.live.room(HRoom.ID).muted.contains("3"));
+        HRoom.until(() -> room.server.live.room(HRoom.ID).muted.contains("3"));
 
         HRoom.clickRow(discussion, HRoom.texts(discussion).indexOf("乱发广告"), R.id.answer_revoke);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        Room.until(() -> !HRoom.texts(discussion).contains("乱发广告") && room.server.live.room(HRoom.ID).msgs.size() == 1);
+        HRoom.until(() -> !HRoom.texts(discussion).contains("乱发广告") && room.server.live.room(HRoom.ID).msgs.size() == 2);
 
         room.tab(0).getView().findViewById(R.id.f_live_more).performClick();
         HRoom.clickRow(HRoom.in(room.dialog(ManageDialog.class), R.id.manage_rv), 3, 0);
         HRoom.in(room.dialog(MuteDialog.class), R.id.mute_muted).performClick();
-        Room.until(() -> "全体禁言中".equals(HRoom.latestToast()) && room.server.live.room(HRoom.ID).muteAll);
+        HRoom.until(() -> "全体禁言中".equals(HRoom.latestToast()) && room.server.live.room(HRoom.ID).muteAll);
     }
 
     @Test
     public void statusFromTheSocketThenRemindMe() {
         room = new HRoom("86-13900000902").open();
         room.server.live.suspend(HRoom.ID);
-        Room.until(() -> room.shown(R.id.hLive_live_status) && room.delegate().playerView.getPlayState() == 2);
+        HRoom.until(() -> room.shown(R.id.hLive_live_status) && room.delegate().playerView.getPlayState() == 2);
         assertEquals("直播暂停", text(R.id.hLive_live_status));
         room.server.live.resume(HRoom.ID);
-        Room.until(() -> !room.shown(R.id.hLive_live_status) && room.delegate().playerView.getPlayState() == 1);
+        HRoom.until(() -> !room.shown(R.id.hLive_live_status) && room.delegate().playerView.getPlayState() == 1);
         room.server.live.mute(HRoom.ID, room.me, true);
-        Room.until(() -> "您已被管理员禁言".equals(((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString()));
+        HRoom.until(() -> "您已被管理员禁言".equals(((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString()));
         room.server.live.mute(HRoom.ID, room.me, false);
-        Room.until(() -> "您已被管理员解除禁言".equals(HRoom.latestToast()));
+        HRoom.until(() -> "您已被管理员解除禁言".equals(HRoom.latestToast()));
         room.server.live.end(HRoom.ID);
-        Room.until(() -> "完成后通知我".equals(text(R.id.hLive_live_status)));
+        HRoom.until(() -> "完成后通知我".equals(text(R.id.hLive_live_status)));
         assertEquals("录播正在生成中…", text(R.id.hLive_live_generating));
         assertTrue(room.shown(R.id.hLive_rate) && room.delegate().playerView.getPlayState() == 2);
         room.click(R.id.hLive_live_status);
-        Room.until(() -> "提醒已设置".equals(text(R.id.hLive_live_status)));
+        HRoom.until(() -> "提醒已设置".equals(text(R.id.hLive_live_status)));
         assertTrue(room.server.live.room(HRoom.ID).playbackReminded.contains(room.me));
     }
 
@@ -122,20 +123,20 @@ public class HLiveRoomTest {
         room.server.live.playbackReady(HRoom.ID);
         room.server.topUp("86-13900000903", 990);
         room.open();
-        Room.until(() -> "查看回放".equals(text(R.id.hLive_live_status)));
+        HRoom.until(() -> "查看回放".equals(text(R.id.hLive_live_status)));
         assertEquals(2, room.delegate().playerView.getPlayState());
         room.click(R.id.hLive_live_status);
         room.server.live.room(HRoom.ID).muted.add(room.me);
         HRoom.in(room.dialog(PlayBackPayDialog.class), R.id.playback_pay).performClick();
-        Room.until(() -> room.server.live.room(HRoom.ID).playbackBought.contains(room.me)
+        HRoom.until(() -> room.server.live.room(HRoom.ID).playbackBought.contains(room.me)
                 && room.activity.getSupportFragmentManager().findFragmentByTag("PlayBackPayDialog") == null);
-        Room.until(() -> room.tab(1) != null
+        HRoom.until(() -> room.tab(1) != null
                 && "您已被管理员禁言".equals(((TextView) room.tab(1).getView().findViewById(R.id.f_live_say)).getText().toString()));
         room.click(R.id.hLive_live_status);
-        Room.until(() -> room.delegate().playerView.getPlayState() == 1 && !room.shown(R.id.hLive_live_status));
+        HRoom.until(() -> room.delegate().playerView.getPlayState() == 1 && !room.shown(R.id.hLive_live_status));
         room.click(R.id.hLive_rate);
         HRoom.clickRow(HRoom.in(room.dialog(RateDialog.class), R.id.rv), 1, 0);
-        Room.until(() -> "1.5倍速".equals(text(R.id.hLive_rate)));
+        HRoom.until(() -> "1.5倍速".equals(text(R.id.hLive_rate)));
     }
 
     @Test
@@ -146,7 +147,7 @@ public class HLiveRoomTest {
         }
         room.open();
         RecyclerView teacher = room.tab(0).getView().findViewById(R.id.f_live_rv);
-        Room.until(() -> HRoom.texts(teacher).equals(java.util.Arrays.asList("img", "video")));
+        HRoom.until(() -> HRoom.texts(teacher).equals(java.util.Arrays.asList("img", "video")));
         HRoom.clickRow(teacher, 1, R.id.answer_content_view);
         assertEquals(2, room.delegate().playerView.getPlayMode());
         HRoom.clickRow(teacher, 0, R.id.answer_content_img);
@@ -167,12 +168,12 @@ public class HLiveRoomTest {
         ((TabLayout) room.view(R.id.hLive_tl)).getTabAt(2).select();
         RankFragment rewards = room.dialogs(RankFragment.class).get(0);
         RecyclerView list = rewards.getView().findViewById(R.id.f_rank_rv);
-        Room.until(() -> HRoom.size(list) == 27);
+        HRoom.until(() -> HRoom.size(list) == 27);
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
         HRoom.clickRow(list, 26, 0);
-        Room.until(() -> HRoom.size(list) == 30);
+        HRoom.until(() -> HRoom.size(list) == 30);
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
-        Room.until(() -> true);
+        HRoom.until(() -> true);
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
         room.click(R.id.f_rank_share_rl);
         room.dialog(ShareDialog.class);
@@ -183,13 +184,13 @@ public class HLiveRoomTest {
         room = new HRoom("86-13900000906");
         for (int i = 1; i <= 25; i++) room.server.live.say(HRoom.ID, "3", "第" + i + "句");
         room.open();
-        Room.until(() -> room.rows(1, false).size() == 20);
+        HRoom.until(() -> room.rows(1, false).size() == 20);
         assertEquals("第6句", room.rows(1, false).get(0));
         androidx.swiperefreshlayout.widget.SwipeRefreshLayout pull = room.tab(1).getView().findViewById(R.id.f_live_srl);
         java.lang.reflect.Field listener = pull.getClass().getDeclaredField("mListener");
         listener.setAccessible(true);
         ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        Room.until(() -> room.rows(1, false).size() == 25 && "没有更多内容了".equals(HRoom.latestToast()));
+        HRoom.until(() -> room.rows(1, false).size() == 25 && "没有更多内容了".equals(HRoom.latestToast()));
         assertEquals("第1句", room.rows(1, false).get(0));
         assertEquals("第25句", room.rows(1, false).get(24));
         assertTrue(!pull.isEnabled());
@@ -202,10 +203,10 @@ public class HLiveRoomTest {
         room.open();
         room.tab(1).getView().findViewById(R.id.f_live_reward).performClick();
         androidx.fragment.app.DialogFragment reward = room.dialog(com.cz.wakkaa.ui.widget.dialog.LiveRewardDialog.class);
-        Room.until(() -> "余额：¥10".equals(((TextView) HRoom.in(reward, R.id.tv_rest)).getText().toString()));
+        HRoom.until(() -> "余额：¥10".equals(((TextView) HRoom.in(reward, R.id.tv_rest)).getText().toString()));
         HRoom.clickRow(HRoom.in(reward, R.id.rv), 1, 0);
         HRoom.in(reward, R.id.tv_buy).performClick();
-        Room.until(() -> text(R.id.hLive_user_name).endsWith("打赏了讲师 ¥6.00") && room.rows(1, false).contains("reward"));
+        HRoom.until(() -> text(R.id.hLive_user_name).endsWith("打赏了讲师 ¥6.00") && room.rows(1, false).contains("reward"));
         room.click(R.id.hLive_buy);
         room.dialog(com.cz.wakkaa.ui.widget.dialog.LiveProductDialog.class);
         room.click(R.id.hLive_lottery);

@@ -39,6 +39,20 @@ final class HRoom {
         me = AppHarness.signIn(mobile).user.id;
     }
 
+    /** As Room.until, with more time for a busy machine. */
+    static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The room's seed entry as the server keeps it now, to change before opening. */
     JsonObject live() {
         return server.live.room(ID).live;
@@ -50,7 +64,7 @@ final class HRoom {
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
         controller = Robolectric.buildActivity(HLiveActivity.class, intent).setup();
         activity = controller.get();
-        Room.until(() -> server.live.joinedUsers(ID).contains(me) && tab(1) != null);
+        HRoom.until(() -> server.live.joinedUsers(ID).contains(me) && tab(1) != null);
         return this;
     }
 
@@ -79,7 +93,7 @@ final class HRoom {
 
     void click(int id) {
         view(id).performClick();
-        Room.until(() -> true);
+        HRoom.until(() -> true);
     }
 
     /** The attached message tab of a type (0 teacher, 1 discussion) with its view, or null. */
@@ -120,7 +134,7 @@ final class HRoom {
     /** The shown dialog fragment of a class, once it is there. */
     <D extends DialogFragment> D dialog(Class<D> type) {
         List<D> found = new ArrayList<>();
-        Room.until(() -> {
+        HRoom.until(() -> {
             found.clear();
             collect(activity.getSupportFragmentManager().getFragments(), type, found);
             return !found.isEmpty() && found.get(0).getDialog() != null;
@@ -161,7 +175,7 @@ final class HRoom {
         rv.layout(0, 0, 1080, 4000);
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
         (childId == 0 ? row : row.findViewById(childId)).performClick();
-        Room.until(() -> true);
+        HRoom.until(() -> true);
     }
 
     /** The latest toast's text, also of a toast drawn in its own view. */

@@ -41,7 +41,7 @@ public class QuestionsTest {
     }
 
     private static void toast(String text) {
-        Room.until(() -> text.equals(HRoom.latestToast()));
+        HRoom.until(() -> text.equals(HRoom.latestToast()));
     }
 
     private String ask(String mobile, String text) {
@@ -68,7 +68,7 @@ public class QuestionsTest {
         toast("发言内容不能为空");
         send(say, "大家好");
         toast("发言成功");
-        Room.until(() -> room.rows(1, false).contains("大家好"));
+        HRoom.until(() -> room.rows(1, false).contains("大家好"));
     }
 
     @Test
@@ -98,9 +98,9 @@ public class QuestionsTest {
         room.click(R.id.hLive_ask);
         HRoom.in(room.dialog(QuestionDialog.class), R.id.dialog_q_pay).performClick();
         HRoom.in(room.dialog(PayDialog.class), R.id.d_pay_submit).performClick();
-        Room.until(() -> room.activity.getSupportFragmentManager().findFragmentByTag("SayDialog") != null);
+        HRoom.until(() -> room.activity.getSupportFragmentManager().findFragmentByTag("SayDialog") != null);
         SayDialog say = room.dialog(SayDialog.class);
-        Room.until(() -> "（提问机会：3）".equals(((TextView) HRoom.in(say, R.id.d_say_times)).getText().toString()));
+        HRoom.until(() -> "（提问机会：3）".equals(((TextView) HRoom.in(say, R.id.d_say_times)).getText().toString()));
         send(say, "怎么配置");
         toast("提问成功");
         JsonObject quota = room.call("86-13900000913", "usr/live/get_ask_quota", "liveId", HRoom.ID);
@@ -113,22 +113,22 @@ public class QuestionsTest {
         ask("86-13900000914", "问题一");
         ask("86-13900000914", "问题二");
         room.open();
-        Room.until(() -> room.shown(R.id.hLive_answer_num));
+        HRoom.until(() -> room.shown(R.id.hLive_answer_num));
         assertEquals("2", ((TextView) room.view(R.id.hLive_answer_num)).getText().toString());
         assertEquals("问题", ((TextView) room.view(R.id.hLive_answer_tv)).getText().toString());
         assertFalse(room.shown(R.id.hLive_ask));
         room.click(R.id.hLive_answer_ll);
         RecyclerView rv = HRoom.in(room.dialog(AnswerDialog.class), R.id.answer_rv);
-        Room.until(() -> HRoom.texts(rv).size() == 2);
+        HRoom.until(() -> HRoom.texts(rv).size() == 2);
         HRoom.clickRow(rv, HRoom.texts(rv).indexOf("问题一"), R.id.answer_admin_reply);
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.text_input_edit)).setText("先学资产配置");
         input.findViewById(R.id.answer_question).performClick();
-        Room.until(() -> HRoom.texts(rv).equals(java.util.Collections.singletonList("问题二")));
-        Room.until(() -> "1".equals(((TextView) room.view(R.id.hLive_answer_num)).getText().toString()));
+        HRoom.until(() -> HRoom.texts(rv).equals(java.util.Collections.singletonList("问题二")));
+        HRoom.until(() -> "1".equals(((TextView) room.view(R.id.hLive_answer_num)).getText().toString()));
         HRoom.clickRow(rv, 0, R.id.answer_revoke);
         ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
-        Room.until(() -> HRoom.texts(rv).isEmpty() && questionId("问题二") == 0);
+        HRoom.until(() -> HRoom.texts(rv).isEmpty() && questionId("问题二") == 0);
         JsonObject unread = room.call("86-13900000914", "usr/live/count_unread_answers", "liveId", HRoom.ID);
         assertEquals(1, unread.get("result").getAsInt());
     }
@@ -140,12 +140,12 @@ public class QuestionsTest {
         room.call("86-13800000002", "usr/live/send_msg", "liveId", HRoom.ID,
                 "content", "{\"ask\":false,\"text\":\"答案三\",\"replyToId\":" + questionId("问题三") + "}");
         room.open();
-        Room.until(() -> room.shown(R.id.hLive_answer_num));
+        HRoom.until(() -> room.shown(R.id.hLive_answer_num));
         room.click(R.id.hLive_answer_ll);
         AnswerDialog answers = room.dialog(AnswerDialog.class);
         RecyclerView rv = HRoom.in(answers, R.id.answer_rv);
-        Room.until(() -> HRoom.texts(rv).contains("问题三"));
+        HRoom.until(() -> HRoom.texts(rv).contains("问题三"));
         HRoom.in(answers, R.id.answer_close).performClick();
-        Room.until(() -> !room.shown(R.id.hLive_answer_num));
+        HRoom.until(() -> !room.shown(R.id.hLive_answer_num));
     }
 }
