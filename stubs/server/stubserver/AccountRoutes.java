@@ -122,6 +122,7 @@ class AccountRoutes {
         s.route("usr/oss/upload_token", req -> {
             JsonObject user = req.user();
             String name = String.valueOf(req.get("name"));
+            if (!String.valueOf(req.get("size")).matches("[1-9]\\d*")) throw new StubServer.ApiError("1", "文件为空");
             String key = "uploads/" + user.get("id").getAsString() + "/" + UUID.randomUUID()
                     + (name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
             uploadKeys.add(key);

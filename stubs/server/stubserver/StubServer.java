@@ -86,6 +86,8 @@ public class StubServer {
     private HttpServer http;
     /** The live rooms: their state, their socket and the teacher's side. */
     public final LiveRooms live;
+    /** Watch reports and app releases. */
+    public final MediaRoutes media;
 
     public StubServer() {
         seed = loadSeed();
@@ -98,6 +100,7 @@ public class StubServer {
         AccountRoutes.register(this);
         AppRoutes.register(this);
         LiveRoutes.register(this);
+        media = new MediaRoutes(this);
     }
 
     private static JsonObject loadSeed() {

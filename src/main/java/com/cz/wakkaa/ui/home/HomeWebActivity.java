@@ -494,7 +494,8 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
         switch (action) {
             // These failures all hide the progress and report through sendOnFailVideo, including
             // update check and payment.
-            case R.id.auth_upload_token:
+            case R.id.upload_video_poster_toke:
+            case R.id.upload_video_toke:
             case R.id.upload_video_poser:
             case R.id.upload_video_res:
             case R.id.my_check_update:

@@ -293,6 +293,7 @@ public class CustomController extends NiceVideoPlayerController
 
                 // watchTask counts seconds from 1 s on. The first interval record comes after 11
                 // s, then every 10 s.
+                cancelTimer();
                 mHandler.postDelayed(watchTask, 1000);
                 mHandler.postDelayed(timerTask, 1000 * 11);
                 break;
@@ -744,7 +745,7 @@ public class CustomController extends NiceVideoPlayerController
         cancelTimer();
 
         watchList.add(new WatchesInfo(0, watchTime, t1,
-                (int) Math.round(duration / 1e3)));
+                currentTime));
         watchTime = 0;
         stateUpload(watchList);
 
