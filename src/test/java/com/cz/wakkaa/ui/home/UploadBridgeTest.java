@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 
@@ -41,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -103,11 +102,11 @@ public class UploadBridgeTest {
         }
     }
 
-    /** The device's media store: the videos it lists, and the pictures saved into it (as files). */
+    /** The device's media store: the videos it lists, and the pictures saved into it. */
     static class MediaStoreFake extends ContentProvider {
         final MatrixCursor videos = new MatrixCursor(new String[]{MediaStore.Video.Media.DATA,
                 MediaStore.Video.Media.DURATION, MediaStore.Video.Media.ALBUM});
-        final List<File> pictures = new ArrayList<>();
+        final List<ByteArrayOutputStream> pictures = new ArrayList<>();
 
         static MediaStoreFake install() {
             MediaStoreFake store = new MediaStoreFake();
@@ -127,14 +126,11 @@ public class UploadBridgeTest {
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            pictures.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)));
-            return Uri.withAppendedPath(uri, String.valueOf(pictures.size() - 1));
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            File file = pictures.get(Integer.parseInt(uri.getLastPathSegment()));
-            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
+            ByteArrayOutputStream picture = new ByteArrayOutputStream();
+            pictures.add(picture);
+            Uri saved = Uri.withAppendedPath(uri, String.valueOf(pictures.size()));
+            Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStream(saved, picture);
+            return saved;
         }
 
         @Override
