@@ -85,6 +85,11 @@ public class MediaRoutes {
         return s.url(path);
     }
 
+    /** Takes the published release back: no update is offered any more. */
+    public void withdraw() {
+        release = null;
+    }
+
     /** Compares dotted versions part by part as numbers; a missing or empty version is older than any. */
     static int compare(String a, String b) {
         String[] x = a == null || a.isEmpty() ? new String[0] : a.split("\\.");

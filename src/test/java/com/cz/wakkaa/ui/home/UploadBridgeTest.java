@@ -164,6 +164,13 @@ public class UploadBridgeTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** FileProvider keeps the folders it found at first use; each test has its own folders. */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static void grant(Activity a) {
         Shadows.shadowOf(a.getApplication()).grantPermissions(MEDIA);
     }
@@ -245,7 +252,8 @@ public class UploadBridgeTest {
     }
 
     @Test
-    public void fileInputTakesACameraPictureThroughTheFileProvider() {
+    public void fileInputTakesACameraPictureThroughTheFileProvider() throws Exception {
+        freshFileProvider();
         grant(home);
         Uri[][] got = chooseFile();
         dialog(home, "selectPicDialog").findViewById(R.id.tv_camera).performClick();
