@@ -493,12 +493,11 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
         super.onFailure(action, object, status, main);
         switch (action) {
             // These failures all hide the progress and report through sendOnFailVideo, including
-            // update check and payment.
+            // payment.
             case R.id.upload_video_poster_toke:
             case R.id.upload_video_toke:
             case R.id.upload_video_poser:
             case R.id.upload_video_res:
-            case R.id.my_check_update:
             case R.id.my_pay_trade:
                 viewDelegate.hideProgress();
                 viewDelegate.sendOnFailVideo(main);

@@ -1,6 +1,5 @@
 package com.cz.wakkaa.ui.home;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;

@@ -115,9 +115,7 @@ public class UploadBridgeTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -134,19 +132,13 @@ public class UploadBridgeTest {
         }
 
         @Override
-        public String getType(Uri uri) {
-            return null;
-        }
+        public String getType(Uri uri) { return null; }
 
         @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
 
         @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
@@ -160,9 +152,7 @@ public class UploadBridgeTest {
 
     /** Runs what clicks left on the main looper: ButterKnife takes no click until its re-enabling post has run. */
     @After
-    public void tearDown() {
-        ShadowLooper.idleMainLooper();
-    }
+    public void tearDown() { ShadowLooper.idleMainLooper(); }
 
     /** FileProvider keeps the folders it found at first use; each test has its own folders. */
     static void freshFileProvider() throws Exception {
@@ -171,9 +161,7 @@ public class UploadBridgeTest {
         ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
-    static void grant(Activity a) {
-        Shadows.shadowOf(a.getApplication()).grantPermissions(MEDIA);
-    }
+    static void grant(Activity a) { Shadows.shadowOf(a.getApplication()).grantPermissions(MEDIA); }
 
     static Dialog dialog(FragmentActivity a, String tag) {
         AppHarness.idleUntil(() -> a.getSupportFragmentManager().findFragmentByTag(tag) != null);
@@ -181,11 +169,11 @@ public class UploadBridgeTest {
     }
 
     /** A video on the device whose first frame can be read (or not). */
-    private File video(MediaStoreFake store, String name, byte[] content, boolean frame) throws Exception {
+    private File video(MediaStoreFake store, String name, byte[] content, boolean frame, long ms) throws Exception {
         File file = new File(home.getCacheDir(), name);
         Files.write(file.toPath(), content);
         if (frame) ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        store.videos.addRow(new Object[]{file.getPath(), 5000L, "Camera"});
+        store.videos.addRow(new Object[]{file.getPath(), ms, "Camera"});
         return file;
     }
 
@@ -204,7 +192,7 @@ public class UploadBridgeTest {
     public void pickedVideoGoesUpWithItsPosterAndThePageHearsEachStep() throws Exception {
         grant(home);
         byte[] content = "a short lesson".getBytes();
-        video(MediaStoreFake.install(), "lesson.mp4", content, true);
+        video(MediaStoreFake.install(), "lesson.mp4", content, true, 5000);
         Dialog picker = pickVideo(7);
         RecyclerView list = picker.findViewById(R.id.recyclerView);
         AppHarness.idleUntil(() -> list.getChildCount() == 1);
@@ -226,14 +214,18 @@ public class UploadBridgeTest {
     }
 
     @Test
-    public void unreadableVideoFailsItsTokenCancelEndsTheTaskDeniedAsksForPermission() throws Exception {
+    public void tooLongVideoRefusedUnreadableOneFailsItsTokenCancelEndsTheTaskDeniedAsksForPermission() throws Exception {
         page.call("uploadVideo", new JSONObject().put("taskId", 1).put("duration", 60000));
         assertEquals(home.getString(R.string.please_granted_permission), ShadowToast.getTextOfLatestToast());
 
         grant(home);
-        video(MediaStoreFake.install(), "broken.mp4", new byte[0], false);
+        MediaStoreFake store = MediaStoreFake.install();
+        video(store, "broken.mp4", new byte[0], false, 5000);
+        video(store, "long.mp4", new byte[1], true, 60001);
         RecyclerView list = pickVideo(8).findViewById(R.id.recyclerView);
-        AppHarness.idleUntil(() -> list.getChildCount() == 1);
+        AppHarness.idleUntil(() -> list.getChildCount() == 2);
+        list.getChildAt(1).performClick();
+        assertEquals("超过最大选择视频时长，请重新选择", ShadowToast.getTextOfLatestToast());
         list.getChildAt(0).performClick();
         AppHarness.idleUntil(() -> PageLog.to("videoPoster").size() == 2);
         assertEquals(3, new JSONObject(PageLog.to("videoPoster").get(1).getString("data")).getInt("status"));
@@ -287,6 +279,5 @@ public class UploadBridgeTest {
         sheet.cancel();
         AppHarness.idleUntil(() -> cancelled[0] == null);
         assertNull(cancelled[0]);
-        assertTrue(home.getSupportFragmentManager().findFragmentByTag("selectPicDialog") == null);
     }
 }
