@@ -88,6 +88,8 @@ public class StubServer {
     public final LiveRooms live;
     /** Balance, rewards, ranks, products and trades, lottery prizes and shares. */
     public final ShopRoutes shop;
+    /** Watch reports and app releases. */
+    public final MediaRoutes media;
 
     public StubServer() {
         seed = loadSeed();
@@ -101,6 +103,7 @@ public class StubServer {
         AppRoutes.register(this);
         LiveRoutes.register(this);
         shop = ShopRoutes.register(this);
+        media = new MediaRoutes(this);
     }
 
     private static JsonObject loadSeed() {
