@@ -104,6 +104,7 @@ public class StubServer {
         LiveRoutes.register(this);
         shop = ShopRoutes.register(this);
         media = new MediaRoutes(this);
+        LandscapeRoutes.register(this);
     }
 
     private static JsonObject loadSeed() {

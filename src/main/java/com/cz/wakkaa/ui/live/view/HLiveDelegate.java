@@ -471,7 +471,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         lotteryLottieView.setVisibility(resp.displayLottery == 1 ? View.VISIBLE : View.GONE);
 
         // URL choice: a playUrl matching mResolution (the last match wins), else the first
-        // playUrl, else resp.playUrl. With none of these, playback is not started here.
+        // playUrl, else resp.playUrl. With none of these, or when not live, playback is not started here.
         if (resp.playUrls != null && resp.playUrls.size() > 0) {
             for (LiveVisitResp.PlayUrl playUrl : resp.playUrls) {
                 if (playUrl.resolution.equals(mResolution)) {
@@ -485,7 +485,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         if (TextUtils.isEmpty(url)) {
             url = resp.playUrl;
         }
-        if (!TextUtils.isEmpty(url)) {
+        if (!TextUtils.isEmpty(url) && live.liveState == 2) {
             startPlay();
         }
         if (resp.chatEnabled == 1 && webSockets == null) {
@@ -835,8 +835,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
             msgQueue.offer(revokeMsg);
         } else {
             VLiveMsg msg = new VLiveMsg();
-            // Other types use the sender uid as the message id.
-            msg.id = imSendMsg.sender.uid;
+            msg.id = imSendMsg.id;
             msg.createdAt = imSendMsg.createdAt;
             msg.sender = imSendMsg.sender;
             msg.ask = imSendMsg.ask;
