@@ -8,26 +8,38 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.cz.wakkaa.AppHarness;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.auth.bean.LoginResp;
+import com.cz.wakkaa.api.live.bean.LiveVisitResp;
+import com.cz.wakkaa.base.InfoResult;
+import com.cz.wakkaa.logic.LiveLogic;
 import com.cz.wakkaa.ui.widget.txSuperPlayerView.PlayBackPlayerView;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import library.common.framework.logic.IResponseHost;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J59: the recording of an ended live, opened from the portrait room's end view. */
+@SuppressWarnings("unchecked")
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
     private Room room;
@@ -52,10 +64,55 @@ public class PlayBackTest {
         Room.until(() -> room.view(R.id.tv_playback) != null && room.shown(R.id.tv_playback));
         room.view(R.id.tv_playback).performClick();
         Intent next = Shadows.shadowOf(room.activity).getNextStartedActivity();
-        room.controller.pause().stop().destroy();
-        room.controller = null;
+        room.controller.pause().stop();
         controller = Robolectric.buildActivity(PlayBackActivity.class, next).setup();
         activity = controller.get();
+    }
+
+    /** Opens the screen as the end view does, with the visit the server gives this user now. */
+    private void open(String mobile, int viewerReward, int startDuration, int endDuration) {
+        room = new Room(mobile);
+        room.server.live.room("101").rewards.put(viewer("86-13900000160"), viewerReward);
+        room.server.live.playbackReady("101");
+        room.server.live.room("101").playbackBought.add(room.me);
+        JsonObject playback = room.server.live.room("101").live.getAsJsonObject("playback");
+        playback.addProperty("startDuration", startDuration);
+        playback.addProperty("endDuration", endDuration);
+        List<Object> answers = new ArrayList<>();
+        new LiveLogic((IResponseHost) msg -> answers.add(msg.obj)).liveVisit("101", "");
+        Room.until(() -> !answers.isEmpty());
+        LiveVisitResp resp = ((InfoResult<LiveVisitResp>) answers.get(0)).getResult();
+        controller = Robolectric.buildActivity(PlayBackActivity.class,
+                PlayBackActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), resp, "")).setup();
+        activity = controller.get();
+    }
+
+    /** Clicks a list row (or a view in it) once the list has laid it out. */
+    private static void click(RecyclerView rv, int position) {
+        Room.until(() -> {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+            return rv.findViewHolderForAdapterPosition(position) != null;
+        });
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static void idle(int seconds) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Position the player's bar shows, in seconds. */
+    private int position() {
+        String[] t = text(R.id.cz_player_current).split(":");
+        return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+    }
+
+    /** Picks a speed from the rate sheet; the row list runs 2, 1.5, 1.25, 1, 0.5. */
+    private void pickRate(int row) {
+        activity.findViewById(R.id.v_rate).performClick();
+        DialogFragment rate = dialog("rateDialog");
+        click(rate.getDialog().findViewById(R.id.rv), row);
+        Room.until(() -> !rate.isAdded());
     }
 
     private String text(int id) {
@@ -85,7 +142,68 @@ public class PlayBackTest {
         activity.findViewById(R.id.playback_play).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.playback_play).getVisibility());
         assertEquals(1, player().getPlayState());
+        pickRate(0);
+        assertEquals("2倍速", text(R.id.v_rate));
+        idle(10);
+        assertEquals(20, position(), 1);
         activity.findViewById(R.id.playback_back).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playbackKeepsBetweenItsStartAndEnd() {
+        open("86-13900000163", 0, 120, 300);
+        activity.findViewById(R.id.playback_play).performClick();
+        idle(2);
+        assertTrue(String.valueOf(position()), position() >= 120 && position() < 125);
+        idle(170);
+        assertEquals(1, player().getPlayState());
+        idle(20);
+        assertEquals(2, player().getPlayState());
+        assertEquals("播放", text(R.id.cz_player_play));
+    }
+
+    @Test
+    public void speedPickedBeforePlayingIsAppliedAndOfferedAgain() {
+        open("86-13900000164", 0, 0, 0);
+        pickRate(4);
+        activity.findViewById(R.id.playback_play).performClick();
+        idle(10);
+        assertEquals(5, position(), 1);
+        activity.findViewById(R.id.v_rate).performClick();
+        RecyclerView rows = dialog("rateDialog").getDialog().findViewById(R.id.rv);
+        click(rows, 4);
+        assertEquals("0.5倍速", text(R.id.v_rate));
+    }
+
+    @Test
+    public void adminMutesARewardingViewerAndTheActionsOpenTheirSheets() {
+        AppHarness.server().topUp("86-13800000002", 600);
+        open("86-13800000002", 600, 0, 0);
+        String viewer = viewer("86-13900000160");
+        click(activity.findViewById(R.id.playback_reward_rv), 0);
+        DialogFragment card = dialog("liveUserDialog");
+        Room.until(() -> card.getView().findViewById(R.id.tv_btn).getVisibility() == View.VISIBLE);
+        card.getView().findViewById(R.id.tv_btn).performClick();
+        Room.until(() -> room.server.live.room("101").muted.contains(viewer));
+        card.dismiss();
+        Room.until(() -> !card.isAdded());
+
+        activity.findViewById(R.id.rl_trainer).performClick();
+        DialogFragment trainer = dialog("liveUserDialog");
+        assertEquals("王老师", ((TextView) trainer.getView().findViewById(R.id.tv_name)).getText().toString());
+        activity.findViewById(R.id.playback_rank).performClick();
+        dialog("liveRankDialog");
+        activity.findViewById(R.id.playback_goods).performClick();
+        RecyclerView goods = dialog("liveProductDialog").getDialog().findViewById(R.id.rv);
+        Room.until(() -> goods.getAdapter().getItemCount() == 2);
+        activity.findViewById(R.id.playback_reward).performClick();
+        DialogFragment reward = dialog("liveRewardDialog");
+        click(reward.getDialog().findViewById(R.id.rv), 1);
+        reward.getDialog().findViewById(R.id.tv_buy).performClick();
+        Room.until(() -> activity.getString(R.string.reward_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(600, (int) room.server.live.room("101").rewards.get(room.me));
+        activity.findViewById(R.id.playback_share).performClick();
+        dialog("shareDialog");
     }
 }
