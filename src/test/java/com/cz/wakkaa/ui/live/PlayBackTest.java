@@ -1,6 +1,8 @@
 package com.cz.wakkaa.ui.live;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -138,6 +140,7 @@ public class PlayBackTest {
     public void recordingPlaysFromTheEndViewWithTheTrainerAndRewardBank() {
         openFromEndView("86-13900000161", 600);
         assertEquals("王老师", text(R.id.playback_name));
+        Room.until(() -> "128".equals(text(R.id.playback_num)));
         Room.until(() -> ((RecyclerView) activity.findViewById(R.id.playback_reward_rv)).getAdapter().getItemCount() == 1);
         activity.findViewById(R.id.playback_play).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.playback_play).getVisibility());
@@ -146,6 +149,12 @@ public class PlayBackTest {
         assertEquals("2倍速", text(R.id.v_rate));
         idle(10);
         assertEquals(20, position(), 1);
+        controller.pause();
+        idle(10);
+        assertEquals(20, position(), 1);
+        controller.resume();
+        idle(5);
+        assertEquals(30, position(), 1);
         activity.findViewById(R.id.playback_back).performClick();
         assertTrue(activity.isFinishing());
     }
@@ -205,5 +214,20 @@ public class PlayBackTest {
         assertEquals(600, (int) room.server.live.room("101").rewards.get(room.me));
         activity.findViewById(R.id.playback_share).performClick();
         dialog("shareDialog");
+    }
+
+    @Test
+    public void fullScreenTurnsTheScreenWithoutRestartingTheRecording() {
+        open("86-13900000165", 0, 0, 0);
+        activity.findViewById(R.id.playback_play).performClick();
+        activity.findViewById(R.id.cz_player_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        assertTrue(controller.get() == activity && player().getPlayState() == 1);
+        activity.findViewById(R.id.cz_player_back).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+        assertEquals(1, player().getPlayState());
     }
 }
