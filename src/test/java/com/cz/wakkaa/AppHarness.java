@@ -11,11 +11,13 @@ import com.cz.wakkaa.api.auth.bean.LoginResp;
 import com.cz.wakkaa.logic.AccountManager;
 import com.google.gson.Gson;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -46,7 +48,26 @@ public final class AppHarness {
         }
         System.setProperty("wakkaa.api.url", server.baseUrl());
         started.clear();
+        clearStaticsOfEarlierTests();
         return server;
+    }
+
+    /**
+     * Robolectric runs every test in one process and keeps earlier tests' activities: a fresh EventBus keeps them
+     * from answering this test's events, and ButterKnife's click debounce, whose re-enabling task the looper
+     * reset dropped, is switched back on.
+     */
+    private static void clearStaticsOfEarlierTests() {
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Saves a login of the given mobile, made by the stand-in server, as the app keeps it. */

@@ -32,20 +32,6 @@ final class AuthSteps {
     private AuthSteps() {
     }
 
-    /**
-     * A new default EventBus. Robolectric keeps static state between tests and never destroys the
-     * activities earlier tests left, so they would stay subscribed and act on this test's WeChat answers.
-     */
-    static void freshEventBus() {
-        try {
-            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A mobile number nobody has used yet (digits only; the app adds the area code). */
     static String freshDigits() {
         return String.format("139%08d", next.incrementAndGet());

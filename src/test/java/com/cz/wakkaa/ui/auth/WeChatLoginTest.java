@@ -35,7 +35,6 @@ public class WeChatLoginTest {
     public void setUp() {
         server = AppHarness.server();
         AccountManager.getInstance().saveLoginResp(null);
-        AuthSteps.freshEventBus();
     }
 
     private QuickLoginActivity quickLoginWithWeChat(String openId) {

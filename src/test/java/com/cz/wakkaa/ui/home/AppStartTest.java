@@ -47,6 +47,7 @@ public class AppStartTest {
     @Test
     public void withSavedLoginOpensHomeWhichSignsInAgainAndLoadsTheHomePage() {
         LoginResp saved = AppHarness.signIn("86-13800000001");
+        Constants.BASE_URL = null;
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(AppHarness.startNext() instanceof HomeWebActivity);
         assertTrue(AppHarness.startNext() instanceof SplashActivity);
