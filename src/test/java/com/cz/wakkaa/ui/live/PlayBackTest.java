@@ -55,12 +55,17 @@ public class PlayBackTest {
         room.close();
     }
 
-    /** Ends room 101 with its recording made and bought, and opens it from the end view. */
-    private void openFromEndView(String mobile, int viewerReward) {
+    /** Room 101 with another viewer's reward and its recording made and bought by this user. */
+    private void prepare(String mobile, int viewerReward) {
         room = new Room(mobile);
         room.server.live.room("101").rewards.put(viewer("86-13900000160"), viewerReward);
         room.server.live.playbackReady("101");
         room.server.live.room("101").playbackBought.add(room.me);
+    }
+
+    /** Ends room 101 and opens its recording from the end view. */
+    private void openFromEndView(String mobile, int viewerReward) {
+        prepare(mobile, viewerReward);
         room.open().joined();
         room.server.live.end("101");
         Room.until(() -> room.view(R.id.tv_playback) != null && room.shown(R.id.tv_playback));
@@ -73,10 +78,7 @@ public class PlayBackTest {
 
     /** Opens the screen as the end view does, with the visit the server gives this user now. */
     private void open(String mobile, int viewerReward, int startDuration, int endDuration) {
-        room = new Room(mobile);
-        room.server.live.room("101").rewards.put(viewer("86-13900000160"), viewerReward);
-        room.server.live.playbackReady("101");
-        room.server.live.room("101").playbackBought.add(room.me);
+        prepare(mobile, viewerReward);
         JsonObject playback = room.server.live.room("101").live.getAsJsonObject("playback");
         playback.addProperty("startDuration", startDuration);
         playback.addProperty("endDuration", endDuration);
@@ -89,14 +91,18 @@ public class PlayBackTest {
         activity = controller.get();
     }
 
-    /** Clicks a list row (or a view in it) once the list has laid it out. */
-    private static void click(RecyclerView rv, int position) {
+    /** A list row once the list has laid it out. */
+    private static View row(RecyclerView rv, int position) {
         Room.until(() -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, 1080, rv.getMeasuredHeight());
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
-        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void click(RecyclerView rv, int position) {
+        row(rv, position).performClick();
     }
 
     private static void idle(int seconds) {
@@ -180,8 +186,12 @@ public class PlayBackTest {
         idle(10);
         assertEquals(5, position(), 1);
         activity.findViewById(R.id.v_rate).performClick();
-        RecyclerView rows = dialog("rateDialog").getDialog().findViewById(R.id.rv);
-        click(rows, 4);
+        DialogFragment again = dialog("rateDialog");
+        RecyclerView rows = again.getDialog().findViewById(R.id.rv);
+        assertEquals(activity.getColor(R.color.c_40a9ff), ((TextView) row(rows, 4).findViewById(R.id.tv_name)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.c_333333), ((TextView) row(rows, 3).findViewById(R.id.tv_name)).getCurrentTextColor());
+        again.getDialog().findViewById(R.id.tv_cancel).performClick();
+        Room.until(() -> !again.isAdded());
         assertEquals("0.5倍速", text(R.id.v_rate));
     }
 
@@ -201,6 +211,7 @@ public class PlayBackTest {
         activity.findViewById(R.id.rl_trainer).performClick();
         DialogFragment trainer = dialog("liveUserDialog");
         assertEquals("王老师", ((TextView) trainer.getView().findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("128", ((TextView) trainer.getView().findViewById(R.id.tv_people_num)).getText().toString());
         activity.findViewById(R.id.playback_rank).performClick();
         dialog("liveRankDialog");
         activity.findViewById(R.id.playback_goods).performClick();
