@@ -71,7 +71,8 @@ public class PlayBackTest {
         Room.until(() -> room.view(R.id.tv_playback) != null && room.shown(R.id.tv_playback));
         room.view(R.id.tv_playback).performClick();
         Intent next = Shadows.shadowOf(room.activity).getNextStartedActivity();
-        room.controller.pause().stop();
+        room.controller.pause().stop().destroy();
+        room.controller = null;
         controller = Robolectric.buildActivity(PlayBackActivity.class, next).setup();
         activity = controller.get();
     }

@@ -1479,10 +1479,10 @@ public class LiveDelegate extends NoTitleBarDelegate {
      * itself.
      */
     private void updateMsgView() {
-        if (chatMsgRv == null || chatMsgAdapter == null) {
-            return;
-        }
         handler.postDelayed(() -> {
+            if (chatMsgRv == null || chatMsgAdapter == null) {
+                return;
+            }
             chatMsgAdapter.setNewData(msgList);
             chatMsgAdapter.notifyDataSetChanged();
             if(isBottomMsgRv){
