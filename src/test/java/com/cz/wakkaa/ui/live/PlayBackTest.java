@@ -216,8 +216,11 @@ public class PlayBackTest {
         activity.findViewById(R.id.playback_rank).performClick();
         dialog("liveRankDialog");
         activity.findViewById(R.id.playback_goods).performClick();
-        RecyclerView goods = dialog("liveProductDialog").getDialog().findViewById(R.id.rv);
-        Room.until(() -> goods.getAdapter().getItemCount() == 2);
+        DialogFragment products = dialog("liveProductDialog");
+        Room.until(() -> {
+            RecyclerView goods = products.getDialog().findViewById(R.id.rv);
+            return goods != null && goods.getAdapter().getItemCount() == 2;
+        });
         activity.findViewById(R.id.playback_reward).performClick();
         DialogFragment reward = dialog("liveRewardDialog");
         click(reward.getDialog().findViewById(R.id.rv), 1);

@@ -181,6 +181,7 @@ public class RoomDialogsTest {
         open(3, 5000);
         room.activity.findViewById(R.id.iv_goods).performClick();
         DialogFragment products = dialog("liveProductDialog");
+        Room.until(() -> products.getDialog().findViewById(R.id.rv) != null);
         RecyclerView rv = products.getDialog().findViewById(R.id.rv);
         Room.until(() -> rv.getAdapter().getItemCount() == 2);
         click(rv, 1, R.id.tv_buy);
