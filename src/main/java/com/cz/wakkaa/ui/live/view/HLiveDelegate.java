@@ -516,7 +516,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
     /**
      * Timer thread: first run after 100 ms, then every 200 ms. Each tick passes on at most one
      * chat message (5 per second) and at most one message per banner type whose gate is open.
-     * Banner views are changed only through mHandler.
+     * Banner views and chat lists are changed only through mHandler.
      */
     private void handleImMsg() {
         mTimer = new Timer();
@@ -527,12 +527,14 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                     VLiveMsg msg = msgQueue.poll();
                     if (msg != null) {
                         // Only text and revoke messages reach the barrage; every chat message
-                        // reaches both lists.
-                        if (msg.type.equals("text") || msg.type.equals("revoke")) {
-                            teacherFragment.setBarrageMsg(msg);
-                        }
-                        teacherFragment.setTeacherMsg(msg);
-                        discussFragment.setDiscussMsg(msg);
+                        // reaches both lists, on the main thread that lays them out.
+                        mHandler.post(() -> {
+                            if (msg.type.equals("text") || msg.type.equals("revoke")) {
+                                teacherFragment.setBarrageMsg(msg);
+                            }
+                            teacherFragment.setTeacherMsg(msg);
+                            discussFragment.setDiscussMsg(msg);
+                        });
                     }
                 }
 
