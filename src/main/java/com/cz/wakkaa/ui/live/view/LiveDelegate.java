@@ -300,8 +300,8 @@ public class LiveDelegate extends NoTitleBarDelegate {
 
         onClickEvent();
 
-        // The timer thread moves one queued message into msgList every 100 ms, so at most ten
-        // messages a second reach the chat. The view update itself is posted to the main handler.
+        // The timer thread hands one queued message every 100 ms to the main handler, which puts it
+        // into msgList (the adapter's data), so at most ten messages a second reach the chat.
         mTimer = new Timer();
         mTimerTask = new TimerTask() {
             @Override
@@ -310,18 +310,20 @@ public class LiveDelegate extends NoTitleBarDelegate {
                 if (chatMsg != null) {
                     // A revoke removes only the first message whose id matches payload.id. The
                     // revoke itself is never shown.
-                    if (chatMsg.type.equals("revoke")) {
-                        for (int i = 0; i < msgList.size(); i++) {
-                            LiveChatMsg liveChatMsg = msgList.get(i);
-                            if (chatMsg.payload != null && String.valueOf(liveChatMsg.id).equals(chatMsg.payload.id)) {
-                                msgList.remove(i);
-                                break;
+                    handler.post(() -> {
+                        if (chatMsg.type.equals("revoke")) {
+                            for (int i = 0; i < msgList.size(); i++) {
+                                LiveChatMsg liveChatMsg = msgList.get(i);
+                                if (chatMsg.payload != null && String.valueOf(liveChatMsg.id).equals(chatMsg.payload.id)) {
+                                    msgList.remove(i);
+                                    break;
+                                }
                             }
+                        } else {
+                            msgList.add(chatMsg);
                         }
-                    } else {
-                        msgList.add(chatMsg);
-                    }
-                    updateMsgView();
+                        updateMsgView();
+                    });
                 }
             }
         };
