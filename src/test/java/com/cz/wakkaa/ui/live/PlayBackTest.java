@@ -120,12 +120,18 @@ public class PlayBackTest {
     private void pickRate(int row) {
         activity.findViewById(R.id.v_rate).performClick();
         DialogFragment rate = dialog("rateDialog");
-        click(rate.getDialog().findViewById(R.id.rv), row);
+        click(list(rate), row);
         Room.until(() -> !rate.isAdded());
     }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The dialog's list, once its loading view has given way to it. */
+    private static RecyclerView list(DialogFragment d) {
+        Room.until(() -> d.getDialog().findViewById(R.id.rv) != null);
+        return d.getDialog().findViewById(R.id.rv);
     }
 
     private DialogFragment dialog(String tag) {
@@ -188,7 +194,7 @@ public class PlayBackTest {
         assertEquals(5, position(), 1);
         activity.findViewById(R.id.v_rate).performClick();
         DialogFragment again = dialog("rateDialog");
-        RecyclerView rows = again.getDialog().findViewById(R.id.rv);
+        RecyclerView rows = list(again);
         assertEquals(activity.getColor(R.color.c_40a9ff), ((TextView) row(rows, 4).findViewById(R.id.tv_name)).getCurrentTextColor());
         assertEquals(activity.getColor(R.color.c_333333), ((TextView) row(rows, 3).findViewById(R.id.tv_name)).getCurrentTextColor());
         again.getDialog().findViewById(R.id.tv_cancel).performClick();
@@ -217,13 +223,11 @@ public class PlayBackTest {
         dialog("liveRankDialog");
         activity.findViewById(R.id.playback_goods).performClick();
         DialogFragment products = dialog("liveProductDialog");
-        Room.until(() -> {
-            RecyclerView goods = products.getDialog().findViewById(R.id.rv);
-            return goods != null && goods.getAdapter().getItemCount() == 2;
-        });
+        RecyclerView goods = list(products);
+        Room.until(() -> goods.getAdapter().getItemCount() == 2);
         activity.findViewById(R.id.playback_reward).performClick();
         DialogFragment reward = dialog("liveRewardDialog");
-        click(reward.getDialog().findViewById(R.id.rv), 1);
+        click(list(reward), 1);
         reward.getDialog().findViewById(R.id.tv_buy).performClick();
         Room.until(() -> activity.getString(R.string.reward_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(600, (int) room.server.live.room("101").rewards.get(room.me));

@@ -64,6 +64,12 @@ public class RoomDialogsTest {
         return room;
     }
 
+    /** The dialog's list, once its loading view has given way to it. */
+    private static RecyclerView list(DialogFragment d) {
+        Room.until(() -> d.getDialog().findViewById(R.id.rv) != null);
+        return d.getDialog().findViewById(R.id.rv);
+    }
+
     private DialogFragment dialog(String tag) {
         Room.until(() -> room.activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
         DialogFragment d = (DialogFragment) room.activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -147,7 +153,7 @@ public class RoomDialogsTest {
         room.activity.findViewById(R.id.iv_reward).performClick();
         DialogFragment reward = dialog("liveRewardDialog");
         Room.until(() -> text(reward, R.id.tv_rest).equals("余额：¥10"));
-        click(reward.getDialog().findViewById(R.id.rv), 1, 0);
+        click(list(reward), 1, 0);
         assertEquals("立即支付 ¥0", text(reward, R.id.tv_buy));
         reward.getDialog().findViewById(R.id.tv_buy).performClick();
         Room.until(() -> room.server.live.room("101").rewards.getOrDefault(room.me, 0) == 600);
@@ -181,8 +187,7 @@ public class RoomDialogsTest {
         open(3, 5000);
         room.activity.findViewById(R.id.iv_goods).performClick();
         DialogFragment products = dialog("liveProductDialog");
-        Room.until(() -> products.getDialog().findViewById(R.id.rv) != null);
-        RecyclerView rv = products.getDialog().findViewById(R.id.rv);
+        RecyclerView rv = list(products);
         Room.until(() -> rv.getAdapter().getItemCount() == 2);
         click(rv, 1, R.id.tv_buy);
         DialogFragment trade = dialog("tradeDialog");
@@ -196,7 +201,7 @@ public class RoomDialogsTest {
         Room.until(() -> !products.isAdded());
         room.activity.findViewById(R.id.iv_goods).performClick();
         DialogFragment again = dialog("liveProductDialog");
-        RecyclerView list = again.getDialog().findViewById(R.id.rv);
+        RecyclerView list = list(again);
         Room.until(() -> list.getAdapter().getItemCount() == 2 && ((Prds) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(1)).isBuy);
         click(list, 1, R.id.tv_buy);
         assertEquals("您已经购买过该商品!", toast());
