@@ -16,6 +16,7 @@ import com.cz.wakkaa.api.auth.bean.LoginResp;
 import com.cz.wakkaa.api.live.bean.LiveVisitResp;
 import com.cz.wakkaa.base.InfoResult;
 import com.cz.wakkaa.logic.LiveLogic;
+import com.cz.wakkaa.ui.live.view.PlayBackDelegate;
 import com.cz.wakkaa.ui.widget.txSuperPlayerView.PlayBackPlayerView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -30,11 +31,13 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import library.common.framework.logic.IResponseHost;
+import library.common.framework.ui.activity.presenter.ActivityPresenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,6 +131,19 @@ public class PlayBackTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The screen has had is_admin's answer (the viewer card asks it at opening). */
+    private boolean knowsItsAdmin() {
+        try {
+            Field delegate = ActivityPresenter.class.getDeclaredField("viewDelegate");
+            delegate.setAccessible(true);
+            Field admin = PlayBackDelegate.class.getDeclaredField("isAdmin");
+            admin.setAccessible(true);
+            return admin.getBoolean(delegate.get(activity));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The dialog's list, once its loading view has given way to it. */
     private static RecyclerView list(DialogFragment d) {
         Room.until(() -> d.getDialog().findViewById(R.id.rv) != null);
@@ -207,6 +223,7 @@ public class PlayBackTest {
         AppHarness.server().topUp("86-13800000002", 600);
         open("86-13800000002", 600, 0, 0);
         String viewer = viewer("86-13900000160");
+        Room.until(this::knowsItsAdmin);
         click(activity.findViewById(R.id.playback_reward_rv), 0);
         DialogFragment card = dialog("liveUserDialog");
         Room.until(() -> card.getView().findViewById(R.id.tv_btn).getVisibility() == View.VISIBLE);
