@@ -274,22 +274,7 @@ public class CZPlayerView extends FrameLayout {
     }
 
     private void enterFullScreen() {
-        mWindowLayout.save(this);
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null) {
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            if (params instanceof MarginLayoutParams) {
-                ((MarginLayoutParams) params).setMargins(0, 0, 0, 0);
-            }
-            setLayoutParams(params);
-        }
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
+        mWindowLayout.enterFullScreen(this);
         mPlayMode = 2;
         mControlBar.updatePlayMode(2);
         if (mCallback != null) {
@@ -299,12 +284,7 @@ public class CZPlayerView extends FrameLayout {
     }
 
     private void exitFullScreen() {
-        mWindowLayout.restore(this);
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        }
+        mWindowLayout.exitFullScreen(this);
         mPlayMode = 1;
         mControlBar.updatePlayMode(1);
     }
@@ -497,14 +477,44 @@ public class CZPlayerView extends FrameLayout {
     };
 
     /**
-     * Size and margins of the player in the window, kept while it is full screen.
+     * Size and margins of the player in the window, kept while it is full screen. Both player
+     * views go full screen through it: the view fills the window and the activity turns landscape
+     * with its bars hidden, and back.
      */
     static final class WindowLayout {
         private int width;
         private int height;
         private int[] margins;
 
-        void save(View view) {
+        void enterFullScreen(View view) {
+            save(view);
+            ViewGroup.LayoutParams params = view.getLayoutParams();
+            if (params != null) {
+                params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                if (params instanceof MarginLayoutParams) {
+                    ((MarginLayoutParams) params).setMargins(0, 0, 0, 0);
+                }
+                view.setLayoutParams(params);
+            }
+            if (view.getContext() instanceof Activity) {
+                Activity activity = (Activity) view.getContext();
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
+                        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+            }
+        }
+
+        void exitFullScreen(View view) {
+            restore(view);
+            if (view.getContext() instanceof Activity) {
+                Activity activity = (Activity) view.getContext();
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            }
+        }
+
+        private void save(View view) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params == null) {
                 return;
@@ -517,7 +527,7 @@ public class CZPlayerView extends FrameLayout {
             }
         }
 
-        void restore(View view) {
+        private void restore(View view) {
             ViewGroup.LayoutParams params = view.getLayoutParams();
             if (params == null) {
                 return;

@@ -1,14 +1,11 @@
 package com.cz.wakkaa.ui.widget.txSuperPlayerView;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
@@ -191,22 +188,7 @@ public class PlayBackPlayerView extends FrameLayout {
     }
 
     private void enterFullScreen() {
-        mWindowLayout.save(this);
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params != null) {
-            params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            if (params instanceof MarginLayoutParams) {
-                ((MarginLayoutParams) params).setMargins(0, 0, 0, 0);
-            }
-            setLayoutParams(params);
-        }
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        }
+        mWindowLayout.enterFullScreen(this);
         mPlayMode = 2;
         mControlBar.updatePlayMode(2);
         if (mCallback != null) {
@@ -216,12 +198,7 @@ public class PlayBackPlayerView extends FrameLayout {
     }
 
     private void exitFullScreen() {
-        mWindowLayout.restore(this);
-        if (getContext() instanceof Activity) {
-            Activity activity = (Activity) getContext();
-            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        }
+        mWindowLayout.exitFullScreen(this);
         mPlayMode = 1;
         mControlBar.updatePlayMode(1);
         if (mCallback != null) {
