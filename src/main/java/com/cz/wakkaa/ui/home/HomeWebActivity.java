@@ -22,6 +22,7 @@ import com.cz.wakkaa.api.my.bean.PayInfoResp;
 import com.cz.wakkaa.api.my.bean.VersionInfo;
 import com.cz.wakkaa.base.BaseActivity;
 import com.cz.wakkaa.base.Constants;
+import com.cz.wakkaa.utils.CommonUtil;
 import com.cz.wakkaa.base.InfoResult;
 import com.cz.wakkaa.db.msg.MsgAllItem;
 import com.cz.wakkaa.db.msg.MsgsInfo;
@@ -360,8 +361,9 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
             case R.id.my_check_update:
                 VersionInfo versionInfo = (VersionInfo) object;
                 LogUtils.d("levin versionInfo = ", new Gson().toJson(versionInfo));
-                // The upgrade dialog appears only when a version string is present.
-                if (!TextUtils.isEmpty(versionInfo.version)) {
+                // The upgrade dialog appears only for a version that the user has not closed before.
+                if (!TextUtils.isEmpty(versionInfo.version)
+                        && !versionInfo.version.equals(CommonUtil.getSysMap(Constants.SHARED_IGNORE_VERSION))) {
                     showUpgradeDialog(versionInfo);
                 }
                 break;

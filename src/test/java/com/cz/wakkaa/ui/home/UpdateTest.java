@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.file.Files;
@@ -131,17 +132,26 @@ public class UpdateTest {
     }
 
     @Test
-    public void noNewerVersionOffersNothingAndAnIgnoredVersionIsKept() {
+    public void onlyANewerVersionIsOfferedAndAClosedOneNotAgainAtHome() {
+        server.media.publish("1.0.0", "旧版本", 0, apk());
         SettingActivity current = settings();
+        assertEquals("v1.1.2", ((TextView) current.findViewById(R.id.tv_version)).getText().toString());
         AppHarness.idleUntil(() -> answered(current));
         current.findViewById(R.id.ll_version).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(current.getSupportFragmentManager().findFragmentByTag("upgradeDialog"));
 
-        server.media.publish("9.9.9", "修复问题", 0, apk());
+        server.media.publish("2.0.1", "修复问题", 0, apk());
         Dialog offer = offerIn(settings());
         offer.findViewById(R.id.iv_close).performClick();
-        assertEquals("9.9.9", CommonUtil.getSysMap("com.cz.wakkaa.SHARED_IGNORE_VERSION"));
         assertFalse(offer.isShowing());
+        FragmentActivity home = HomeWebTest.openHome(server).get();
+        Message closed = new Message();
+        closed.what = R.id.event_check_update;
+        EventBus.getDefault().post(closed);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppHarness.idleUntil(() -> ShadowLog.getLogsForTag("levin versionInfo = ").stream()
+                .filter(l -> l.msg.contains("2.0.1")).count() == 1);
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("upgradeDialog"));
     }
 }

@@ -1,5 +1,6 @@
 package com.cz.wakkaa.ui.live;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.cz.wakkaa.R;
@@ -15,11 +16,21 @@ import com.cz.wakkaa.ui.widget.dialog.ShareDialog;
 import com.cz.wakkaa.ui.live.fragment.RankFragment;
 import com.google.android.material.tabs.TabLayout;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -93,6 +104,52 @@ public class HLiveRoomTest {
         HRoom.clickRow(HRoom.in(room.dialog(ManageDialog.class), R.id.manage_rv), 3, 0);
         HRoom.in(room.dialog(MuteDialog.class), R.id.mute_muted).performClick();
         HRoom.until(() -> "全体禁言中".equals(HRoom.latestToast()) && room.server.live.room(HRoom.ID).muteAll);
+    }
+
+    @Test
+    public void adminGetsAdminToolsWhenTheVisitAnswersFirst() throws Exception {
+        room = new HRoom("86-13800000002");
+        CountDownLatch tabsMade = new CountDownLatch(1);
+        HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        proxy.setExecutor(Executors.newCachedThreadPool());
+        proxy.createContext("/", ex -> forward(ex, room.server.baseUrl(), tabsMade));
+        proxy.start();
+        System.setProperty("wakkaa.api.url", "http://127.0.0.1:" + proxy.getAddress().getPort() + "/");
+        try {
+            room.open();
+            assertEquals(View.GONE, room.tab(0).getView().findViewById(R.id.f_live_more).getVisibility());
+            tabsMade.countDown();
+            HRoom.until(() -> room.tab(0) != null
+                    && room.tab(0).getView().findViewById(R.id.f_live_more).getVisibility() == View.VISIBLE);
+        } finally {
+            tabsMade.countDown();
+            System.setProperty("wakkaa.api.url", room.server.baseUrl());
+            proxy.stop(0);
+        }
+    }
+
+    /** Passes a call on to the stub server; is_admin only once the tabs are made. */
+    private static void forward(HttpExchange ex, String to, CountDownLatch tabsMade) throws IOException {
+        String path = ex.getRequestURI().toString().substring(1);
+        try {
+            if (path.startsWith("usr/live/is_admin")) tabsMade.await();
+        } catch (InterruptedException e) {
+            throw new IOException(e);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(to + path).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        for (String name : new String[]{"Content-Type", "session"}) {
+            if (ex.getRequestHeaders().containsKey(name)) c.setRequestProperty(name, ex.getRequestHeaders().getFirst(name));
+        }
+        byte[] body = ex.getRequestBody().readAllBytes();
+        if (body.length > 0) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body);
+        }
+        byte[] answer = c.getInputStream().readAllBytes();
+        ex.sendResponseHeaders(c.getResponseCode(), answer.length);
+        ex.getResponseBody().write(answer);
+        ex.close();
     }
 
     @Test

@@ -167,8 +167,8 @@ public class RoomDialogsTest {
         room.activity.findViewById(R.id.iv_reward).performClick();
         DialogFragment reward = dialog("liveRewardDialog");
         Room.until(() -> text(reward, R.id.tv_rest).equals("余额：¥2.5"));
-        ((EditText) reward.getDialog().findViewById(R.id.et_amount)).setText("6.5");
-        assertEquals("立即支付 ¥4", text(reward, R.id.tv_buy));
+        ((EditText) reward.getDialog().findViewById(R.id.et_amount)).setText("4.35");
+        assertEquals("立即支付 ¥1.85", text(reward, R.id.tv_buy));
         reward.getDialog().findViewById(R.id.tv_buy).performClick();
         Room.until(() -> room.activity.getString(R.string.not_install_wx_for_pay).equals(toast()));
         List<String> open = room.server.shop.openTradesOf(room.me);
@@ -178,7 +178,7 @@ public class RoomDialogsTest {
         weChatAnswersPay(0);
         Room.until(() -> room.activity.getString(R.string.reward_success).equals(toast()));
         room.server.shop.wxPaid(open.get(0));
-        assertEquals(650, (int) room.server.live.room("101").rewards.get(room.me));
+        assertEquals(435, (int) room.server.live.room("101").rewards.get(room.me));
         assertEquals(250, balance());
     }
 

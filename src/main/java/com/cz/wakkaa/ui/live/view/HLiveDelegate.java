@@ -379,6 +379,8 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         if (isAdmin) {
             askImage.setVisibility(View.GONE);
             answerText.setText("问题");
+            // When the visit answered first, its tabs were made for a viewer: they are made again.
+            if (mLiveResp != null) setFragment(mLiveResp);
         }
     }
 

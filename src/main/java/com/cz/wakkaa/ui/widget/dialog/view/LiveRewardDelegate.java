@@ -185,7 +185,7 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
             // shown on the button is not applied here.
             int amount = Integer.parseInt(liveRewardAdapter.getSelectItem()) * 100;
             if (amount == 0) {
-                amount = (int) (Double.parseDouble(amountEdit.getText().toString()) * 100);
+                amount = (int) Math.round(Double.parseDouble(amountEdit.getText().toString()) * 100);
             }
             ((LiveRewardDialog) getFragment()).payReward(amount);
         }
