@@ -2,13 +2,10 @@ package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
-/** The stand-in server's app part: splash, pages and update check (MyApi). */
+/** The stand-in server's app part: splash and pages (MyApi); the update check is in MediaRoutes. */
 class AppRoutes {
 
     static void register(StubServer s) {

@@ -72,27 +72,11 @@ class LandscapeRoutes {
             JsonObject ask = room.live.getAsJsonObject("askSettings");
             if (!ask.get("purchasable").getAsBoolean()) throw new StubServer.ApiError("1", "不可购买提问机会");
             int cents = (int) Math.round(ask.get("price").getAsDouble() * 100);
-            int balance = user.get("balance").getAsInt();
             JsonObject input = req.get("tradeInput") == null ? new JsonObject()
                     : new JsonParser().parse(req.get("tradeInput")).getAsJsonObject();
             boolean useBalance = input.has("useBalance") && input.getAsJsonObject("useBalance").has("useBasic")
                     && input.getAsJsonObject("useBalance").get("useBasic").getAsBoolean();
-            String me = user.get("id").getAsString();
-            JsonObject pay = new JsonObject();
-            pay.addProperty("tradeId", "ask-" + room.id + "-" + me + "-" + room.askBought.getOrDefault(me, 0));
-            if (useBalance && balance >= cents) {
-                user.addProperty("balance", balance - cents);
-                room.askBought.merge(me, ask.get("num").getAsInt(), Integer::sum);
-                pay.addProperty("paid", 1);
-            } else {
-                pay.addProperty("paid", 0);
-                JsonObject info = new JsonObject();
-                info.addProperty("prepayid", pay.get("tradeId").getAsString());
-                info.addProperty("noncestr", StubServer.md5(pay.get("tradeId").getAsString()).substring(0, 16));
-                info.addProperty("package", "Sign=WXPay");
-                pay.add("payInfo", info);
-            }
-            return pay;
+            return s.shop.pay(user, useBalance, cents, "ask", room.id, null, null);
         });
         s.route("usr/live/find_materials", req -> {
             LiveRoom room = s.live.room(req.get("liveId"));

@@ -9,7 +9,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * One live room's state in memory. {@code live} is a copy of the room's seed entry, changed in place
+ * Part of the stand-in server (see StubServer), standing in for the backend's live rooms: one live
+ * room's state in memory. {@code live} is a copy of the room's seed entry, changed in place
  * (liveState, selling, talking, endAt...); the rest is what happened in the room since the start.
  * User ids are strings, as in the seed.
  */

@@ -16,9 +16,10 @@ import java.util.TimeZone;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The server's live part: the rooms' state, their socket, and the teacher's side of a room as plain
- * public methods (post a line, start, suspend, resume and end the live, talk, mute, link-mic, selling,
- * lottery, playback). Routes (LiveRoutes) and these methods change the same state and push the same
+ * Part of the stand-in server (see StubServer), standing in for the backend's live service and its
+ * room pushes. The server's live part: the rooms' state, their socket, and the teacher's side of a
+ * room as plain public methods (post a line, start, suspend, resume and end the live, talk, mute,
+ * link-mic, selling, lottery, playback). Routes (LiveRoutes) and these methods change the same state and push the same
  * frames: {"id","role","type","ask","sender":{uid,nick,avatar,role},"payload":{...},"createdAt"}.
  */
 public class LiveRooms {
@@ -239,20 +240,6 @@ public class LiveRooms {
                 "rtcAppId", appId, "appId", appId, "bizid", 1,
                 "userSig", StubServer.md5(appId + "/u-" + userId + "/" + room.id),
                 "privateMapKey", StubServer.md5("room/" + room.id + "/u-" + userId))));
-    }
-
-    /** Withdraws an invitation not yet answered. */
-    public void cancelRtc(String liveId, String userId) {
-        LiveRoom room = room(liveId);
-        room.rtcInvited.remove(userId);
-        socket.push(room.id, userId, frame("rtc_cancel", null, null));
-    }
-
-    /** Ends a linked call. */
-    public void endRtc(String liveId, String userId) {
-        LiveRoom room = room(liveId);
-        room.rtcInvited.remove(userId);
-        socket.push(room.id, userId, frame("rtc_disconnect", null, null));
     }
 
     /** Puts the room's products on sale (true) or sells them out. */

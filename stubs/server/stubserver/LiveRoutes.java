@@ -97,22 +97,7 @@ class LiveRoutes {
             JsonObject user = req.user();
             LiveRoom room = s.live.room(req.get("liveId"));
             int cents = (int) Math.round(room.live.get("playbackPrice").getAsDouble() * 100);
-            int balance = user.get("balance").getAsInt();
-            JsonObject pay = new JsonObject();
-            pay.addProperty("tradeId", "pb-" + room.id + "-" + user.get("id").getAsString());
-            if (balance >= cents) {
-                user.addProperty("balance", balance - cents);
-                room.playbackBought.add(user.get("id").getAsString());
-                pay.addProperty("paid", 1);
-            } else {
-                pay.addProperty("paid", 0);
-                JsonObject info = new JsonObject();
-                info.addProperty("prepayid", pay.get("tradeId").getAsString());
-                info.addProperty("noncestr", StubServer.md5(pay.get("tradeId").getAsString()).substring(0, 16));
-                info.addProperty("package", "Sign=WXPay");
-                pay.add("payInfo", info);
-            }
-            return pay;
+            return s.shop.pay(user, true, cents, "playback", room.id, null, null);
         });
     }
 
@@ -160,6 +145,7 @@ class LiveRoutes {
         resp.add("websockets", sockets);
         resp.addProperty("chatEnabled", room.flag("chatEnabled"));
         resp.addProperty("displayLottery", room.flag("displayLottery"));
+        // Whole yuan: the app reads the visit's rewardAmount as an int (LiveVisitResp).
         resp.addProperty("rewardAmount", room.rewardTotal() / 100);
         if (room.live.has("playback")) {
             JsonObject pb = room.live.getAsJsonObject("playback").deepCopy();

@@ -17,7 +17,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The rooms' socket: a WebSocket server on 127.0.0.1. A client connects with
+ * Part of the stand-in server (see StubServer), standing in for the backend's live-room socket
+ * service. The rooms' socket: a WebSocket server on 127.0.0.1. A client connects with
  * {@code ?username=u.<userId>_<mediaId>/android&password=<session id>} (an unknown session is closed),
  * then sends {"a":"join","p":{"room":id,"notify":0|1}} (answered with join_ack; notify 1 tells the room
  * it joined) and {"a":"ping"} (answered with pong). The server pushes typed frames to a room's joined

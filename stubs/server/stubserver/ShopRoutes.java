@@ -23,7 +23,7 @@ public class ShopRoutes {
     private final StubServer s;
     /** Products bought, per user id. */
     final Map<String, Set<String>> purchases = new ConcurrentHashMap<>();
-    /** Trades waiting for WeChat, by trade id: {userId, kind ("reward"|"product"), liveId, cents, productId, title}. */
+    /** Trades waiting for WeChat, by trade id: {userId, kind ("reward"|"product"|"playback"|"ask"), liveId, cents, productId, title}. */
     final Map<String, JsonObject> openTrades = new ConcurrentHashMap<>();
     /** Prizes received: "liveId/round/userId" → the form answers. */
     final Map<String, String> received = new ConcurrentHashMap<>();
@@ -249,15 +249,10 @@ public class ShopRoutes {
         return ids;
     }
 
-    /** Someone came into a room through a user's share: one more for the user's invite count. */
-    public void invited(String liveId, String userId, int count) {
-        s.live.room(liveId).shareClicks.merge(userId, count, Integer::sum);
-    }
-
     // ---- rules ----
 
     /** Pays cents from the balance when it may and covers them; else opens a trade for WeChat. */
-    private JsonObject pay(JsonObject user, boolean useBasic, int cents, String kind, String liveId, String productId, String title) {
+    JsonObject pay(JsonObject user, boolean useBasic, int cents, String kind, String liveId, String productId, String title) {
         String tradeId = kind + "-" + UUID.randomUUID().toString().substring(0, 8);
         JsonObject trade = new JsonObject();
         trade.addProperty("userId", user.get("id").getAsString());
@@ -286,8 +281,14 @@ public class ShopRoutes {
     private void settle(JsonObject trade) {
         String userId = trade.get("userId").getAsString();
         String liveId = trade.get("liveId").getAsString();
-        if ("reward".equals(trade.get("kind").getAsString())) {
+        String kind = trade.get("kind").getAsString();
+        if ("reward".equals(kind)) {
             s.live.rewarded(liveId, userId, trade.get("cents").getAsInt());
+        } else if ("playback".equals(kind)) {
+            s.live.room(liveId).playbackBought.add(userId);
+        } else if ("ask".equals(kind)) {
+            LiveRoom room = s.live.room(liveId);
+            room.askBought.merge(userId, room.live.getAsJsonObject("askSettings").get("num").getAsInt(), Integer::sum);
         } else {
             purchases.computeIfAbsent(userId, k -> ConcurrentHashMap.newKeySet()).add(trade.get("productId").getAsString());
             if (!liveId.isEmpty()) s.live.bought(liveId, userId, trade.get("title").getAsString());

@@ -19,7 +19,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
@@ -212,10 +211,6 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    private static String readAll(InputStream in) throws IOException {
-        return new String(readAllBytes(in), StandardCharsets.UTF_8);
-    }
-
     static Map<String, String> parseForm(String body) throws IOException {
         Map<String, String> form = new LinkedHashMap<>();
         if (body == null || body.isEmpty()) return form;
@@ -278,7 +273,10 @@ public class StubServer {
         return resp;
     }
 
-    /** Signs a user in by mobile through the server's own API, as tests that need a login do: the LoginResp JSON. */
+    /**
+     * Signs a user in by mobile directly, with no code and no request, as tests that need a login do
+     * (the user is made when new): the LoginResp JSON.
+     */
     public String loginFor(String mobile) {
         return gson.toJson(login(userByMobile(mobile, true)));
     }
@@ -332,12 +330,6 @@ public class StubServer {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("wakkaa.stub.port", 8080);
         StubServer server = new StubServer().start(port);
         System.out.println("[stub-server] listening on " + server.baseUrl());
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
-        return m;
     }
 
     static JsonArray array(JsonObject o, String name) {

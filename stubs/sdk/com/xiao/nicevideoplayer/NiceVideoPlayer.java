@@ -37,7 +37,6 @@ public class NiceVideoPlayer extends FrameLayout implements INiceVideoPlayer {
 
     /** Player engines: the speed can be changed only with IJK. */
     public static final int TYPE_IJK = 111;
-    public static final int TYPE_NATIVE = 222;
 
     /** Length of every video the stand-in plays. */
     public static final long DURATION_MS = 10 * 60 * 1000L;

@@ -11,11 +11,4 @@ public class MsgsInfo {
     public List<PushMsg> msgs;
     public boolean hasMore;
     public long marker;
-
-    /**
-     * Item type named for the pools list at HomeWebActivity; the pools themselves are
-     * MsgAllItem.
-     */
-    public static class ItemsBean {
-    }
 }

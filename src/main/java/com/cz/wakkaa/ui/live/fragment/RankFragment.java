@@ -17,7 +17,7 @@ import com.cz.wakkaa.ui.live.view.RankDelegate;
 
 /**
  * Type 0 shows the reward rank and any other type shows the share rank. The share rank is fetched
- * again every 30 seconds for every type.
+ * again every 30 seconds.
  */
 public class RankFragment extends BaseFragment<RankDelegate> {
   public int type;

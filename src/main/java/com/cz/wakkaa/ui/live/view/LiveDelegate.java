@@ -1476,7 +1476,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * Called from the timer thread. The update runs on the main handler after 100 ms and follows
+     * Called on the main thread. The update runs on the main handler after 100 ms and follows
      * the newest message only while the user is at the bottom. The adapter is handed msgList
      * itself.
      */

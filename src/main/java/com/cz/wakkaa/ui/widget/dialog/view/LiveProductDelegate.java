@@ -97,7 +97,16 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
                         HomeWebActivity.startProduct(getActivity(), "", shopUrls.get(position) + "?src=course." + liveId,"liveProduct",liveId,bundleId);
                         ((BaseDialog) getFragment()).dismiss();
                     } else {
-                        ((LiveProductDialog) getFragment()).preCreateTrade("{\"products\":[{\"productType\":" + mPrds.ptype + ",\"productId\":\"" + mPrds.id + "\",\"quantity\":1}],\"type\":1}");
+                        Map<String,Object> line = new HashMap<>();
+                        line.put("productType",mPrds.ptype);
+                        line.put("productId",mPrds.id);
+                        line.put("quantity",1);
+                        List<Object> lines = new ArrayList<>();
+                        lines.add(line);
+                        Map<String,Object> input = new HashMap<>();
+                        input.put("products",lines);
+                        input.put("type",1);
+                        ((LiveProductDialog) getFragment()).preCreateTrade(JsonUtils.mapToJsonStr(input));
                     }
                 }
             }
