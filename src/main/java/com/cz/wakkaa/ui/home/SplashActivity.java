@@ -6,16 +6,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.my.bean.SplashList;
 import com.cz.wakkaa.base.BaseActivity;
-import com.cz.wakkaa.base.NoTitleBarDelegate;
 import com.cz.wakkaa.logic.AccountManager;
 import com.cz.wakkaa.logic.MyLogic;
 import com.cz.wakkaa.ui.auth.QuickLoginActivity;
+import com.cz.wakkaa.ui.home.view.SplashDelegate;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -31,7 +29,7 @@ import library.common.framework.image.ImageLoaderFactory;
  * duration, with a skip button counting down, then closes onto the screen below and asks home
  * for an update check.
  */
-public class SplashActivity extends BaseActivity<SplashActivity.SplashDelegate> {
+public class SplashActivity extends BaseActivity<SplashDelegate> {
 
     private static final String EXTRA_SHOW_SPLASH = "isShowSplash";
     /**
@@ -40,8 +38,6 @@ public class SplashActivity extends BaseActivity<SplashActivity.SplashDelegate> 
     private static final int DEFAULT_DURATION = 3;
 
     MyLogic myLogic;
-    private ImageView splashImage;
-    private TextView skipText;
     private final Handler handler = new Handler();
     private List<SplashList.ItemsBean> items;
     private int itemIndex;
@@ -80,8 +76,6 @@ public class SplashActivity extends BaseActivity<SplashActivity.SplashDelegate> 
             route();
             return;
         }
-        splashImage = findViewById(R.id.iv_splash);
-        skipText = findViewById(R.id.tv_skip);
         myLogic = findLogic(new MyLogic(this));
         viewDelegate.setOnClickListener(view -> {
             if (view.getId() == R.id.tv_skip) {
@@ -114,15 +108,15 @@ public class SplashActivity extends BaseActivity<SplashActivity.SplashDelegate> 
         itemIndex = index;
         SplashList.ItemsBean item = items.get(index);
         secondsLeft = item.duration > 0 ? item.duration : DEFAULT_DURATION;
-        ImageLoaderFactory.createDefault().display(this, splashImage, item.img);
-        skipText.setVisibility(View.VISIBLE);
+        ImageLoaderFactory.createDefault().display(this, viewDelegate.splashImage, item.img);
+        viewDelegate.skipText.setVisibility(View.VISIBLE);
         showSkip();
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000);
     }
 
     private void showSkip() {
-        skipText.setText("跳过 " + secondsLeft);
+        viewDelegate.skipText.setText("跳过 " + secondsLeft);
     }
 
     /**
@@ -184,16 +178,5 @@ public class SplashActivity extends BaseActivity<SplashActivity.SplashDelegate> 
     protected void onDestroy() {
         handler.removeCallbacks(tick);
         super.onDestroy();
-    }
-
-    /**
-     * The splash view (activity_splash): the item image, and the skip button over its corner,
-     * hidden until an item shows.
-     */
-    public static class SplashDelegate extends NoTitleBarDelegate {
-        @Override
-        public int getContentLayoutId() {
-            return R.layout.activity_splash;
-        }
     }
 }

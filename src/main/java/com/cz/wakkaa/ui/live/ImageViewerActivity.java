@@ -9,9 +9,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.ActivityOptionsCompat;
 import androidx.core.view.ViewCompat;
 
-import com.cz.wakkaa.R;
 import com.cz.wakkaa.base.BaseActivity;
-import com.cz.wakkaa.base.NoTitleBarDelegate;
+import com.cz.wakkaa.ui.live.view.ImageViewerDelegate;
 
 import library.common.framework.image.ImageLoaderFactory;
 
@@ -19,7 +18,7 @@ import library.common.framework.image.ImageLoaderFactory;
  * Full-screen view of one image from the live room. The tapped thumbnail grows into it through a
  * shared-element transition, and a tap on the image (or back) closes it the same way.
  */
-public class ImageViewerActivity extends BaseActivity<ImageViewerActivity.ImageViewerDelegate> {
+public class ImageViewerActivity extends BaseActivity<ImageViewerDelegate> {
 
     private static final String EXTRA_URL = "url";
     private static final String SHARED_NAME = "image";
@@ -39,19 +38,9 @@ public class ImageViewerActivity extends BaseActivity<ImageViewerActivity.ImageV
     @Override
     protected void onCreate() {
         super.onCreate();
-        ImageView imageView = findViewById(R.id.iv_image);
+        ImageView imageView = viewDelegate.imageView;
         ViewCompat.setTransitionName(imageView, SHARED_NAME);
         ImageLoaderFactory.createDefault().display(this, imageView, getIntent().getStringExtra(EXTRA_URL));
         imageView.setOnClickListener(v -> supportFinishAfterTransition());
-    }
-
-    /**
-     * The screen's view: the image on a black background (activity_image_viewer).
-     */
-    public static class ImageViewerDelegate extends NoTitleBarDelegate {
-        @Override
-        public int getContentLayoutId() {
-            return R.layout.activity_image_viewer;
-        }
     }
 }
