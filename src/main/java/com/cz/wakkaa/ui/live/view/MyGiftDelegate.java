@@ -1,6 +1,5 @@
 package com.cz.wakkaa.ui.live.view;
 
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -14,21 +13,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.BindView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.BaseLoadMoreModule;
-import com.chad.library.adapter.base.module.LoadMoreModule;
-import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.FormContents;
 import com.cz.wakkaa.api.live.bean.MyWins;
 import com.cz.wakkaa.api.live.bean.WinnerResp;
 import com.cz.wakkaa.base.NoTitleBarDelegate;
+import com.cz.wakkaa.ui.live.adapter.MyGiftAdapter;
 import com.cz.wakkaa.ui.live.fragment.MyGiftFragment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.jetbrains.annotations.NotNull;
 
 /**
  * View of MyGiftFragment's page: one row per win with its round, gift and receive button.
@@ -165,26 +160,5 @@ public class MyGiftDelegate extends NoTitleBarDelegate {
     public void onLoadFailed() {
         refreshLayout.setRefreshing(false);
         adapter.getLoadMoreModule().loadMoreFail();
-    }
-
-    /**
-     * Row of one win: "第N轮", the gift title and the receive button ("已领取" once received).
-     */
-    static class MyGiftAdapter extends BaseQuickAdapter<MyWins, BaseViewHolder> implements LoadMoreModule {
-
-        MyGiftAdapter() {
-            super(R.layout.item_my_gift);
-        }
-
-        @Override
-        protected void convert(@NotNull BaseViewHolder holder, MyWins item) {
-            holder.setText(R.id.my_gift_round, "第" + item.round + "轮");
-            String title = item.gift != null && item.gift.resource != null ? item.gift.resource.title : null;
-            holder.setText(R.id.my_gift_title, TextUtils.isEmpty(title) ? "礼品" : title);
-            boolean received = item.received == 1;
-            holder.setText(R.id.my_gift_receive, received ? "已领取" : "领取");
-            holder.setBackgroundColor(R.id.my_gift_receive, Color.parseColor(received ? "#CCCCCC" : "#D9A45B"));
-            holder.getView(R.id.my_gift_receive).setEnabled(!received);
-        }
     }
 }
