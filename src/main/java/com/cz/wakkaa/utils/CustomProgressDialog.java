@@ -30,6 +30,7 @@ public class CustomProgressDialog {
         // 加载中的ImageView
         ImageView spaceshipImage = v.findViewById(R.id.progress_img);
         tvMsg = v.findViewById(R.id.msg_tv);
+        setMsg(msg);
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
                 context, R.anim.load_progress_animation);

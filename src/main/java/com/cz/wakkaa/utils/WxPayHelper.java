@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Holds one payment at a time. sendRequest subscribes this instance to the default EventBus, and
- * the first String event unsubscribes it.
+ * the first String event (or a missing WeChat) unsubscribes it.
  */
 public class WxPayHelper {
     // APP_ID 替换为你的应用从官方网站申请到的合法appID
@@ -75,9 +75,9 @@ public class WxPayHelper {
         if (mIwxapi == null) {
             mIwxapi = WXAPIFactory.createWXAPI(context, WX_APP_ID, true);
         }
-        // Returns without calling the listener; the subscription made above stays until a String
-        // event arrives.
+        // Returns without calling the listener, and leaves the EventBus, as no payment is made.
         if (!mIwxapi.isWXAppInstalled()) {
+            EventBus.getDefault().unregister(this);
             ToastHelper.showToast(context,
                     CommonUtil.getString(R.string.not_install_wx_for_pay));
             return;

@@ -11,7 +11,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -47,6 +51,16 @@ public class RegisterTest {
         register.findViewById(R.id.account_login_btn).performClick();
         AppHarness.idleUntil(register::isFinishing);
         assertNull(server.codeFor(mobile));
+    }
+
+    @Test
+    public void leavingDuringTheCodeCountdownEndsIt() {
+        ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class).setup();
+        type(screen.get(), R.id.account_et, AuthSteps.freshDigits());
+        screen.get().findViewById(R.id.get_code_tv).performClick();
+        AppHarness.idleUntil(() -> "60s".equals(text(screen.get(), R.id.get_code_tv)));
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
     }
 
     @Test

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,16 +44,16 @@ public class ScreeningTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private ScreeningActivity open() {
+    private ActivityController<ScreeningActivity> open() {
         EventBus.getDefault().register(this);
         Intent intent = new Intent().putExtra("url", "http://127.0.0.1:1/live.m3u8");
-        return Robolectric.buildActivity(ScreeningActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ScreeningActivity.class, intent).setup();
     }
 
     @Test
     public void castsToTheChosenDeviceAndStops() {
         System.setProperty("wakkaa.lelink.devices", "客厅电视");
-        ScreeningActivity activity = open();
+        ScreeningActivity activity = open().get();
         RecyclerView list = activity.findViewById(R.id.device_rv);
         AppHarness.idleUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
@@ -67,8 +69,21 @@ public class ScreeningTest {
     }
 
     @Test
+    public void closedBeforeTheDeviceAnswersCastsNothing() {
+        System.setProperty("wakkaa.lelink.devices", "客厅电视");
+        ActivityController<ScreeningActivity> screen = open();
+        RecyclerView list = screen.get().findViewById(R.id.device_rv);
+        AppHarness.idleUntil(() -> list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(events.isEmpty());
+        assertFalse(AppDroid.getContext().getLelinkHelper().isPlaying);
+    }
+
+    @Test
     public void withNoDeviceTheListStaysEmptyAndSearchEnds() {
-        ScreeningActivity activity = open();
+        ScreeningActivity activity = open().get();
         AppHarness.idleUntil(() -> activity.findViewById(R.id.v_loading).getVisibility() == View.GONE);
         assertEquals(0, ((RecyclerView) activity.findViewById(R.id.device_rv)).getChildCount());
     }

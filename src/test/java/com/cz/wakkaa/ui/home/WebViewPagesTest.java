@@ -27,6 +27,7 @@ import stubserver.StubServer;
 import static com.cz.wakkaa.ui.home.HomeWebTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J28 WebViewActivity pages and their bridge handlers, J27 the message centre there. */
@@ -68,6 +69,7 @@ public class WebViewPagesTest {
         assertTrue(loaded.data.contains("src=\"" + server.url("files/splash.png") + "\" width=\"100%\" height=\"auto\""));
         assertTrue(loaded.data.contains("onclick=\"playVedio('" + server.url("files/intro.mp4") + "')\""));
         assertFalse(loaded.data.contains("<video"));
+        assertTrue(loaded.data.contains("Every course has video lessons."));
     }
 
     @Test
@@ -96,8 +98,11 @@ public class WebViewPagesTest {
 
         List<Uri[]> picked = new ArrayList<>();
         page.view.getWebChromeClient().onShowFileChooser(page.view, picked::add, null);
+        assertNull(picked.get(0));
+        UploadBridgeTest.grant(activity);
+        page.view.getWebChromeClient().onShowFileChooser(page.view, picked::add, null);
         Uri image = Uri.parse("content://media/external/images/1");
         org.robolectric.Shadows.shadowOf(activity).callOnActivityResult(0x9001, Activity.RESULT_OK, new android.content.Intent().setData(image));
-        assertEquals(image, picked.get(0)[0]);
+        assertEquals(image, picked.get(1)[0]);
     }
 }

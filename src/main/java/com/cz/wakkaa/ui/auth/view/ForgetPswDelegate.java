@@ -171,4 +171,10 @@ public class ForgetPswDelegate extends CommonTitleBarDelegate {
     public void refreshGetCodeView() {
         timeHandler.post(timeRun);
     }
+
+    @Override
+    public void onDestroy() {
+        timeHandler.removeCallbacks(timeRun);
+        super.onDestroy();
+    }
 }

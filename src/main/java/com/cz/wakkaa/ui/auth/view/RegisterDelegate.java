@@ -191,6 +191,12 @@ public class RegisterDelegate extends NoTitleBarDelegate {
         timeHandler.post(timeRun);
     }
 
+    @Override
+    public void onDestroy() {
+        timeHandler.removeCallbacks(timeRun);
+        super.onDestroy();
+    }
+
     /**
      * Each tick shows the current count and then decrements it. Labels run from 60 down to 1, one
      * per second. After the tick that shows 1, the count hits 0, the button is re-enabled and the

@@ -290,8 +290,8 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
         CookieSyncManager.createInstance(getActivity());
         CookieSyncManager.getInstance().sync();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // 5.0以上允许加载http和https混合的页面(5.0以下默认允许，5.0+默认禁止)
-            settings.setMixedContentMode(0);
+            // 5.0以上不加载https页面中的http资源
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         String userAgentString = "wkapp-android" + "/" + "1.1.2" + "(" + Build.MODEL + "," + Build.VERSION.RELEASE + ")";
@@ -617,6 +617,11 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(selectItem.getPath());
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         String bitmapUrl = FileUtil.saveBitmap(getVideoThumbnail(selectItem.getPath()), "" + System.currentTimeMillis());
         ((HomeWebActivity) getActivity()).uploadImg(bitmapUrl, "img", taskId);
     }
@@ -764,6 +769,14 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
                     @Override
                     public void onAction(List<String> data) {
                         showToast(getString(R.string.please_granted_permission));
+                        if (uploadFile != null) {
+                            uploadFile.onReceiveValue(null);
+                            uploadFile = null;
+                        }
+                        if (uploadFiles != null) {
+                            uploadFiles.onReceiveValue(null);
+                            uploadFiles = null;
+                        }
                     }
                 })
                 .start();

@@ -175,11 +175,13 @@ public class ScreeningDelegate extends CommonTitleBarDelegate {
     };
 
     /**
-     * Discovery is stopped once this screen is destroyed.
+     * Discovery is stopped, and the helper's answers no longer reach this screen, once it is
+     * destroyed.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mLelinkHelper.setUIUpdateListener(null);
         stopBrowse();
     }
 

@@ -156,7 +156,7 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         Boolean a = !TextUtils.isEmpty(s);
         String newContent = getNewContent(s);
         if (a) {
-            newContent = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"> <link rel=\"stylesheet\" type=\"text/css\" href=\"\" /></head><body>" + newContent.replaceAll("video", "img") + "</body></html>";
+            newContent = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"> <link rel=\"stylesheet\" type=\"text/css\" href=\"\" /></head><body>" + newContent.replaceAll("(</?)video\\b", "$1img") + "</body></html>";
         }
         webView.loadDataWithBaseURL("file:///android_asset/", newContent, "text/html", "UTF-8", null);
     }
@@ -329,7 +329,7 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         CookieSyncManager.createInstance(getActivity());
         CookieSyncManager.getInstance().sync();
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(0);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String newUa = "wkapp-android/1.1.2(" + Build.MODEL + "," + Build.VERSION.RELEASE + ")";
         newUa = newUa.replaceAll(" ", "");
@@ -420,6 +420,14 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
                     @Override
                     public void onAction(List<String> data) {
                         showToast(getString(R.string.please_granted_permission));
+                        if (uploadFile != null) {
+                            uploadFile.onReceiveValue(null);
+                            uploadFile = null;
+                        }
+                        if (uploadFiles != null) {
+                            uploadFiles.onReceiveValue(null);
+                            uploadFiles = null;
+                        }
                     }
                 })
                 .start();
