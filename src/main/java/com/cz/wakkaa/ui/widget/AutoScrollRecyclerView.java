@@ -48,10 +48,11 @@ public class AutoScrollRecyclerView extends RecyclerView {
     }
 
     /**
-     * Only the auto-scroll timer is cancelled here; super is not called.
+     * Cancels the auto-scroll timer and stops the scroll in progress.
      */
     @Override
     public void stopScroll() {
+        super.stopScroll();
         if (mAutoTask != null && !mAutoTask.isDisposed()) {
             mAutoTask.dispose();
             mAutoTask = null;

@@ -85,7 +85,7 @@ public class CustomController extends NiceVideoPlayerController
     private long mPlayPosition, startScrollPos;
 
     private static final long DOUBLE_TIME = 300;
-    private static boolean isFirst = true;
+    private boolean isFirst = true;
     private Handler mHandler;
 
 
@@ -434,6 +434,7 @@ public class CustomController extends NiceVideoPlayerController
                 watchTime = 0;
 
                 // Counters restart after the flush so watching during the drag keeps counting.
+                cancelTimer();
                 mHandler.postDelayed(timerTask, 1000 * 10);
                 mHandler.postDelayed(watchTask, 1000);
             }
@@ -534,8 +535,11 @@ public class CustomController extends NiceVideoPlayerController
         startScrollPos = mNiceVideoPlayer.getCurrentPosition();
 
 
-        mHandler.postDelayed(timerTask, 1000 * 10);
-        mHandler.postDelayed(watchTask, 1000);
+        cancelTimer();
+        if (mNiceVideoPlayer.isPlaying()) {
+            mHandler.postDelayed(timerTask, 1000 * 10);
+            mHandler.postDelayed(watchTask, 1000);
+        }
     }
 
     @Override
@@ -631,9 +635,9 @@ public class CustomController extends NiceVideoPlayerController
                 mHandler.removeCallbacks(clickTask);
                 if (mNiceVideoPlayer.isPlaying() || mNiceVideoPlayer.isBufferingPlaying()) {
                     mNiceVideoPlayer.pause();
-                } else if (mNiceVideoPlayer.isPaused()) {
+                } else if (mNiceVideoPlayer.isPaused() || mNiceVideoPlayer.isBufferingPaused()) {
                     mNiceVideoPlayer.restart();
-                } else if (mNiceVideoPlayer.isBufferingPaused() || mNiceVideoPlayer.isCompleted()) {
+                } else if (mNiceVideoPlayer.isCompleted()) {
                     mNiceVideoPlayer.restart();
                     seekBar.setProgress(0);
                     curPosition = 0;

@@ -11,7 +11,7 @@ public abstract    class DoubleClickListener implements View.OnClickListener {
 
     private static final long DOUBLE_TIME = 500;
     private static Handler mHandler = new Handler();
-    private static boolean isFirst = true;
+    private boolean isFirst = true;
     /**
      * Runs only if no second click arrives before the delay ends, then resets for the next pair.
      */

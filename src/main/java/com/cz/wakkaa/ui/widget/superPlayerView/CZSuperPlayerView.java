@@ -58,6 +58,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
 
 
     private ViewGroup.LayoutParams mLayoutParamFullScreenMode;                  // 全屏播放的模式 布局
+    private ViewGroup.LayoutParams mLayoutParamWindowMode;                      // 进入全屏前的布局
 
     private TXVodPlayer mVodPlayer;         // 腾讯点播组件
     private PlayerController mPlayerController;                 // 播放暂停，滚动条拖动，全屏的控制层
@@ -150,9 +151,10 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
 
     // 腾讯点播组件初始化
     private void initVodPlayer(final Context context) {
-        // Later calls return here, so the start time, render and decode settings below are applied
-        // only when the player is first created.
+        // Later calls only set the start time and return here, so the render and decode settings
+        // below are applied only when the player is first created.
         if (mVodPlayer != null) {
+            mVodPlayer.setStartTime(mStartTime);
             return;
         }
         mVodPlayer = new TXVodPlayer(context);
@@ -322,7 +324,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
     public void playVideoModel(String dataStr) {
         JSONObject dataJson = JSON.parseObject(dataStr);
         // currentTime is truncated to whole seconds, e.g. 12.8 becomes 12.0. It reaches the player
-        // only through initVodPlayer when the player is first created.
+        // through initVodPlayer.
         mStartTime = (float) Math.floor(dataJson.getDouble("currentTime"));
         VideoModel videoModel = new VideoModel();
         videoModel.title = dataJson.getString("title");
@@ -363,7 +365,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
         mCurrentModelWrapper = modelWrapper;
 
         // With a videoId the info is loaded asynchronously. The current video is stopped only on
-        // success; on failure the error is only logged and the old playback continues.
+        // success; on failure the error is logged and shown, and the old playback continues.
         if (model.videoId != null) {
             // 视频ID
             SuperVodInfoLoaderV3 mSuperVodInfoLoader = new SuperVodInfoLoaderV3();
@@ -395,6 +397,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
                 @Override
                 public void onFail(int code, String reason) {
                     Log.e(TAG, "【dev】【OnVodInfoLoadListener】【onFail】errCode:" + code + ", message:" + reason);
+                    Toast.makeText(mContext, reason, Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -657,6 +660,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
                         // at the old position instead of 0.
                         mVodPlayer.setStartTime(time);
                         mVodPlayer.startPlay(quality.url);
+                        mCurrentPlayVideoURL = quality.url;
                     } else {
                         mVodPlayer.setBitrateIndex(quality.index);
                     }
@@ -683,7 +687,11 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
                 // Returning here happens before mPlayMode is updated, so a later request for full
                 // screen is tried again instead of being treated as already done.
                 if (mLayoutParamFullScreenMode == null) return;
+                // The controller is already a child since initView; it is added again with the
+                // full-screen params.
+                removeView(mPlayerController);
                 addView(mPlayerController, mVodControllerLargeParams);
+                mLayoutParamWindowMode = getLayoutParams();
                 setLayoutParams(mLayoutParamFullScreenMode);
                 // rotateScreenOrientation casts mContext to Activity without checking, so a
                 // non-Activity context throws ClassCastException.
@@ -691,6 +699,9 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
                 if (mPlayerViewCallback != null) {
                     mPlayerViewCallback.onStartFullScreenPlay();
                 }
+            } else {
+                if (mLayoutParamWindowMode != null) setLayoutParams(mLayoutParamWindowMode);
+                rotateScreenOrientation(2);        // 恢复竖屏
             }
 
             mPlayMode = requestPlayMode;

@@ -1,6 +1,7 @@
 package com.cz.wakkaa.ui.widget.superPlayerView;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,5 +63,23 @@ public class SuperPlayerViewTest {
         VideoState state = new Gson().fromJson(stopped.get(0), VideoState.class);
         assertEquals("playing", state.playStatus);
         assertTrue(state.currentTime >= 12);
+    }
+
+    @Test
+    public void goesFullScreenAgainAfterLeavingIt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        CZSuperPlayerView player = new CZSuperPlayerView(activity);
+        root.addView(player);
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = CZSuperPlayerView.class.getDeclaredField("mVodController");
+        field.setAccessible(true);
+        TCVodControllerBase.VodController controller = (TCVodControllerBase.VodController) field.get(player);
+
+        controller.onRequestPlayMode(1);
+        controller.onRequestPlayMode(2);
+        assertEquals(player, player.findViewById(R.id.controller_large).getParent());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
     }
 }
