@@ -109,12 +109,14 @@ public class HLiveActivity extends BaseActivity<HLiveDelegate> {
     }
 
     public void sendImgMsg(boolean isQuestion, int id) {
-        MsgInfo msg = new MsgInfo(isQuestion);
+        ReplyInfo msg = new ReplyInfo(isQuestion, 0, null);
+        msg.imgMaterialId = id;
         liveLogic.sendLiveMsg(liveId, JSONObject.toJSONString(msg));
     }
 
     public void sendVideoMsg(boolean isQuestion, int id) {
-        MsgInfo msg = new MsgInfo(isQuestion);
+        ReplyInfo msg = new ReplyInfo(isQuestion, 0, null);
+        msg.videoMaterialId = id;
         liveLogic.sendLiveMsg(liveId, JSONObject.toJSONString(msg));
     }
 

@@ -107,6 +107,24 @@ public class HLiveRoomTest {
     }
 
     @Test
+    public void adminSendsMaterialsByIdAndFromTheSheetPickedIn() {
+        room = new HRoom("86-13800000002").open();
+        room.activity.sendImgMsg(false, 3);
+        room.activity.sendVideoMsg(false, 4);
+        HRoom.until(() -> room.rows(0, false).containsAll(java.util.Arrays.asList("img", "video")));
+        MaterialsDialog first = MaterialsDialog.newInstance(HRoom.ID, 0);
+        first.show(room.activity.getSupportFragmentManager(), "first");
+        HRoom.until(() -> first.getDialog() != null);
+        MaterialsDialog.newInstance(HRoom.ID, 0).show(room.activity.getSupportFragmentManager(), "second");
+        HRoom.until(() -> room.dialogs(MaterialsDialog.class).size() == 2);
+        RecyclerView texts = first.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.materials_rv);
+        HRoom.until(() -> HRoom.size(texts) == 2);
+        HRoom.clickRow(texts, 0, 0);
+        HRoom.in(first, R.id.materials_send).performClick();
+        HRoom.until(() -> room.rows(0, false).contains("今天讲资产配置"));
+    }
+
+    @Test
     public void adminGetsAdminToolsWhenTheVisitAnswersFirst() throws Exception {
         room = new HRoom("86-13800000002");
         CountDownLatch tabsMade = new CountDownLatch(1);

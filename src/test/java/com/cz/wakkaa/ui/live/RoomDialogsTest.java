@@ -85,14 +85,19 @@ public class RoomDialogsTest {
         return text(d.getDialog().getWindow().getDecorView(), id);
     }
 
-    /** Clicks a list row (or a view in it) once the list has laid it out. */
-    private static void click(RecyclerView rv, int position, int childId) {
+    /** A list row once the list has laid it out. */
+    private static View row(RecyclerView rv, int position) {
         Room.until(() -> {
             rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.AT_MOST));
             rv.layout(0, 0, 1080, rv.getMeasuredHeight());
             return rv.findViewHolderForAdapterPosition(position) != null;
         });
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Clicks a list row (or a view in it) once the list has laid it out. */
+    private static void click(RecyclerView rv, int position, int childId) {
+        View row = row(rv, position);
         (childId == 0 ? row : row.findViewById(childId)).performClick();
     }
 
@@ -185,6 +190,9 @@ public class RoomDialogsTest {
     @Test
     public void productsOpenTheShopPageOrAreBoughtThroughATrade() {
         open(3, 5000);
+        // The pack goes on sale tomorrow: its row counts down, also once it is redrawn as bought.
+        room.server.live.room("101").live.getAsJsonArray("products").get(1).getAsJsonObject()
+                .addProperty("startTime", System.currentTimeMillis() + 86_400_000L);
         room.activity.findViewById(R.id.iv_goods).performClick();
         DialogFragment products = dialog("liveProductDialog");
         RecyclerView rv = list(products);
@@ -195,6 +203,7 @@ public class RoomDialogsTest {
         Room.until(() -> text(trade, R.id.tv_amount).equals("需支付：¥0.00"));
         trade.getDialog().findViewById(R.id.tv_buy).performClick();
         Room.until(() -> "购买成功".equals(toast()));
+        Room.until(() -> text(row(rv, 1), R.id.tv_countdown).startsWith("距开始"));
         assertEquals(3010, balance());
         Room.until(() -> room.chat().stream().anyMatch(l -> l.endsWith("直播专属资料包")));
         products.dismiss();
@@ -260,6 +269,36 @@ public class RoomDialogsTest {
         View gifts = result.getChildFragmentManager().getFragments().get(1).getView();
         Room.until(() -> gifts.findViewById(R.id.my_gift_empty).getVisibility() == View.VISIBLE);
         assertEquals(0, ((RecyclerView) gifts.findViewById(R.id.my_gift_rv)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void refreshedWinnersShowEachRoundsOwnOnly() {
+        open(9, 0);
+        List<JsonObject> rounds = room.server.live.room("101").lotteryRounds;
+        rounds.add(round(1, "甲", "乙", "丙"));
+        room.activity.findViewById(R.id.lottery).performClick();
+        DialogFragment result = dialog("LotteryResultDialog");
+        Room.until(() -> result.getChildFragmentManager().getFragments().size() == 2);
+        View users = result.getChildFragmentManager().getFragments().get(0).getView();
+        Room.until(() -> texts(users).contains("丙"));
+        rounds.add(round(2, "丁"));
+        refresh(users.findViewById(R.id.lottery_user_srl));
+        Room.until(() -> texts(users).contains("丁"));
+        assertEquals(java.util.Arrays.asList("第2轮", "丁", "第1轮", "甲", "乙", "丙"), texts(users).subList(0, 6));
+    }
+
+    private static JsonObject round(int round, String... nicks) {
+        JsonObject r = new JsonObject();
+        r.addProperty("round", round);
+        com.google.gson.JsonArray users = new com.google.gson.JsonArray();
+        for (String nick : nicks) {
+            JsonObject u = new JsonObject();
+            u.addProperty("id", "w" + nick);
+            u.addProperty("nick", nick);
+            users.add(u);
+        }
+        r.add("users", users);
+        return r;
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.CountDownTimer;
 import android.text.TextUtils;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,15 +19,17 @@ import com.cz.wakkaa.utils.DisplayUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import library.common.framework.image.ImageLoaderFactory;
 
 public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
     /**
-     * Countdown timers, keyed by adapter position.
+     * Countdown timers, keyed by the countdown view they write into.
      */
-    private SparseArray<CountDownTimer> countDownMap = new SparseArray<>();
+    private Map<TextView, CountDownTimer> countDownMap = new HashMap<>();
 
     public LiveProductAdapter() {
         super(R.layout.item_live_product);
@@ -85,6 +86,9 @@ public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
 
         String skuName = TextUtils.isEmpty(prds.title) ? "" : prds.title;
         helper.setText(R.id.tv_title, skuName);
+        // A recycled or rebound row stops the timer its view ran for the product it showed before.
+        CountDownTimer oldTimer = countDownMap.remove(tvCountDown);
+        if (oldTimer != null) oldTimer.cancel();
         // Restricted products show a notice in place of the price, with a disabled-style button.
         // The countdown view is left as it is.
         if (prds.restricted == 1) {
@@ -110,6 +114,8 @@ public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
             tvOriPrice.setText(s);
 
             long curTime = System.currentTimeMillis();
+            // The grey of an ended product is not kept by a recycled row.
+            tvCountDown.setTextColor(Color.parseColor("#FF5768"));
             // There are three phases by the clock. Before startTime, count down to the start.
             // Between the start and a nonzero endTime, count down to the end. After endTime, show
             // ended. An endTime of 0 means no end, so the button depends on price alone.
@@ -117,34 +123,31 @@ public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
                 tvCountDown.setVisibility(View.VISIBLE);
                 tvBuy.setText("即将开始");
                 tvBuy.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.shape_product_buy_un));
-                // A timer already stored for this position is kept, so rebinding the row does not
-                // restart it.
-                CountDownTimer countDownTimer = countDownMap.get(helper.getAdapterPosition());
-                if (countDownTimer == null) {
-                    countDownTimer = new CountDownTimer(prds.startTime - curTime, 1000) {
-                        @Override
-                        public void onTick(long millisUntilFinished) {
-                            // onTick reads the clock rather than millisUntilFinished. With under
-                            // one second left it shows zero seconds instead of an empty span.
-                            if (prds.startTime - System.currentTimeMillis() < 1000) {
-                                tvCountDown.setText("距开始：0秒");
-                            } else {
-                                // Precision 4 lets the span list up to four units, for example
-                                // days down to seconds.
-                                tvCountDown.setText(String.format("距开始：%s", TimeUtils.getFitTimeSpan(prds.startTime, System.currentTimeMillis(), 4)));
-                            }
+                // Each bind starts the row's timer anew; onTick reads the clock, so the countdown
+                // goes on where it was.
+                CountDownTimer countDownTimer = new CountDownTimer(prds.startTime - curTime, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                        // onTick reads the clock rather than millisUntilFinished. With under
+                        // one second left it shows zero seconds instead of an empty span.
+                        if (prds.startTime - System.currentTimeMillis() < 1000) {
+                            tvCountDown.setText("距开始：0秒");
+                        } else {
+                            // Precision 4 lets the span list up to four units, for example
+                            // days down to seconds.
+                            tvCountDown.setText(String.format("距开始：%s", TimeUtils.getFitTimeSpan(prds.startTime, System.currentTimeMillis(), 4)));
                         }
+                    }
 
-                        @Override
-                        public void onFinish() {
-                            // Rebinding after the deadline reruns convert, which then picks the
-                            // next phase.
-                            notifyItemChanged(helper.getAdapterPosition());
-                        }
-                    };
-                    countDownTimer.start();
-                    countDownMap.put(helper.getAdapterPosition(), countDownTimer);
-                }
+                    @Override
+                    public void onFinish() {
+                        // Rebinding after the deadline reruns convert, which then picks the
+                        // next phase.
+                        notifyItemChanged(helper.getAdapterPosition());
+                    }
+                };
+                countDownTimer.start();
+                countDownMap.put(tvCountDown, countDownTimer);
             } else if (prds.endTime != 0) { //开课了
                 if (curTime < prds.endTime) {//未结课
                     tvCountDown.setVisibility(View.VISIBLE);
@@ -167,8 +170,9 @@ public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
                     };
                     countDownTimer.start();
 
-                    countDownMap.put(helper.getAdapterPosition(), countDownTimer);
+                    countDownMap.put(tvCountDown, countDownTimer);
                 } else {
+                    tvCountDown.setVisibility(View.VISIBLE);
                     tvCountDown.setText("已结束");
                     tvCountDown.setTextColor(Color.parseColor("#888888"));
                     tvBuy.setText("我要参与");
@@ -196,8 +200,7 @@ public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
      */
     public void cancelAllTimer() {
         if (countDownMap == null) return;
-        for (int i = 0; i < countDownMap.size(); i++) {
-            CountDownTimer cdt = countDownMap.get(countDownMap.keyAt(i));
+        for (CountDownTimer cdt : countDownMap.values()) {
             if (cdt != null) {
                 cdt.cancel();
             }

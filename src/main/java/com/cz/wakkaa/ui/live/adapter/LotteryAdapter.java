@@ -29,7 +29,10 @@ public class LotteryAdapter extends BaseQuickAdapter<Winners, BaseViewHolder> im
         // users must be non-null. Only the first three winners get a slot; later entries are read
         // but not shown.
         List<Winners.Users> users = winners.users;
-        // Each slot that is used is made visible. Slots beyond the list size are not changed here.
+        // The slots are hidden first, so a recycled row keeps none of another round's winners;
+        // each slot that is used is made visible.
+        holder.setGone(R.id.item_lottery_user_1, true).setGone(R.id.item_lottery_user_2, true)
+                .setGone(R.id.item_lottery_user_3, true);
         for (int i = 0; i < users.size(); i++) {
             LinearLayout layout = null;
             Winners.Users user = users.get(i);

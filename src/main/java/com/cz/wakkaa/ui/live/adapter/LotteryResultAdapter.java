@@ -37,6 +37,9 @@ public class LotteryResultAdapter extends BaseQuickAdapter<Winners, BaseViewHold
         // The heading is the round number framed as "第N轮", so round 3 reads "第3轮".
         helper.setText(R.id.item_lottery_rounds, "第" + item.round + "轮");
         List<Winners.Users> list = item.users;
+        // Slots are hidden first, so a recycled row keeps none of another round's winners.
+        helper.setGone(R.id.item_lottery_user_1, true).setGone(R.id.item_lottery_user_2, true)
+                .setGone(R.id.item_lottery_user_3, true);
         // Only the first three winners are drawn. Any user past index 2 gets no slot and is
         // skipped.
         for (int i = 0, size = list.size(); i < size; i++) {

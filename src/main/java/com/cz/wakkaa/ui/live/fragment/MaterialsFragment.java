@@ -17,10 +17,10 @@ public class MaterialsFragment extends BaseFragment<MaterialsFragmentDelegate> {
   private String liveId;
   private LiveLogic liveLogic;
   /**
-   * This is static, so every instance shares one listener. Each newInstance call replaces it for
-   * all existing fragments, and it is not kept in the arguments.
+   * Set by newInstance for this fragment only. It is not kept in the arguments, so a fragment the
+   * system recreates has none.
    */
-  private static OnMaterialsListener materialsListener;
+  private OnMaterialsListener materialsListener;
 
 
   public OnMaterialsListener getMaterialsListener() {
@@ -33,7 +33,7 @@ public class MaterialsFragment extends BaseFragment<MaterialsFragmentDelegate> {
     bundle.putString("liveId", liveId);
     bundle.putString("type", type);
     fragment.setArguments(bundle);
-    materialsListener = listener;
+    fragment.materialsListener = listener;
     return fragment;
   }
 
