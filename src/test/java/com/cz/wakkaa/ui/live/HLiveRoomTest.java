@@ -50,7 +50,7 @@ public class HLiveRoomTest {
     }
 
     @Test
-    public void opensWithTabsHistoryAndPlays() {
+    public void opensWithTabsHistoryAndPlays() throws Exception {
         room = new HRoom("86-13900000901");
         room.server.live.post(HRoom.ID, "今天讲资产配置");
         room.server.live.say(HRoom.ID, "2", "老师好");
@@ -71,6 +71,12 @@ public class HLiveRoomTest {
         room.server.live.revoke(HRoom.ID, id);
         HRoom.until(() -> !room.rows(0, false).contains("第一题") && !room.rows(1, false).contains("第一题")
                 && !room.rows(0, true).contains("第一题"));
+
+        room.server.live.post(HRoom.ID, "第二题");
+        room.server.live.post(HRoom.ID, "第三题");
+        Thread.sleep(1000); // both reach the barrage in one turn of the main thread
+        HRoom.until(() -> room.rows(0, true).contains("第三题"));
+        assertTrue(room.rows(0, true).indexOf("第二题") < room.rows(0, true).indexOf("第三题"));
     }
 
     @Test
@@ -109,6 +115,7 @@ public class HLiveRoomTest {
     @Test
     public void adminGetsAdminToolsWhenTheVisitAnswersFirst() throws Exception {
         room = new HRoom("86-13800000002");
+        room.server.live.muteAll(HRoom.ID, true);
         CountDownLatch tabsMade = new CountDownLatch(1);
         HttpServer proxy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         proxy.setExecutor(Executors.newCachedThreadPool());
@@ -121,6 +128,9 @@ public class HLiveRoomTest {
             tabsMade.countDown();
             HRoom.until(() -> room.tab(0) != null
                     && room.tab(0).getView().findViewById(R.id.f_live_more).getVisibility() == View.VISIBLE);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            TextView say = room.tab(0).getView().findViewById(R.id.f_live_say);
+            assertTrue(say.isEnabled() && "我想说...".equals(say.getText().toString()));
         } finally {
             tabsMade.countDown();
             System.setProperty("wakkaa.api.url", room.server.baseUrl());
@@ -229,6 +239,7 @@ public class HLiveRoomTest {
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
         HRoom.clickRow(list, 26, 0);
         HRoom.until(() -> HRoom.size(list) == 30);
+        assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.f_rank_1).findViewById(R.id.rank_value)).getText().toString());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         HRoom.until(() -> true);
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());

@@ -50,6 +50,8 @@ public class PlayBackTest {
     private Room room;
     private ActivityController<PlayBackActivity> controller;
     private PlayBackActivity activity;
+    /** Changes the visit before open() hands it to the screen. */
+    private java.util.function.Consumer<LiveVisitResp> visit = resp -> { };
 
     @After
     public void tearDown() {
@@ -90,6 +92,7 @@ public class PlayBackTest {
         new LiveLogic((IResponseHost) msg -> answers.add(msg.obj)).liveVisit("101", "");
         Room.until(() -> !answers.isEmpty());
         LiveVisitResp resp = ((InfoResult<LiveVisitResp>) answers.get(0)).getResult();
+        visit.accept(resp);
         controller = Robolectric.buildActivity(PlayBackActivity.class,
                 PlayBackActivity.getLaunchIntent(RuntimeEnvironment.getApplication(), resp, "")).setup();
         activity = controller.get();
@@ -250,6 +253,16 @@ public class PlayBackTest {
         assertEquals(600, (int) room.server.live.room("101").rewards.get(room.me));
         activity.findViewById(R.id.playback_share).performClick();
         dialog("shareDialog");
+    }
+
+    @Test
+    public void aVisitWithoutPlaybackOrTrainerKeepsTheScreen() {
+        visit = resp -> { resp.playback = null; resp.live.trainer = null; };
+        open("86-13900000166", 0, 0, 0);
+        activity.findViewById(R.id.playback_play).performClick();
+        activity.findViewById(R.id.playback_reward).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.playback_play).getVisibility());
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("liveRewardDialog") == null);
     }
 
     @Test

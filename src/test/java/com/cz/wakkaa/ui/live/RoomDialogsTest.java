@@ -294,6 +294,11 @@ public class RoomDialogsTest {
         refresh(rewardPage.getView().findViewById(R.id.swipe_refresh));
         Room.until(() -> ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData().size() == 20);
         assertTrue(texts(rewardPage.getView()).contains("999"));
+        room.server.live.room("101").shareClicks.put(room.me, 2);
+        refresh(invitePage.getView().findViewById(R.id.swipe_refresh));
+        RecyclerView invites = invitePage.getView().findViewById(R.id.rv);
+        Room.until(() -> ((BaseQuickAdapter<?, ?>) invites.getAdapter()).getData().size() == 1);
+        assertEquals(View.GONE, invitePage.getView().findViewById(R.id.tv_nodata).getVisibility());
     }
 
     @Test

@@ -94,7 +94,9 @@ public class LiveRankDelegate extends NoTitleBarDelegate implements OnLoadMoreLi
             swipeRefreshLayout.setRefreshing(false);
             if (liveShareRankResp.rankings != null && liveShareRankResp.rankings.size() > 0) {
                 adapter.setNewData(liveShareRankResp.rankings);
+                noDataText.setVisibility(View.GONE);
             } else {
+                adapter.setNewData(null);
                 noDataText.setText("暂无邀约数据");
                 noDataText.setVisibility(View.VISIBLE);
             }
@@ -114,7 +116,9 @@ public class LiveRankDelegate extends NoTitleBarDelegate implements OnLoadMoreLi
             swipeRefreshLayout.setRefreshing(false);
             if (liveRewardRankResp.list != null && liveRewardRankResp.list.size() > 0) {
                 adapter.setNewData(liveRewardRankResp.list);
+                noDataText.setVisibility(View.GONE);
             } else {
+                adapter.setNewData(null);
                 noDataText.setText("暂无打赏数据");
                 noDataText.setVisibility(View.VISIBLE);
             }

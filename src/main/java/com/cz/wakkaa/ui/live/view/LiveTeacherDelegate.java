@@ -124,8 +124,9 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
         type = ((LiveTeacherFragment) getFragment()).type;
         liveImListener = ((LiveTeacherFragment) getFragment()).liveListener;
 
-        // setMuteAll runs before initTeacherRV copies isAdmin from the fragment, so here isAdmin
-        // still holds whatever it had before this call.
+        // isAdmin is copied from the fragment before setMuteAll, so an admin keeps the say button
+        // in a room that is muted for all.
+        isAdmin = ((LiveTeacherFragment) getFragment()).isAdmin;
         muteAll = live.mute == 1;
         setMuteAll(muteAll);
 
@@ -445,7 +446,7 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
                 msgItr.remove();
         }
         msgList.addAll(list);
-        // barSize is where the next live barrage message gets inserted.
+        // barSize is the size last shown; the barrage scrolls to its last row.
         barSize = msgList.size();
 
         updateMsgView(true, null);
@@ -561,9 +562,8 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
     public void upDateBarrageMsg(VLiveMsg liveMsg) {
         String type = liveMsg.type;
         if (type.equals("text")) {
-            // Inserts at the last recorded size rather than appending. This is the same spot as
-            // the end unless a delayed update is still pending.
-            msgList.add(barSize, liveMsg);
+            // Appended, so messages keep their order even while a delayed update is pending.
+            msgList.add(liveMsg);
             updateMsgView(false, liveMsg);
 
         } else if (type.equals("revoke")) {

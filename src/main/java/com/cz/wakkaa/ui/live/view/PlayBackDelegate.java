@@ -186,8 +186,9 @@ public class PlayBackDelegate extends NoTitleBarDelegate {
                     break;
                 case R.id.playback_play:
                     // The URL comes from the activity's response, not from the stored playback
-                    // field.
-                    startPlayBack(((PlayBackActivity) getActivity()).liveResp.playback.url);
+                    // field, the same object. Without a playback there is nothing to play.
+                    if (playback != null)
+                        startPlayBack(((PlayBackActivity) getActivity()).liveResp.playback.url);
                     break;
                 case R.id.playback_goods:
                     showProductDialog();
@@ -246,6 +247,9 @@ public class PlayBackDelegate extends NoTitleBarDelegate {
     }
 
     private void showRewardDialog() {
+        // The trainer id is required, and a live may come without a trainer.
+        if (live.trainer == null)
+            return;
         LiveRewardDialog dialog = LiveRewardDialog.create(liveId, ((PlayBackActivity) getActivity()).bundleId, String.valueOf(live.trainer.id));
         dialog.setRewardListener(() -> showToast(getString(R.string.reward_success)));
         dialog.show(((PlayBackActivity) getActivity()).getSupportFragmentManager(), "liveRewardDialog");

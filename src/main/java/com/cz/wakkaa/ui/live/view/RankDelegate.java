@@ -156,18 +156,21 @@ public class RankDelegate extends NoTitleBarDelegate implements OnLoadMoreListen
         stopRefreshing();
         List<LiveRank> data = resp.list;
 
-        // An empty result returns before loadMoreComplete, so the page does not advance.
+        // An empty result ends loading more and returns before the page advances.
         if (data == null || data.isEmpty()) {
             valueText.setText("¥ 0");
             renText.setVisibility(View.GONE);
+            loadMoreModule.setEnableLoadMore(false);
             return;
         }
         rankLayout.setVisibility(View.VISIBLE);
         int count = data.size();
-        // i is 1-based: positions 1 to 3 fill the podium, and any fourth row reveals the divider
-        // line.
-        for (int i = 1; i <= count; i++) {
-            LiveRank rank = data.get(i - 1);
+        // Later pages go on after the podium and the rows already listed.
+        int start = page.isFirstPage() ? 0 : mAdapter.getData().size() + 3;
+        // i is the 1-based ranking: positions 1 to 3 fill the podium, and any fourth row reveals
+        // the divider line.
+        for (int i = start + 1; i <= start + count; i++) {
+            LiveRank rank = data.get(i - start - 1);
             UserInfo user = rank.user;
             String amount = "¥ " + DisplayUtils.numberFormat(rank.amount);
 
@@ -184,8 +187,7 @@ public class RankDelegate extends NoTitleBarDelegate implements OnLoadMoreListen
                 line.setVisibility(View.VISIBLE);
             }
 
-            // The current user's row records its 1-based position in this response as their
-            // ranking.
+            // The current user's row records its position in the whole rank as their ranking.
             if (this.user.id.equals(user.id)) {
                 myRank = rank;
                 myRank.ranking = i;
@@ -195,14 +197,16 @@ public class RankDelegate extends NoTitleBarDelegate implements OnLoadMoreListen
         setMyRanking(0, myRank);
 
         // On the first page the three podium rows are removed from resp.list. For example, 10 rows
-        // leave 7 in the list, starting at fourth place. With three or fewer rows, the adapter
-        // keeps its current data.
+        // leave 7 in the list, starting at fourth place. With three or fewer rows, the list is
+        // emptied.
         if (page.isFirstPage()) {
             if (data.size() > 3) {
                 data.remove(0);
                 data.remove(0);
                 data.remove(0);
                 mAdapter.setNewData(data);
+            } else {
+                mAdapter.setNewData(new ArrayList<>());
             }
         } else {
             mAdapter.addData(data);
@@ -224,11 +228,13 @@ public class RankDelegate extends NoTitleBarDelegate implements OnLoadMoreListen
         // ranked.
         setMyShareRanking(resp);
         if (data == null || data.isEmpty()) {
+            loadMoreModule.setEnableLoadMore(false);
             return;
         }
         rankLayout.setVisibility(View.VISIBLE);
         int count = data.size();
-        for (int i = 1; i <= count; i++) {
+        // Only the first page fills the podium; later pages go to the list.
+        for (int i = 1; i <= count && page.isFirstPage(); i++) {
             LiveRank rank = data.get(i - 1);
             UserInfo user = rank.user;
             String amount = String.valueOf(rank.num);
@@ -255,6 +261,8 @@ public class RankDelegate extends NoTitleBarDelegate implements OnLoadMoreListen
                 data.remove(0);
                 data.remove(0);
                 mAdapter.setNewData(data);
+            } else {
+                mAdapter.setNewData(new ArrayList<>());
             }
         } else {
             mAdapter.addData(data);
