@@ -2,6 +2,7 @@ package com.cz.wakkaa.ui.live;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +89,11 @@ public class LiveRoomTest {
         ((EditText) input.findViewById(R.id.et_input_message)).setText("老师好");
         input.findViewById(R.id.send_msg).performClick();
         Room.until(() -> room.chat().contains(": 老师好") || room.chat().stream().anyMatch(l -> l.endsWith("老师好")));
+        room.activity.findViewById(R.id.iv_talk).performClick();
+        EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.et_input_message);
+        edit.setText("再问一句");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Room.until(() -> room.chat().stream().anyMatch(l -> l.endsWith("再问一句")));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cz.wakkaa.ui.live;
 
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -131,6 +132,28 @@ public class QuestionsTest {
         HRoom.until(() -> HRoom.texts(rv).isEmpty() && questionId("问题二") == 0);
         JsonObject unread = room.call("86-13900000914", "usr/live/count_unread_answers", "liveId", HRoom.ID);
         assertEquals(1, unread.get("result").getAsInt());
+    }
+
+    @Test
+    public void adminRepliesBySayAndByKeyboard() {
+        room = new HRoom("86-13800000002");
+        ask("86-13900000916", "问题四");
+        ask("86-13900000916", "问题五");
+        room.open();
+        HRoom.until(() -> room.shown(R.id.hLive_answer_num));
+        room.click(R.id.hLive_answer_ll);
+        RecyclerView rv = HRoom.in(room.dialog(AnswerDialog.class), R.id.answer_rv);
+        HRoom.until(() -> HRoom.texts(rv).size() == 2);
+        HRoom.clickRow(rv, HRoom.texts(rv).indexOf("问题四"), R.id.answer_admin_reply);
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.text_input_edit)).setText("答四");
+        input.findViewById(R.id.answer_say).performClick();
+        HRoom.until(() -> HRoom.texts(rv).equals(java.util.Collections.singletonList("问题五")));
+        HRoom.clickRow(rv, 0, R.id.answer_admin_reply);
+        EditText edit = ShadowDialog.getLatestDialog().findViewById(R.id.text_input_edit);
+        edit.setText("答五");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        HRoom.until(() -> HRoom.texts(rv).isEmpty());
     }
 
     @Test

@@ -263,6 +263,23 @@ public class RoomDialogsTest {
     }
 
     @Test
+    public void tradeWithTheBalanceSwitchedOffGoesToWeChat() {
+        open(9, 5000);
+        room.activity.findViewById(R.id.iv_goods).performClick();
+        RecyclerView rv = list(dialog("liveProductDialog"));
+        Room.until(() -> rv.getAdapter().getItemCount() == 2);
+        click(rv, 1, R.id.tv_buy);
+        DialogFragment trade = dialog("tradeDialog");
+        Room.until(() -> text(trade, R.id.tv_amount).equals("需支付：¥0.00"));
+        ((android.widget.CompoundButton) trade.getDialog().findViewById(R.id.switchButton)).setChecked(false);
+        assertEquals("需支付：¥19.90", text(trade, R.id.tv_amount));
+        trade.getDialog().findViewById(R.id.tv_buy).performClick();
+        Room.until(() -> room.activity.getString(R.string.not_install_wx_for_pay).equals(toast()));
+        assertEquals(1, room.server.shop.openTradesOf(room.me).size());
+        assertEquals(5000, balance());
+    }
+
+    @Test
     public void paySheetTakesTheBalanceInCentsOffTheYuanPrice() {
         open(8, 200);
         PayDialog.create("101", 5, () -> { }).show(room.activity.getSupportFragmentManager(), "payDialog");

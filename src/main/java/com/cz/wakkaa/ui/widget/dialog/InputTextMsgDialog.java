@@ -95,7 +95,8 @@ public class InputTextMsgDialog extends AppCompatDialog {
                         return false;
                     case EditorInfo.IME_ACTION_DONE:
                     case KeyEvent.KEYCODE_ENTER:
-                        if (messageTextView.getText().length() > 0) {
+                        if (messageTextView.getText().toString().trim().length() > 0) {
+                            mOnTextSendListener.onTextSend(messageTextView.getText().toString().trim());
                             imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
 
                             dismiss();
@@ -141,10 +142,11 @@ public class InputTextMsgDialog extends AppCompatDialog {
         setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // repeatCount 0 handles only the first back event of a press; returning false lets
-                // default back handling run too.
+                // repeatCount 0 handles only the first back event of a press, and consuming it
+                // keeps default back handling from dismissing a second time.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                     dismiss();
+                    return true;
                 }
                 return false;
             }

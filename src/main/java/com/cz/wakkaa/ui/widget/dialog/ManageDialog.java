@@ -20,10 +20,9 @@ import org.jetbrains.annotations.NotNull;
 public class ManageDialog extends BaseDialog<ManageDelegate> {
 
     /**
-     * This is static, so each create call replaces the listener for every instance. It is also not
-     * restored when the fragment is recreated.
+     * Set by create for this instance only. It is not restored when the fragment is recreated.
      */
-    private static OnManageListener manageListener;
+    private OnManageListener manageListener;
     public String liveId;
 
     public interface OnManageListener {
@@ -41,7 +40,7 @@ public class ManageDialog extends BaseDialog<ManageDelegate> {
         ManageDialog manageDialog = new ManageDialog();
         Bundle bundle = new Bundle();
         manageDialog.setArguments(bundle);
-        manageListener = _manageListener;
+        manageDialog.manageListener = _manageListener;
         return manageDialog;
     }
 

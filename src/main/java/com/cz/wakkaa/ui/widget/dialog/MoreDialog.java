@@ -20,10 +20,10 @@ import com.cz.wakkaa.ui.widget.dialog.view.MoreDelegate;
 public class MoreDialog extends BaseDialog<MoreDelegate> {
 
     /**
-     * Static like ManageDialog's listener: each create call replaces it for every instance, and it
-     * is not restored when the fragment is recreated.
+     * Set by create for this instance only, like ManageDialog's listener, and not restored when
+     * the fragment is recreated.
      */
-    private static OnMoreListener moreListener;
+    private OnMoreListener moreListener;
     public String liveId;
 
     public interface OnMoreListener {
@@ -39,7 +39,7 @@ public class MoreDialog extends BaseDialog<MoreDelegate> {
         Bundle bundle = new Bundle();
         bundle.putString("liveId", liveId);
         dialog.setArguments(bundle);
-        moreListener = _moreListener;
+        dialog.moreListener = _moreListener;
         return dialog;
     }
 

@@ -30,10 +30,9 @@ import org.jetbrains.annotations.NotNull;
 public class PayDialog extends BaseDialog<PayDelegate> {
 
     /**
-     * This is static: the latest create call sets it for every instance, and it is not kept across
-     * recreation.
+     * Set by create for this instance only, and not kept across recreation.
      */
-    private static PayListener payListener;
+    private PayListener payListener;
     private LiveLogic liveLogic;
 
     public interface PayListener {
@@ -49,7 +48,7 @@ public class PayDialog extends BaseDialog<PayDelegate> {
         bundle.putString("liveId", liveId);
         bundle.putDouble("price", price);
         payDialog.setArguments(bundle);
-        payListener = _payListener;
+        payDialog.payListener = _payListener;
         return payDialog;
     }
 

@@ -31,10 +31,10 @@ import java.util.Map;
 public class PlayBackPayDialog extends BaseDialog<PalyBackPayDelegate> {
 
     /**
-     * This is static: each create call replaces it for every instance. create assigns it through
-     * the class name because the parameter has the same name.
+     * Set by create for this instance only, through the dialog since the parameter has the same
+     * name.
      */
-    private static OnPlayBackPayListener payListener;
+    private OnPlayBackPayListener payListener;
     private LiveLogic liveLogic;
 
     private String liveId;
@@ -51,7 +51,7 @@ public class PlayBackPayDialog extends BaseDialog<PalyBackPayDelegate> {
         bundle.putString("liveId", liveId);
         bundle.putDouble("price", price);
         dialog.setArguments(bundle);
-        PlayBackPayDialog.payListener = payListener;
+        dialog.payListener = payListener;
         return dialog;
     }
 

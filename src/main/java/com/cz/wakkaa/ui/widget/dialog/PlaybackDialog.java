@@ -38,10 +38,9 @@ public class PlaybackDialog extends BaseDialog<PlaybackDelegate> implements Trad
     private MyLogic myLogic;
     private LiveLogic liveLogic;
     /**
-     * Static, so one listener is shared by every instance; each create() call replaces it for all
-     * of them.
+     * Set by create() for this instance only.
      */
-    public static OnPlaybackListener playbackListener;
+    public OnPlaybackListener playbackListener;
 
     /**
      * 创建弹窗
@@ -53,7 +52,7 @@ public class PlaybackDialog extends BaseDialog<PlaybackDelegate> implements Trad
         // so both must change together.
         bundle.putSerializable(LiveVisitResp.class.getSimpleName(), resp);
         dialog.setArguments(bundle);
-        PlaybackDialog.playbackListener = playbackListener;
+        dialog.playbackListener = playbackListener;
         return dialog;
     }
 

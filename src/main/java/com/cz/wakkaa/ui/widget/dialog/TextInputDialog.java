@@ -85,6 +85,7 @@ public class TextInputDialog extends Dialog {
                 ToastUtils.showShort("请输入您想说的话");
             }else{
                 if (textSendListener != null) {
+                    textSendListener.onSend(msg);
                     dialog.dismiss();
                 }
 
@@ -98,7 +99,10 @@ public class TextInputDialog extends Dialog {
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
                 case KeyEvent.KEYCODE_ENTER:
-                    if (messageEdit.getText().length() > 0) {
+                    if (!TextUtils.isEmpty(msg)) {
+                        if (textSendListener != null) {
+                            textSendListener.onSend(msg);
+                        }
                         imm.hideSoftInputFromWindow(messageEdit.getWindowToken(), 0);
                         dialog.dismiss();
                     } else {

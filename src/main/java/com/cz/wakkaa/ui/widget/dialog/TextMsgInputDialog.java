@@ -54,7 +54,8 @@ public class TextMsgInputDialog extends Dialog {
             switch (actionId) {
                 case EditorInfo.IME_ACTION_DONE:
                 case KeyEvent.KEYCODE_ENTER:
-                    if (messageTextView.getText().length() > 0) {
+                    if (messageTextView.getText().toString().trim().length() > 0) {
+                        mOnTextSendListener.onTextSend(messageTextView.getText().toString().trim(), mDanmuOpen);
                         imm.hideSoftInputFromWindow(messageTextView.getWindowToken(), 0);
                         dialog.dismiss();
                     } else {

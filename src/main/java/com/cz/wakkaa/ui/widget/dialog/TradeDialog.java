@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.live.bean.Product;
 import com.cz.wakkaa.api.live.bean.StorePayResp;
+import com.cz.wakkaa.api.my.bean.PayInfoResp;
 import com.cz.wakkaa.api.my.bean.TradeInfoResp;
 import com.cz.wakkaa.base.BaseDialog;
 import com.cz.wakkaa.logic.LiveLogic;
@@ -96,8 +97,8 @@ public class TradeDialog extends BaseDialog<TradeDelegate> {
         map.put("products", products);
 
         Map<String, Object> useBalanceMap = new HashMap<>();
-        useBalanceMap.put("usePoint", true);
-        useBalanceMap.put("useBasic", true);
+        useBalanceMap.put("usePoint", viewDelegate.pointSb.isChecked());
+        useBalanceMap.put("useBasic", viewDelegate.switchButton.isChecked());
         useBalanceMap.put("useApple", false);
         useBalanceMap.put("useGoogle", false);
 
@@ -171,7 +172,8 @@ public class TradeDialog extends BaseDialog<TradeDelegate> {
             case R.id.my_pay_trade:
                 viewDelegate.hideProgress();
 
-                viewDelegate.showToast(getString(R.string.buy_success));
+                //取得付款信息，发起支付
+                WxHelper.getInstance(getActivity()).wxPay(((PayInfoResp) result).payInfo);
                 dismiss();
                 break;
         }

@@ -3,6 +3,7 @@ package com.cz.wakkaa.ui.widget.dialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -61,6 +62,10 @@ public class GenericDialogsTest {
         dialog.findViewById(R.id.send_msg).performClick();
         assertEquals("[你好]", got.toString());
         assertFalse(dialog.isShowing());
+        dialog.show();
+        edit.setText("再见");
+        edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("[你好, 再见]", got.toString());
     }
 
     @Test

@@ -162,7 +162,7 @@ public class LiveQuestionDelegate extends NoTitleBarDelegate {
             if(!isExternal && purchase){
                 payText.setVisibility(View.GONE);
                 promptText.setVisibility(View.VISIBLE);
-                promptText.setText(String.format(Locale.CHINA,"每支付%s元可获得%d次提问机会",askSettings.price,askSettings.inviteAskNum));
+                promptText.setText(String.format(Locale.CHINA,"每支付%s元可获得%d次提问机会",askSettings.price,askSettings.num));
                 inviteText.setVisibility(View.VISIBLE);
                 inviteText.setText("获取提问资格");
                 inviteText.setTextColor(getResources().getColor(android.R.color.white));
@@ -205,7 +205,7 @@ public class LiveQuestionDelegate extends NoTitleBarDelegate {
             }else { //付费情况下
                 if(purchase){
                     promptText.setVisibility(View.VISIBLE);
-                    promptText.setText(String.format(Locale.CHINA,"每支付%s元可获得%d次提问机会",askSettings.price,askSettings.inviteAskNum));
+                    promptText.setText(String.format(Locale.CHINA,"每支付%s元可获得%d次提问机会",askSettings.price,askSettings.num));
                     inviteText.setVisibility(View.GONE);
                     payText.setVisibility(View.GONE);
                 }

@@ -70,6 +70,7 @@ public class TradeDelegate extends NoTitleBarDelegate {
     switchButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
       TradeInfo tradeInfo = tradeInfoResp.trade;
       PointInfo pointInfo = tradeInfoResp.pointInfo;
+      if (tradeInfo == null) return;
       double pay = tradeInfo.payAmount;
       if (pointSb.isChecked()) {
         pay = tradeInfo.payAmount - pointInfo.deduction;
@@ -86,6 +87,7 @@ public class TradeDelegate extends NoTitleBarDelegate {
     pointSb.setOnCheckedChangeListener((compoundButton, isChecked) -> {
       TradeInfo tradeInfo = tradeInfoResp.trade;
       PointInfo pointInfo = tradeInfoResp.pointInfo;
+      if (tradeInfo == null) return;
       double pay = tradeInfo.payAmount;
       // The cast truncates toward zero. Example: bonus 50 and deduction 300 give 50 when
       // unchecked, and 50 - 30 = 20 when checked.
@@ -133,6 +135,7 @@ public class TradeDelegate extends NoTitleBarDelegate {
           tvPrice.setText(String.format(getString(R.string.trade_price), product.resource.price));
         }
       }
+      tvAmount.setText(String.format(getString(R.string.buy_need_format), tradeInfo.payAmount / 100.0));
     }
     PointInfo pointInfo = resp.pointInfo;
     tvPoint.setText(String.format(getString(R.string.rest_point_format), pointInfo.available, pointInfo.deduction / 100.0));
@@ -140,22 +143,22 @@ public class TradeDelegate extends NoTitleBarDelegate {
     // The initial hint uses the same formula as the checked case of the pointSb listener.
     int hintPoint = (int) (pointInfo.bonus - (pointInfo.deduction / 10.0));
     tvPointHint.setText(String.format(getString(R.string.trade_point_hint), hintPoint));
-    tvAmount.setText(String.format(getString(R.string.buy_need_format), tradeInfo.payAmount / 100.0));
   }
 
   /**
    * balance is in hundredths. It is kept as a double for the listener arithmetic, and pay is
-   * clamped at zero as in the listeners.
+   * worked out from the switches and clamped at zero as in the listeners.
    */
   public void setBalance(int balance) {
     this.balance = balance;
     tvRest.setText(String.format(getString(R.string.rest_money_format), this.balance / 100 + ""));
     TradeInfo tradeInfo = tradeInfoResp.trade;
     PointInfo pointInfo = tradeInfoResp.pointInfo;
-    double pay = tradeInfo.payAmount - pointInfo.deduction;
-    if (pay - balance < 0) {
+    if (tradeInfo == null) return;
+    double pay = tradeInfo.payAmount - (pointSb.isChecked() ? pointInfo.deduction : 0);
+    if (switchButton.isChecked() && pay - balance < 0) {
       pay = 0;
-    } else {
+    } else if (switchButton.isChecked()) {
       pay -= balance;
     }
     tvAmount.setText(String.format(getString(R.string.buy_need_format), pay / 100));
