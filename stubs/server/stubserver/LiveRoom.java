@@ -21,6 +21,8 @@ public class LiveRoom {
     public final List<JsonObject> msgs = new CopyOnWriteArrayList<>();
     public final Set<String> muted = ConcurrentHashMap.newKeySet();
     public volatile boolean muteAll;
+    /** While set, the room's socket answers no pings, as a stalled server, and keeps its connections. */
+    public volatile boolean silent;
     /** Users who asked to link mic, in order; invited users; last refusal reason per user. */
     public final List<String> rtcRequests = new CopyOnWriteArrayList<>();
     public final Set<String> rtcInvited = ConcurrentHashMap.newKeySet();

@@ -312,6 +312,11 @@ public class LiveRooms {
         return socket.joinedUsers(room(liveId).id);
     }
 
+    /** A user's open socket connections, joined to a room or not. */
+    public long connections(String userId) {
+        return socket.conns.values().stream().filter(c -> c.userId.equals(userId)).count();
+    }
+
     /** Closes the room's socket connections, as a dropped network would. */
     public void dropSockets(String liveId) {
         socket.drop(room(liveId).id);

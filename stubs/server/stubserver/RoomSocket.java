@@ -21,8 +21,8 @@ import java.util.concurrent.TimeUnit;
  * service. The rooms' socket: a WebSocket server on 127.0.0.1. A client connects with
  * {@code ?username=u.<userId>_<mediaId>/android&password=<session id>} (an unknown session is closed),
  * then sends {"a":"join","p":{"room":id,"notify":0|1}} (answered with join_ack; notify 1 tells the room
- * it joined) and {"a":"ping"} (answered with pong). The server pushes typed frames to a room's joined
- * connections as text.
+ * it joined) and {"a":"ping"} (answered with pong, unless the room is silent). The server pushes
+ * typed frames to a room's joined connections as text.
  */
 class RoomSocket extends WebSocketServer {
 
@@ -94,7 +94,7 @@ class RoomSocket extends WebSocketServer {
             c.room = p.get("room").getAsString();
             conn.send(rooms.frame("join_ack", null, null).toString());
             if (p.has("notify") && p.get("notify").getAsInt() == 1) rooms.joined(c.room, c.userId);
-        } else if ("ping".equals(a)) {
+        } else if ("ping".equals(a) && (c.room == null || !rooms.room(c.room).silent)) {
             conn.send(rooms.frame("pong", null, null).toString());
         }
     }

@@ -73,6 +73,20 @@ public class HLiveRoomTest {
                 && !room.rows(0, true).contains("第一题"));
     }
 
+    /** After a drop the reconnects build one socket; pings left unanswered bring a new one (a new join). */
+    @Test
+    public void socketComesBackOnceAfterADropAndWhenPongsStop() {
+        room = new HRoom("86-13900000908").open();
+        room.server.live.dropSockets(HRoom.ID);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(17));
+        HRoom.until(() -> room.server.live.joinedUsers(HRoom.ID).contains(room.me));
+        LiveRoomTest.settle();
+        assertEquals(1, room.server.live.connections(room.me));
+        ((TextView) room.view(R.id.hLive_join_msg)).setText("");
+        room.server.live.room(HRoom.ID).silent = true;
+        HRoom.until(() -> text(R.id.hLive_join_msg).startsWith("欢迎"));
+    }
+
     @Test
     public void adminSendsMaterialMutesAndDeletes() {
         room = new HRoom("86-13800000002");

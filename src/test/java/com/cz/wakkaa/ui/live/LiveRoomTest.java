@@ -140,6 +140,48 @@ public class LiveRoomTest {
         }
     }
 
+    /** Lets the room run a second or two of real time, for what the socket may still bring. */
+    static void settle() {
+        int[] steps = {0};
+        Room.until(() -> ++steps[0] > 100);
+    }
+
+    /** Reconnects queued while the socket is down build one socket; pings left unanswered bring a new one. */
+    @Test
+    public void socketComesBackOnceAfterADropAndWhenPongsStop() throws InterruptedException {
+        room = new Room("86-13900000138").open().joined();
+        room.server.live.dropSockets("101");
+        Thread.sleep(500);
+        room.delegate().reConnectWs();
+        room.delegate().reConnectWs();
+        room.joined();
+        settle();
+        assertEquals(1, room.server.live.connections(room.me));
+        String join = room.activity.getString(R.string.user_join_room);
+        long joins = room.chat().stream().filter(l -> l.endsWith(join)).count();
+        room.server.live.room("101").silent = true;
+        HRoom.until(() -> room.chat().stream().filter(l -> l.endsWith(join)).count() > joins);
+    }
+
+    /** A reconnect queued before a pause opens nothing; the visit on resume gives the stream its own URL. */
+    @Test
+    public void pausedRoomStaysOffTheSocketAndResumesOnItsNewStream() {
+        room = new Room("86-13900000139");
+        com.google.gson.JsonArray urls = room.server.live.room("101").live.getAsJsonArray("playUrls");
+        urls.remove(0);
+        room.open().joined();
+        Room.until(room::playing);
+        room.delegate().reConnectWs();
+        room.controller.pause();
+        settle();
+        assertFalse(room.server.live.joinedUsers("101").contains(room.me));
+        urls.get(0).getAsJsonObject().addProperty("url", "live/101_hd2.flv");
+        room.controller.resume();
+        Room.until(room::playing);
+        room.view(R.id.screening_tv).performClick();
+        assertTrue(org.robolectric.Shadows.shadowOf(room.activity).getNextStartedActivity().getStringExtra("url").endsWith("101_hd2.flv"));
+    }
+
     private View row(String text) {
         RecyclerView rv = room.view(R.id.chat_msg_rv);
         for (int i = 0; i < rv.getChildCount(); i++) {

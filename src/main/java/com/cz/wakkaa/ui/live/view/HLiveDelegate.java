@@ -253,15 +253,16 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
     private Runnable shoppingTask = new HLiveShoppingTask(this);
 
     /**
-     * Repeats every 5 s once started. If no pong has arrived for more than 15 s it reconnects
-     * instead of pinging. Either way it also refreshes the mutable live data and products through
-     * the activity.
+     * Repeats every 5 s once started. If no pong has arrived for more than 15 s it closes the
+     * socket, which startWss would keep while open, and reconnects instead of pinging. Either way
+     * it also refreshes the mutable live data and products through the activity.
      */
     private Runnable pingTask = new Runnable() {
         @Override
         public void run() {
             long lastPongTime = System.currentTimeMillis() - lastPongTimeMillis;
             if (lastPongTime > 15000) {
+                if (socketClient != null) socketClient.close();
                 reConnectWs();
             } else {
                 String pingPackStr = "{\"a\":\"ping\"}";
@@ -473,7 +474,9 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         lotteryLottieView.setVisibility(resp.displayLottery == 1 ? View.VISIBLE : View.GONE);
 
         // URL choice: a playUrl matching mResolution (the last match wins), else the first
-        // playUrl, else resp.playUrl. With none of these, or when not live, playback is not started here.
+        // playUrl, else resp.playUrl; a URL of an earlier visit is dropped. With none of these, or
+        // when not live, playback is not started here.
+        url = null;
         if (resp.playUrls != null && resp.playUrls.size() > 0) {
             for (LiveVisitResp.PlayUrl playUrl : resp.playUrls) {
                 if (playUrl.resolution.equals(mResolution)) {
@@ -697,13 +700,14 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
     }
 
     /**
-     * Does nothing without a websocket list or when already open. Uses the second list entry, so
-     * the list needs at least two. The username is u.<userId>_<mediaId>/android and the password
+     * Does nothing without a websocket list or when already open or still connecting. Uses the
+     * second list entry, so the list needs at least two. The username is u.<userId>_<mediaId>/android and the password
      * is the session id, which is appended after the logged URL.
      */
     private void startWss() {
         if (webSockets == null) return;
-        if (socketClient != null && socketClient.getReadyState() == WebSocket.READYSTATE.OPEN) {
+        if (socketClient != null && (socketClient.getReadyState() == WebSocket.READYSTATE.OPEN
+                || socketClient.getReadyState() == WebSocket.READYSTATE.NOT_YET_CONNECTED)) {
             return;
         }
 
@@ -735,14 +739,15 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
-                    // Clearing the client makes the next startWss build a new one.
-                    socketClient = null;
+                    // Clearing the client makes the next startWss build a new one. An older client
+                    // closing late leaves the current one.
+                    if (socketClient == this) socketClient = null;
                     LogUtils.e("wss", "【onClose】" + "reason: " + reason);
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    socketClient = null;
+                    if (socketClient == this) socketClient = null;
                     LogUtils.e("wss", "【onError】" + "e: " + e.getMessage());
                 }
             };
@@ -776,11 +781,11 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
 
     private void reConnectWs() {
         // Retries after 2 s on the main thread. startWss returns early if a socket is already
-        // open.
-        mHandler.postDelayed(() -> {
-            startWss();
-        }, 2000);
+        // open or connecting.
+        mHandler.postDelayed(reConnectTask, 2000);
     }
+
+    private Runnable reConnectTask = () -> startWss();
 
     private void pingPackage() {
         // Removed first so repeated opens never run two ping loops.
@@ -909,7 +914,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                 lotteryLoad.users = payLoad.users;
                 lotteryLoad.losers = payLoad.losers;
                 msg.payload = lotteryLoad;
-                showLotteryDialog(msg);
+                mHandler.post(() -> showLotteryDialog(msg));
             }
 
         }
@@ -1258,9 +1263,11 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         if (playerView != null) {
             playerView.onPause();
         }
-        // The socket and ping loop are stopped while hidden; onShow brings them back.
+        // The socket, ping loop and waiting reconnects are stopped while hidden; onShow brings
+        // them back.
         disconnectIM();
         mHandler.removeCallbacks(pingTask);
+        mHandler.removeCallbacks(reConnectTask);
     }
 
     public void releasePlayerView() {

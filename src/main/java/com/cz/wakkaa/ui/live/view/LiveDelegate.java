@@ -801,6 +801,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
             webSocketClient.close();
         }
         handler.removeCallbacks(pingRun);
+        handler.removeCallbacks(reConnectRun);
     }
 
     public void replay() {
@@ -899,8 +900,8 @@ public class LiveDelegate extends NoTitleBarDelegate {
             fullScreenIv.setVisibility(visitResp.live.landscape == 1 ? View.VISIBLE : View.GONE);
 
             // First choice is the playUrl matching mResolution, with the last match winning. Next
-            // comes the first playUrl, then playUrl. A URL picked by an earlier visit stays if
-            // nothing matches.
+            // comes the first playUrl, then playUrl. A URL picked by an earlier visit is dropped.
+            mUrl = null;
             if (liveResp.playUrls != null && liveResp.playUrls.size() > 0) {
                 for (LiveVisitResp.PlayUrl p : liveResp.playUrls) {
                     if (p.resolution.equals(mResolution)) {
@@ -932,15 +933,16 @@ public class LiveDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * Does nothing without endpoints or while a client is already open. The session id is the
-     * password, and only the URL before it is logged.
+     * Does nothing without endpoints or while a client is already open or still connecting. The
+     * session id is the password, and only the URL before it is logged.
      */
     private void startWss() {
         if (webSockets == null) {
             return;
         }
 
-        if (webSocketClient != null && webSocketClient.getReadyState() == WebSocket.READYSTATE.OPEN) {
+        if (webSocketClient != null && (webSocketClient.getReadyState() == WebSocket.READYSTATE.OPEN
+                || webSocketClient.getReadyState() == WebSocket.READYSTATE.NOT_YET_CONNECTED)) {
             return;
         }
 
@@ -972,14 +974,14 @@ public class LiveDelegate extends NoTitleBarDelegate {
                 @Override
                 public void onClose(int i, String s, boolean b) {
                     // Clearing the client lets startWss and sendImMessage treat the socket as gone
-                    // and build a new one.
-                    webSocketClient = null;
+                    // and build a new one. An older client closing late leaves the current one.
+                    if (webSocketClient == this) webSocketClient = null;
                     Log.i("wss", "onClose: " + s);
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    webSocketClient = null;
+                    if (webSocketClient == this) webSocketClient = null;
                     Log.i("wss", "onError: " + e.getMessage());
                 }
             };
@@ -994,11 +996,12 @@ public class LiveDelegate extends NoTitleBarDelegate {
     }
 
     public void reConnectWs() {
-        // Every call schedules its own attempt after two seconds. startWss skips attempts once a
-        // client is open.
-        handler.postDelayed(
-                () -> startWss(), 2000);
+        // Every call schedules its own attempt after two seconds. startWss skips attempts while a
+        // client is open or connecting, and closeWebSocket removes the attempts still waiting.
+        handler.postDelayed(reConnectRun, 2000);
     }
+
+    private Runnable reConnectRun = () -> startWss();
 
 
     private Runnable msgTask = new Runnable() {
@@ -1012,11 +1015,15 @@ public class LiveDelegate extends NoTitleBarDelegate {
         }
     };
 
-    // Reconnects when no pong came for 15 seconds, otherwise sends a ping
+    // Reconnects when no pong came for 15 seconds, otherwise sends a ping. A socket still open
+    // without pongs is closed first, since startWss keeps an open one.
     private Runnable pingRun = new Runnable() {
         @Override
         public void run() {
             if (System.currentTimeMillis() - lastPongTimeMillis > 15 * 1000) {
+                if (webSocketClient != null) {
+                    webSocketClient.close();
+                }
                 reConnectWs();
             } else {
                 sendImMessage("{\"a\":\"ping\"}");
@@ -1252,7 +1259,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
             payLoad.users = payload.users;
             payLoad.losers = payload.losers;
             vLiveMsg.payload = payLoad;
-            showLotteryDialog(vLiveMsg);
+            handler.post(() -> showLotteryDialog(vLiveMsg));
         } else if (type.equals("revoke")) {
             // Revokes go through the same queue, so they are applied after any message they refer
             // to that was queued earlier.
@@ -1260,10 +1267,10 @@ public class LiveDelegate extends NoTitleBarDelegate {
         } else if (!TextUtils.isEmpty(liveChatMsg.message)) {
             if (type.equals("reward")) {
                 liveChatMsg.amount = payload.amount;
-                giftList.add(liveChatMsg);
+                handler.post(() -> giftList.add(liveChatMsg));
             } else if (type.equals("shopping")) {
                 liveChatMsg.message = payload == null ? type : payload.prodName;
-                giftList.add(liveChatMsg);
+                handler.post(() -> giftList.add(liveChatMsg));
             }
             msgQueue.offer(liveChatMsg);
         }
@@ -1471,7 +1478,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
             list.add(liveChatMsg);
         }
         msgList.addAll(list);
-        msgSize = msgList.size() + 1;
+        msgSize = msgList.size();
         updateMsgView();
     }
 
@@ -1613,6 +1620,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         handler.removeCallbacks(pingRun);
         handler.removeCallbacks(giftRun);
         handler.removeCallbacks(msgTask);
+        countTimeHandler.removeCallbacks(countTimeRun);
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
