@@ -267,10 +267,10 @@ public class HLiveRoomTest {
         ((TabLayout) room.view(R.id.hLive_tl)).getTabAt(2).select();
         RankFragment rewards = room.dialogs(RankFragment.class).get(0);
         RecyclerView list = rewards.getView().findViewById(R.id.f_rank_rv);
-        HRoom.until(() -> HRoom.size(list) == 27);
+        HRoom.untilNow(() -> HRoom.size(list) == 27);
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
         HRoom.clickRow(list, 26, 0);
-        HRoom.until(() -> HRoom.size(list) == 30);
+        HRoom.untilNow(() -> HRoom.size(list) == 30);
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.f_rank_1).findViewById(R.id.rank_value)).getText().toString());
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
         HRoom.until(() -> true);

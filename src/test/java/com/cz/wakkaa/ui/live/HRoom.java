@@ -53,6 +53,20 @@ final class HRoom {
         }
     }
 
+    /** As until, but runs only what is due now, so no timed task (the ping loop's rank refresh) comes between. */
+    static void untilNow(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** The room's seed entry as the server keeps it now, to change before opening. */
     JsonObject live() {
         return server.live.room(ID).live;
