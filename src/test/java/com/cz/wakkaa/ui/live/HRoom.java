@@ -41,24 +41,19 @@ final class HRoom {
 
     /** As Room.until, with more time for a busy machine. */
     static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        until(condition, 100);
     }
 
     /** As until, but runs only what is due now, so no timed task (the ping loop's rank refresh) comes between. */
     static void untilNow(java.util.function.BooleanSupplier condition) {
+        until(condition, 0);
+    }
+
+    private static void until(java.util.function.BooleanSupplier condition, long stepMillis) {
         long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not reached in time");
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(stepMillis));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -753,14 +753,7 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
                             @Override
                             public void onCancel() {
                                 //当取消上传图片时webview要处理，否则下次无反应
-                                if (uploadFile != null) {
-                                    uploadFile.onReceiveValue(null);
-                                    uploadFile = null;
-                                }
-                                if (uploadFiles != null) {
-                                    uploadFiles.onReceiveValue(null);
-                                    uploadFiles = null;
-                                }
+                                answerFileInputWithNothing();
                             }
                         });
                     }
@@ -769,17 +762,24 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
                     @Override
                     public void onAction(List<String> data) {
                         showToast(getString(R.string.please_granted_permission));
-                        if (uploadFile != null) {
-                            uploadFile.onReceiveValue(null);
-                            uploadFile = null;
-                        }
-                        if (uploadFiles != null) {
-                            uploadFiles.onReceiveValue(null);
-                            uploadFiles = null;
-                        }
+                        answerFileInputWithNothing();
                     }
                 })
                 .start();
+    }
+
+    /**
+     * Answers the page's pending file input with nothing, so the web view takes the next one.
+     */
+    private void answerFileInputWithNothing() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
+        }
     }
 
     public void onEventMainThread(Message eventBus) {
@@ -830,14 +830,7 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
                 }
                 break;
             case Activity.RESULT_CANCELED:
-                if (uploadFile != null) {
-                    uploadFile.onReceiveValue(null);
-                    uploadFile = null;
-                }
-                if (uploadFiles != null) {
-                    uploadFiles.onReceiveValue(null);
-                    uploadFiles = null;
-                }
+                answerFileInputWithNothing();
                 break;
         }
     }

@@ -404,14 +404,7 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
 
                             @Override
                             public void onCancel() {
-                                if (uploadFile != null) {
-                                    uploadFile.onReceiveValue(null);
-                                    uploadFile = null;
-                                }
-                                if (uploadFiles != null) {
-                                    uploadFiles.onReceiveValue(null);
-                                    uploadFiles = null;
-                                }
+                                answerFileInputWithNothing();
                             }
                         });
                     }
@@ -420,14 +413,7 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
                     @Override
                     public void onAction(List<String> data) {
                         showToast(getString(R.string.please_granted_permission));
-                        if (uploadFile != null) {
-                            uploadFile.onReceiveValue(null);
-                            uploadFile = null;
-                        }
-                        if (uploadFiles != null) {
-                            uploadFiles.onReceiveValue(null);
-                            uploadFiles = null;
-                        }
+                        answerFileInputWithNothing();
                     }
                 })
                 .start();
@@ -628,14 +614,21 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
                     break;
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
-            if (uploadFile != null) {
-                uploadFile.onReceiveValue(null);
-                uploadFile = null;
-            }
-            if (uploadFiles != null) {
-                uploadFiles.onReceiveValue(null);
-                uploadFiles = null;
-            }
+            answerFileInputWithNothing();
+        }
+    }
+
+    /**
+     * Answers the page's pending file input with nothing, so the web view takes the next one.
+     */
+    private void answerFileInputWithNothing() {
+        if (uploadFile != null) {
+            uploadFile.onReceiveValue(null);
+            uploadFile = null;
+        }
+        if (uploadFiles != null) {
+            uploadFiles.onReceiveValue(null);
+            uploadFiles = null;
         }
     }
 

@@ -156,10 +156,12 @@ public class TradeDelegate extends NoTitleBarDelegate {
     PointInfo pointInfo = tradeInfoResp.pointInfo;
     if (tradeInfo == null) return;
     double pay = tradeInfo.payAmount - (pointSb.isChecked() ? pointInfo.deduction : 0);
-    if (switchButton.isChecked() && pay - balance < 0) {
-      pay = 0;
-    } else if (switchButton.isChecked()) {
-      pay -= balance;
+    if (switchButton.isChecked()) {
+      if (pay - balance < 0) {
+        pay = 0;
+      } else {
+        pay -= balance;
+      }
     }
     tvAmount.setText(String.format(getString(R.string.buy_need_format), pay / 100));
   }
