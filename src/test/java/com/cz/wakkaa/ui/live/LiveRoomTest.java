@@ -176,7 +176,8 @@ public class LiveRoomTest {
         com.google.gson.JsonArray urls = room.server.live.room("101").live.getAsJsonArray("playUrls");
         urls.remove(0);
         room.open().joined();
-        Room.until(room::playing);
+        // The socket thread starts the ping loop after the join packet; the join line it reads next shows it did.
+        Room.until(() -> room.playing() && room.chat().stream().anyMatch(l -> l.endsWith(room.activity.getString(R.string.user_join_room))));
         room.delegate().reConnectWs();
         room.controller.pause();
         settle();
