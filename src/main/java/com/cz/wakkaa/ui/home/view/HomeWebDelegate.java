@@ -192,8 +192,8 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
             }
 
             @Override
-            public void onScaleChanged(WebView webView, float i, float i1) {
-                super.onScaleChanged(webView, i, i1);
+            public void onScaleChanged(WebView view, float oldScale, float newScale) {
+                super.onScaleChanged(view, oldScale, newScale);
             }
         });
 
@@ -227,8 +227,8 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
             }
 
             @Override
-            public boolean onJsConfirm(WebView webView, String s, String s2, JsResult jsResult) {
-                return super.onJsConfirm(webView, s, s2, jsResult);
+            public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+                return super.onJsConfirm(view, url, message, result);
             }
 
             @Override
@@ -249,24 +249,24 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
-                return super.onJsAlert(null, s, s2, jsResult);
+            public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                return super.onJsAlert(null, url, message, result);
             }
 
             @Override
-            public void onReceivedTitle(WebView webview, String s) {
-                super.onReceivedTitle(webview, s);
-                if (!TextUtils.isEmpty(s) && !s.contains("http")) {
-                    setTitle(s);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (!TextUtils.isEmpty(title) && !title.contains("http")) {
+                    setTitle(title);
                 }
             }
 
             @Override
-            public void onProgressChanged(WebView webview, int i) {
-                super.onProgressChanged(webview, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
             }
         });
-        webView.setDownloadListener((s, s1, s2, s3, l) -> {
+        webView.setDownloadListener((url, userAgent, contentDisposition, mimetype, contentLength) -> {
 
         });
         WebSettings settings = webView.getSettings();

@@ -224,8 +224,8 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
             }
 
             @Override
-            public void onScaleChanged(WebView webView, float v, float v1) {
-                super.onScaleChanged(webView, v, v1);
+            public void onScaleChanged(WebView view, float oldScale, float newScale) {
+                super.onScaleChanged(view, oldScale, newScale);
 
             }
         });
@@ -289,22 +289,22 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
-                if (!TextUtils.isEmpty(s) && !s.contains("http")) {
-                    setTitle(s);
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (!TextUtils.isEmpty(title) && !title.contains("http")) {
+                    setTitle(title);
                 }
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
             }
 
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
             }
         });
