@@ -139,8 +139,8 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestCode, Object data, String hintMsg) {
-        super.onSuccess(requestCode, data, hintMsg);
+    protected void onSuccess(int requestCode, Object data, String errcode) {
+        super.onSuccess(requestCode, data, errcode);
         switch (requestCode) {
             case R.id.send_signin_code:
                 viewDelegate.hideProgress();

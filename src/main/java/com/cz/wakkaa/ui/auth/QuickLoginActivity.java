@@ -113,8 +113,8 @@ public class QuickLoginActivity extends BaseActivity<QuickLoginDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestCode, Object data, String hintMsg) {
-        super.onSuccess(requestCode, data, hintMsg);
+    protected void onSuccess(int requestCode, Object data, String errcode) {
+        super.onSuccess(requestCode, data, errcode);
         switch (requestCode) {
             case R.id.auth_signin:
             case R.id.auth_signup:

@@ -94,8 +94,8 @@ public class RegisterActivity extends BaseActivity<RegisterDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestCode, Object data, String hintMsg) {
-        super.onSuccess(requestCode, data, hintMsg);
+    protected void onSuccess(int requestCode, Object data, String errcode) {
+        super.onSuccess(requestCode, data, errcode);
         switch (requestCode) {
             case R.id.auth_signup_Code:
                 viewDelegate.hideProgress();

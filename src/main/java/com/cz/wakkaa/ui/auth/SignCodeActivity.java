@@ -121,8 +121,8 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
      * then offers to switch to QuickLoginActivity. Any other reply counts as bound, and
      * newResignin follows, whose result returns as R.id.auth_re_signin.
      */
-    private void wxLinkFlow(Object o) {
-        WxLinkResp wxLinkResp = (WxLinkResp) o;
+    private void wxLinkFlow(Object result) {
+        WxLinkResp wxLinkResp = (WxLinkResp) result;
         Log.i("wxLinkRespwxLinkResp", new Gson().toJson(wxLinkResp));
         if (wxLinkResp.ok.equals("0") && wxLinkResp.linkedUser != null) {
             String name = wxLinkResp.linkedUser.nick;
@@ -152,8 +152,8 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
     }
 
     @Override
-    protected void onSuccess(int id, Object o, String errorCode) {
-        super.onSuccess(id, o, errorCode);
+    protected void onSuccess(int id, Object result, String errorCode) {
+        super.onSuccess(id, result, errorCode);
         switch (id) {
             //发送短信验证码
             case R.id.send_signin_code:
@@ -163,20 +163,20 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
                 break;
             //客服联系方式
             case R.id.cs_mobile:
-                CSResp csResp = (CSResp) o;
+                CSResp csResp = (CSResp) result;
                 viewDelegate.setCs(csResp);
                 break;
             //微信链接
             case R.id.auth_signin_link:
                 viewDelegate.hideLoadView();
-                wxLinkFlow(o);
+                wxLinkFlow(result);
                 break;
 
             //手机新验证码登录
             case R.id.auth_mobile_signin:
                 // The login is kept for judgeSuccess and the link dialog. It is saved here, before
                 // the WeChat link check is sent.
-                loginResp = (LoginResp) o;
+                loginResp = (LoginResp) result;
                 APKUtils.hideSoftInputFromWindow(this);
                 AccountManager.getInstance().saveLoginResp(loginResp);
                 authLogic.wxIsLinked();
@@ -184,7 +184,7 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
             //微信是否注册接口
             case R.id.auth_wx_is_linked:
                 viewDelegate.hideLoadView();
-                String isLinked = (String) o;
+                String isLinked = (String) result;
                 Log.i("isLinkedisLinked", isLinked);
                 // Any value other than "1" offers linking. On cancel, a user with a nickname goes
                 // home with a cleared task. Otherwise they go to FillAvatarNickActivity, and this
@@ -220,7 +220,7 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
             case R.id.auth_re_signin:
                 // This replaces the earlier mobile sign-in result, and judgeSuccess saves it
                 // again.
-                loginResp = (LoginResp) o;
+                loginResp = (LoginResp) result;
                 Log.i("reSignIn", new Gson().toJson(loginResp));
                 judgeSuccess();
                 break;
@@ -245,8 +245,8 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
     }
 
     @Override
-    protected void onFailure(int id, Object o, String errorCode, String errorMessage) {
-        super.onFailure(id, o, errorCode, errorMessage);
+    protected void onFailure(int id, Object result, String errorCode, String errorMessage) {
+        super.onFailure(id, result, errorCode, errorMessage);
         // Both groups do the same thing: they hide the progress and show the server's message.
         switch (id) {
             //发送短信验证码

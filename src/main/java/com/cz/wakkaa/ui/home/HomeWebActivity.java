@@ -329,8 +329,8 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
     }
 
     @Override
-    protected void onSuccess(int action, Object object, String main) {
-        super.onSuccess(action, object, main);
+    protected void onSuccess(int action, Object object, String errcode) {
+        super.onSuccess(action, object, errcode);
         switch (action) {
             case R.id.auth_signin:
                 // The login is stored before the home URL is requested.
@@ -491,8 +491,8 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
     }
 
     @Override
-    protected void onFailure(int action, Object object, String status, String main) {
-        super.onFailure(action, object, status, main);
+    protected void onFailure(int action, Object object, String errcode, String errmsg) {
+        super.onFailure(action, object, errcode, errmsg);
         switch (action) {
             // These failures all hide the progress and report through sendOnFailVideo, including
             // payment.
@@ -502,18 +502,18 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
             case R.id.upload_video_res:
             case R.id.my_pay_trade:
                 viewDelegate.hideProgress();
-                viewDelegate.sendOnFailVideo(main);
+                viewDelegate.sendOnFailVideo(errmsg);
                 break;
             case R.id.my_home_url:
                 // The error view retries by calling homeUrl() again, and a toast is shown as well.
-                viewDelegate.showLoadError(main, new View.OnClickListener() {
+                viewDelegate.showLoadError(errmsg, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         //刷新数据
                         homeUrl();
                     }
                 });
-                viewDelegate.showToast(main);
+                viewDelegate.showToast(errmsg);
                 break;
         }
     }

@@ -186,8 +186,8 @@ public class WebViewActivity extends BaseActivity<WebViewDelegate> {
      * ClassCastException on any other type.
      */
     @Override
-    protected void onSuccess(int requestId, Object object, String msg) {
-        super.onSuccess(requestId, object, msg);
+    protected void onSuccess(int requestId, Object object, String errcode) {
+        super.onSuccess(requestId, object, errcode);
         switch (requestId) {
             // About-us and terms share one path: the payload is page content passed to
             // loadDataWithBaseURL, not a URL.
