@@ -107,7 +107,7 @@ public class FillAvatarNickActivity extends BaseActivity<FillAvatarNickDelegate>
                             File file = new File(cameraPath);
                             Uri uri = Uri.fromFile(file);
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 uri = FileProvider.getUriForFile(FillAvatarNickActivity.this,
                                         getPackageName() + ".android7.fileprovider", file);
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

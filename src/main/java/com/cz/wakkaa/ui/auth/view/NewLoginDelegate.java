@@ -20,6 +20,7 @@ import com.cz.wakkaa.AppDroid;
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.auth.bean.CountryInfo;
 import com.cz.wakkaa.base.CommonTitleBarDelegate;
+import com.cz.wakkaa.base.Constants;
 import com.cz.wakkaa.ui.widget.dialog.AgreeDialog;
 import com.cz.wakkaa.utils.CommonUtil;
 import com.cz.wakkaa.utils.WxHelper;
@@ -99,8 +100,8 @@ public class NewLoginDelegate extends CommonTitleBarDelegate {
                                 agreeCb.setChecked(true);
                                 // Stored flag, so the push SDK is started only the first time the
                                 // user agrees, not on every launch.
-                                if (!CommonUtil.getSysBoolMap("com.cz.wakkaa.SHARED_AGREED",false)){
-                                    CommonUtil.addSysBoolMap("com.cz.wakkaa.SHARED_AGREED",true);
+                                if (!CommonUtil.getSysBoolMap(Constants.SHARED_AGREED,false)){
+                                    CommonUtil.addSysBoolMap(Constants.SHARED_AGREED,true);
                                     AppDroid.getContext().initPushSDK();
                                 }
                             }

@@ -10,6 +10,7 @@ import butterknife.BindView;
 
 import com.cz.wakkaa.AppDroid;
 import com.cz.wakkaa.R;
+import com.cz.wakkaa.base.Constants;
 import com.cz.wakkaa.base.NoTitleBarDelegate;
 import com.cz.wakkaa.ui.widget.dialog.AgreeDialog;
 import com.cz.wakkaa.utils.CommonUtil;
@@ -54,8 +55,8 @@ public class QuickLoginDelegate extends NoTitleBarDelegate {
                                 agreeCb.setChecked(true);
                                 // The stored flag makes the push SDK start only on the first
                                 // agreement, not on every launch.
-                                if (!CommonUtil.getSysBoolMap("com.cz.wakkaa.SHARED_AGREED",false)){
-                                    CommonUtil.addSysBoolMap("com.cz.wakkaa.SHARED_AGREED",true);
+                                if (!CommonUtil.getSysBoolMap(Constants.SHARED_AGREED,false)){
+                                    CommonUtil.addSysBoolMap(Constants.SHARED_AGREED,true);
                                     AppDroid.getContext().initPushSDK();
                                 }
                             }

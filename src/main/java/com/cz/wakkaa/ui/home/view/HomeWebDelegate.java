@@ -729,12 +729,12 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
                                 File mFile = new File(imagePath);
                                 Uri uriForFile = Uri.fromFile(mFile);
                                 //兼容7.0
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uriForFile = FileProvider.getUriForFile(App.getInstance().getApplicationContext(),
                                             getActivity().getPackageName() + ".android7.fileprovider", mFile);
                                 }
                                 Intent intentCamera = new Intent();
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 }
                                 intentCamera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);

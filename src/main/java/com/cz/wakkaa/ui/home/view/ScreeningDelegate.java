@@ -141,34 +141,34 @@ public class ScreeningDelegate extends CommonTitleBarDelegate {
      */
     private IUIUpdateListener mUIUpdateListener = (type, msg) -> {
         switch (type) {
-            case 1:
+            case IUIUpdateListener.STATE_SEARCH_SUCCESS:
                 if (mDelayHandler != null) {
                     mDelayHandler.sendEmptyMessage(1);
                 }
                 break;
-            case 4:
+            case IUIUpdateListener.STATE_SEARCH_STOP:
                 mDelayHandler.sendEmptyMessage(4);
                 break;
-            case 2:
+            case IUIUpdateListener.STATE_SEARCH_ERROR:
             case 3:
                 break;
             default:
                 switch (type) {
-                    case 12:
+                    case IUIUpdateListener.STATE_CONNECT_FAILURE:
                         Log.e("wu", "【IUIUpdateListener】" + "【STATE_CONNECT_FAILURE】");
                         hideProgress();
                         showToast("连接失败");
                         break;
-                    case 10: //已连接
+                    case IUIUpdateListener.STATE_CONNECT_SUCCESS: //已连接
                         hideProgress();
                         play();
                         break;
-                    case 11:
+                    case IUIUpdateListener.STATE_DISCONNECT:
                         break;
                 }
                 break;
             //错误
-            case 26:
+            case IUIUpdateListener.STATE_PLAY_ERROR:
                 LogUtils.d("levin callback error:" + msg.text);
                 break;
         }

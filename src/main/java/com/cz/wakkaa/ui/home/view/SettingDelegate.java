@@ -1,5 +1,6 @@
 package com.cz.wakkaa.ui.home.view;
 
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -98,11 +99,10 @@ public class SettingDelegate extends CommonTitleBarDelegate {
                         }
                         break;
                     case R.id.tv_logout:
-                        CommonDialog.showDialog(getActivity(), "", getString(R.string.logout_alert), (dialogInterface, i) -> {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Logout clears the web cache,
-                            // then the saved login, opens login with clear-top, and finishes this
-                            // screen and the bottom activity.
-                            if (-1 == i) {
+                        CommonDialog.showDialog(getActivity(), "", getString(R.string.logout_alert), (dialog, which) -> {
+                            // Logout clears the web cache, then the saved login, opens login with
+                            // clear-top, and finishes this screen and the bottom activity.
+                            if (DialogInterface.BUTTON_POSITIVE == which) {
                                 CacheUtil.getInstance().clearWebViewCache(getActivity());
                                 AccountManager.getInstance().saveLoginResp(null);
                                 QuickLoginActivity.startClearTop(getActivity());

@@ -321,9 +321,9 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         settings.setJavaScriptEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
-        settings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", 0)
+        settings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         CookieSyncManager.createInstance(getActivity());
@@ -581,7 +581,7 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case CHOOSE_REQUEST_CODE:
                     if (uploadFile != null) {
