@@ -63,7 +63,6 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
         weixinToken=getIntent().getStringExtra("weixinToken");
         viewDelegate.setWxToken(weixinToken);
 
-        final LoginActivity activity = this;
         viewDelegate.setOnClickListener(view -> {
             if (view.getId() == R.id.account_login_btn) {
                 // Both login paths stop here until the agreement box is checked.
@@ -71,23 +70,23 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
                     viewDelegate.showToast("请先同意相应协议");
                     return;
                 }
-                APKUtils.hideSoftInputFromWindow(activity);
+                APKUtils.hideSoftInputFromWindow(LoginActivity.this);
                 viewDelegate.showProgress("", true);
                 // The account is sent as areaCode + "-" + number, e.g. "86" and "13800000000" give
                 // "86-13800000000". The timestamp is the current time in milliseconds, sent as a
                 // string.
                 authLogic.sendSigninCode(viewDelegate.areaCode + "-" +
                         viewDelegate.accountEt.getText().toString(), System.currentTimeMillis() + ""
-                        , "android", DeviceUtil.getInstance().getIMEI(activity));
+                        , "android", DeviceUtil.getInstance().getIMEI(LoginActivity.this));
 
             } else if (view.getId() == R.id.choose_area_ll) {
                 // Request code 100 fills this screen's own country field. Code 200 is routed to
                 // the bind-phone dialog in onActivityResult.
-                CountrySelectActivity.startActivityForResult(activity, 100);
+                CountrySelectActivity.startActivityForResult(LoginActivity.this, 100);
             } else if (view.getId() == R.id.user_protocol) {
-                WebViewActivity.start(activity, getString(R.string.user_protocol), WebViewActivity.TYPE_USER_PROTOCOL);
+                WebViewActivity.start(LoginActivity.this, getString(R.string.user_protocol), WebViewActivity.TYPE_USER_PROTOCOL);
             } else if (view.getId() == R.id.privacy_policy) {
-                WebViewActivity.start(activity, getString(R.string.privacy_policy), WebViewActivity.TYPE_PRIVACY_POLICY);
+                WebViewActivity.start(LoginActivity.this, getString(R.string.privacy_policy), WebViewActivity.TYPE_PRIVACY_POLICY);
             } else if (view.getId() == R.id.iv_weixin) {
                 if(!viewDelegate.agreeCb.isChecked()){
                     viewDelegate.showToast("请先同意相应协议");
@@ -97,7 +96,7 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
                 // event unless the type is still 0, so QuickLoginActivity (-1) and this screen
                 // never both act on one result.
                 FlowMachinStatus.getInstance().setFlowType(0);
-                WxHelper.getInstance(activity).wxAuth();
+                WxHelper.getInstance(LoginActivity.this).wxAuth();
             }
         }, R.id.user_protocol, R.id.privacy_policy, R.id.iv_weixin,R.id.account_login_btn,R.id.choose_area_ll);
     }

@@ -59,7 +59,7 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
     protected void onCreate() {
         super.onCreate();
         setSwipeBackEnable(false);
-        authLogic = (AuthLogic) findLogic(new AuthLogic(this));
+        authLogic = findLogic(new AuthLogic(this));
         String areaCode = getIntent().getStringExtra(AREA_CODE);//区域编码
         String mobile = getIntent().getStringExtra(MOBILE);//手机号码
         // This replaces the empty default, and getStringExtra gives null when the extra is absent.
@@ -196,17 +196,15 @@ public class SignCodeActivity extends BaseActivity<SignCodeDelegate> {
                         @Override
                         public void onCancel() {
                             if (loginResp != null && loginResp.user != null && !TextUtils.isEmpty(loginResp.user.nick)) {
-                                SignCodeActivity codeActivity = SignCodeActivity.this;
                                 Intent intent = new Intent(SignCodeActivity.this, HomeWebActivity.class);
                                 intent.putExtra("isShowSplash", false);
                                 // Clearing the task keeps Back from returning to the sign-in
                                 // screens.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                codeActivity.startActivity(intent);
+                                startActivity(intent);
                                 finish();
                             } else {
-                                SignCodeActivity codeActivity = SignCodeActivity.this;
-                                codeActivity.startActivity(new Intent(codeActivity, FillAvatarNickActivity.class));
+                                startActivity(new Intent(SignCodeActivity.this, FillAvatarNickActivity.class));
                             }
                         }
 

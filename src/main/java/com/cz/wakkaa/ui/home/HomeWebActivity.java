@@ -312,10 +312,9 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
         // Events that arrive without a delegate are dropped.
         if (viewDelegate != null) {
             if (msg.what == R.id.event_check_update) {
-                final HomeWebActivity activity = this;
                 // The update check starts one second after the event. Events other than these
                 // three are ignored.
-                new Handler().postDelayed(() -> myLogic.checkUpdate(APKUtils.getVerName(activity)), 1000);
+                new Handler().postDelayed(() -> myLogic.checkUpdate(APKUtils.getVerName(this)), 1000);
             } else if (msg.what == R.id.event_wx_pay || msg.what == R.id.event_refresh) {
                 viewDelegate.onEventMainThread(msg);
             }

@@ -500,7 +500,6 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
             getActivity().getWindow().getDecorView().addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
                 ArrayList<View> touchables = new ArrayList<>();
                 getActivity().getWindow().getDecorView().findViewsWithText(touchables, "下载", View.FIND_VIEWS_WITH_TEXT);
-                int size = touchables.size();
                 if (touchables.size() > 0) {
                     touchables.get(0).setVisibility(View.GONE);
                     touchables.get(0).setOnClickListener(null);

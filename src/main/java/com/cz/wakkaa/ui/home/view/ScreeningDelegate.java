@@ -74,7 +74,7 @@ public class ScreeningDelegate extends CommonTitleBarDelegate {
     private void initLelinkHelper() {
         // Handler() binds to the looper of the thread running initWidget. The weak reference lets
         // queued messages skip work once the delegate is gone.
-        mDelayHandler = new UIHandler((ScreeningDelegate) this);
+        mDelayHandler = new UIHandler(this);
         mLelinkHelper = AppDroid.getContext().getLelinkHelper();
         mLelinkHelper.setUIUpdateListener(mUIUpdateListener);
         // The helper's current device list is shown at once, before new discovery results arrive.

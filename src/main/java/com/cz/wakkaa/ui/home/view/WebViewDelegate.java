@@ -153,9 +153,8 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         if (TextUtils.isEmpty(s)) {
             return;
         }
-        Boolean a = !TextUtils.isEmpty(s);
         String newContent = getNewContent(s);
-        if (a) {
+        if (!TextUtils.isEmpty(s)) {
             newContent = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"> <link rel=\"stylesheet\" type=\"text/css\" href=\"\" /></head><body>" + newContent.replaceAll("(</?)video\\b", "$1img") + "</body></html>";
         }
         webView.loadDataWithBaseURL("file:///android_asset/", newContent, "text/html", "UTF-8", null);
