@@ -257,7 +257,7 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
      */
     public void uploadVideo(String videoPath, String type) {
         this.videoPath = videoPath;
-        String fileName = putFilePath("file://" + videoPath);
+        String fileName = getFileName("file://" + videoPath);
         // The size from FileSizeUtil in unit 1 is truncated by the int cast.
         int size = (int) FileSizeUtil.getFileOrFilesSize(videoPath, 1);
         LogUtils.d("video = " + videoPath + " fileName = " + fileName + " size = " + size);
@@ -271,14 +271,14 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
     public void uploadImg(String imgPath, String type, Long taskId) {
         this.imgPoster=imgPath;
         this.taskId = taskId;
-        String fileName = putFilePath("file://" + imgPath);
+        String fileName = getFileName("file://" + imgPath);
         int size = (int) FileSizeUtil.getFileOrFilesSize(imgPath, 1);
         LogUtils.d("imgPath = " + imgPath + " fileName = " + fileName + " size = " + size);
         authLogic.uploadVideoPoster(type,fileName,size);
     }
 
 
-    public String putFilePath(String filePath) {
+    public String getFileName(String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             LogUtils.e("file", "file path is empty!");
             return "";
@@ -419,12 +419,12 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
                 viewDelegate.setUploadPoster(aliResourcePoster,taskId);
                 break;
             case R.id.upload_video_poster_toke:
-                uploadAvatarRes((AliResource) object,R.id.upload_video_poser);
+                uploadPosterRes((AliResource) object,R.id.upload_video_poser);
                 break;
         }
     }
 
-    private void uploadAvatarRes(final AliResource aliResource, final int what) {
+    private void uploadPosterRes(final AliResource aliResource, final int what) {
         uploadTaskFile(aliResource,what,imgPoster);
     }
 
@@ -467,13 +467,13 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
             return ;
         }
         String nick=resp.linkedUser.nick;
-        String mobile="";
+        String owner="";
         if (!TextUtils.isEmpty(resp.linkedUser.mobile)){
-            mobile=nick +" "+ resp.linkedUser.mobile;
+            owner=nick +" "+ resp.linkedUser.mobile;
         }else {
-            mobile=nick;
+            owner=nick;
         }
-        IOSDialog dialog=new IOSDialog(this, R.style.dialog, "该微信已被<"+mobile+">绑定\n是否更换绑定", new IOSDialog.OnCloseListener() {
+        IOSDialog dialog=new IOSDialog(this, R.style.dialog, "该微信已被<"+owner+">绑定\n是否更换绑定", new IOSDialog.OnCloseListener() {
             @Override
             public void onClick(Dialog dialog, boolean confirm) {
                 viewDelegate.hideLoadView();

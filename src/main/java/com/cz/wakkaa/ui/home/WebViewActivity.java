@@ -162,8 +162,8 @@ public class WebViewActivity extends BaseActivity<WebViewDelegate> {
     }
 
 
-    public void findMsgs(String type, long token, int num) {
-        msgLogic.findMsgs(type, token, num);
+    public void findMsgs(String type, long marker, int limit) {
+        msgLogic.findMsgs(type, marker, limit);
     }
 
     //添加一条消息
@@ -194,8 +194,8 @@ public class WebViewActivity extends BaseActivity<WebViewDelegate> {
             case R.id.my_about_us://关于我们
             case R.id.my_terms://服务协议
                 viewDelegate.hideLoadView();
-                String str = (String) object;
-                viewDelegate.loadDataWithBaseURL(str);
+                String content = (String) object;
+                viewDelegate.loadDataWithBaseURL(content);
                 break;
             // Here the payload is itself a URL and is loaded directly.
             case R.id.my_msgs_url: //消息详情

@@ -507,11 +507,11 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
             });
 
             if (webView.getX5WebViewExtension() != null) {
-                Bundle data1 = new Bundle();
-                data1.putBoolean("standardFullScreen", true);//true表示标准全屏，false表示X5全屏；不设置默认false，
-                data1.putBoolean("supportLiteWnd", false);//false：关闭小窗；true：开启小窗；不设置默认true，
-                data1.putInt("DefaultVideoScreen", 1);//1：以页面内开始，2：以全屏开始，不设置默认：1
-                webView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", data1);
+                Bundle videoParams = new Bundle();
+                videoParams.putBoolean("standardFullScreen", true);//true表示标准全屏，false表示X5全屏；不设置默认false，
+                videoParams.putBoolean("supportLiteWnd", false);//false：关闭小窗；true：开启小窗；不设置默认true，
+                videoParams.putInt("DefaultVideoScreen", 1);//1：以页面内开始，2：以全屏开始，不设置默认：1
+                webView.getX5WebViewExtension().invokeMiscMethod("setVideoParams", videoParams);
             }
         });
 
@@ -536,7 +536,7 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
         @Override
         public void onStopFullScreenPlay(String goWhere) {
             Log.e("wu", "【OnSuperPlayerViewCallback】【onStopFullScreenPlay】");
-            webView.callHandler("exitFullScreen", goWhere, function -> {
+            webView.callHandler("exitFullScreen", goWhere, data -> {
             });
             view.removeView(mSuperPlayer);
             setTitleVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
             @Override
             public void onBack(String goWhere) {
                 videoPlayer.setVisibility(View.GONE);
-                webView.callHandler("exitFullScreen", goWhere, function -> { });
+                webView.callHandler("exitFullScreen", goWhere, data -> { });
             }
 
             @Override
@@ -692,14 +692,14 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
     public String imagePath;
 
     final void getImage(String action) {
-        webView.callHandler("getImage", action, function -> {
+        webView.callHandler("getImage", action, data -> {
             hideProgress();
             if (action.equals("onShare")) {
-                String base64 = JsonUtils.getValue(JsonUtils.getJSONObject(function), "base64").split(",")[1];
+                String base64 = JsonUtils.getValue(JsonUtils.getJSONObject(data), "base64").split(",")[1];
                 String filePath = FileUtil.saveBitmap(base64, "" + System.currentTimeMillis());
                 WxHelper.getInstance(getActivity()).sharePicToWX(filePath, 0);
             } else if (action.equals("onSave")) {
-                String base64 = JsonUtils.getValue(JsonUtils.getJSONObject(function), "base64").split(",")[1];
+                String base64 = JsonUtils.getValue(JsonUtils.getJSONObject(data), "base64").split(",")[1];
                 String filePath = FileUtil.saveBmp2Gallery(getActivity(), base64, "" + System.currentTimeMillis());
                 if (!TextUtils.isEmpty(filePath)) {
                     showToast(getString(R.string.save_success));
@@ -931,15 +931,15 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
         }
     }
 
-    public void clear(String addJsonStr) {
+    public void clear(String clearJsonStr) {
         if (clearMsgFunction != null) {
-            clearMsgFunction.onCallBack(addJsonStr);
+            clearMsgFunction.onCallBack(clearJsonStr);
         }
     }
 
-    public void readMsg(String addJsonStr) {
+    public void readMsg(String readJsonStr) {
         if (readMsgFunction != null) {
-            readMsgFunction.onCallBack(addJsonStr);
+            readMsgFunction.onCallBack(readJsonStr);
         }
     }
 
@@ -1024,10 +1024,10 @@ public class HomeWebDelegate extends CommonTitleBarDelegate {
                     view instanceof ImageView) {
                 if (view.getId() == 45) {
                     view.setOnClickListener(v -> {
-                        webView.callHandler("enterFullScreen", "", function -> {
+                        webView.callHandler("enterFullScreen", "", data -> {
                         });
                     });
-                    webView.callHandler("hideFullScreen", "", function -> {
+                    webView.callHandler("hideFullScreen", "", data -> {
                     });
                 }
             }

@@ -139,7 +139,7 @@ public class ScreeningDelegate extends CommonTitleBarDelegate {
      * connected and starts playback, 12 reports a failed connection, and 26 logs the error text.
      * Case 26 still matches by value although it follows default. 2, 3 and 11 do nothing.
      */
-    private IUIUpdateListener mUIUpdateListener = (type, msg) -> {
+    private IUIUpdateListener mUIUpdateListener = (type, detail) -> {
         switch (type) {
             case IUIUpdateListener.STATE_SEARCH_SUCCESS:
                 if (mDelayHandler != null) {
@@ -169,7 +169,7 @@ public class ScreeningDelegate extends CommonTitleBarDelegate {
                 break;
             //错误
             case IUIUpdateListener.STATE_PLAY_ERROR:
-                LogUtils.d("levin callback error:" + msg.text);
+                LogUtils.d("levin callback error:" + detail.text);
                 break;
         }
     };
@@ -193,21 +193,21 @@ public class ScreeningDelegate extends CommonTitleBarDelegate {
     private static class UIHandler extends Handler {
         private WeakReference<ScreeningDelegate> mReference;
 
-        UIHandler(ScreeningDelegate activity) {
-            mReference = new WeakReference<ScreeningDelegate>(activity);
+        UIHandler(ScreeningDelegate delegate) {
+            mReference = new WeakReference<ScreeningDelegate>(delegate);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ScreeningDelegate mainActivity = mReference.get();
-            if (mainActivity == null) {
+            ScreeningDelegate delegate = mReference.get();
+            if (delegate == null) {
                 return;
             }
             // These what values mirror listener types 1 and 4.
             if (msg.what == 1) {
-                mainActivity.updateBrowseAdapter();
+                delegate.updateBrowseAdapter();
             } else if (msg.what == 4) {
-                mainActivity.stopBrowseView();
+                delegate.stopBrowseView();
             }
             super.handleMessage(msg);
         }

@@ -149,12 +149,12 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         webView.loadUrl(mLoadUrl);
     }
 
-    public void loadDataWithBaseURL(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void loadDataWithBaseURL(String html) {
+        if (TextUtils.isEmpty(html)) {
             return;
         }
-        String newContent = getNewContent(s);
-        if (!TextUtils.isEmpty(s)) {
+        String newContent = getNewContent(html);
+        if (!TextUtils.isEmpty(html)) {
             newContent = "<html><head> <meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0,minimum-scale=1.0, maximum-scale=1.0, user-scalable=no\"> <link rel=\"stylesheet\" type=\"text/css\" href=\"\" /></head><body>" + newContent.replaceAll("(</?)video\\b", "$1img") + "</body></html>";
         }
         webView.loadDataWithBaseURL("file:///android_asset/", newContent, "text/html", "UTF-8", null);
@@ -171,18 +171,18 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         for (Element element : elements) {
             element.attr("width", "100%").attr("height", "auto");
         }
-        for (Element vedio : videos) {
-            String src = vedio.attr("src");
-            vedio.attr("src", "http://images.example/testOSS/3/1/151988454123505mir8bcp58.jpg");
-            vedio.attr("style", "width:720dp");
-            vedio.attr("onclick", "playVedio('" + src + "')");
+        for (Element video : videos) {
+            String src = video.attr("src");
+            video.attr("src", "http://images.example/testOSS/3/1/151988454123505mir8bcp58.jpg");
+            video.attr("style", "width:720dp");
+            video.attr("onclick", "playVedio('" + src + "')");
             String script = "<script>\n" +
                     "function playVedio(src)\n" +
                     "{\n" +
                     "window.WebViewJavascriptBridge.send(src);\n" +
                     "}\n" +
                     "</script> \n";
-            vedio.append(script);
+            video.append(script);
         }
         return doc.toString();
     }
@@ -688,11 +688,11 @@ public class WebViewDelegate extends CommonTitleBarDelegate {
         }
     }
 
-    public void setMsgAllData(List<MsgAllItem> msgsInfo) {
+    public void setMsgAllData(List<MsgAllItem> msgAllItems) {
         List<Map<String, Object>> params = new ArrayList<>();
         //eg:[{key:'order',list:[str1,str2,str4],unread:false},{key:'order',list:[str1,str2,str4],unread:false}]
         {
-            for (MsgAllItem item : msgsInfo) {
+            for (MsgAllItem item : msgAllItems) {
                 Map<String, Object> param = new HashMap<>();
                 param.put("key", item.type);
                 List<String> list = new ArrayList<>();
