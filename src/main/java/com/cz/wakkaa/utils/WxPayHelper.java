@@ -64,7 +64,7 @@ public class WxPayHelper {
         api.registerApp(WX_APP_ID);
     }
 
-    public void sendRequest(Context context, PayInfo payJson, IOnPayListener mListener) {
+    public void sendRequest(Context context, PayInfo payInfo, IOnPayListener mListener) {
         this.mListener = mListener;
         this.context = context;
         // EventBus throws if the same subscriber is registered twice, hence the guard for repeated
@@ -86,21 +86,21 @@ public class WxPayHelper {
         if (api == null) {
             initWxApi(context);
         }
-        sendInfo(payJson);
+        sendInfo(payInfo);
     }
 
     /**
      * 调起微信支付
      */
-    private void sendInfo(PayInfo payJson) {
+    private void sendInfo(PayInfo payInfo) {
         PayReq req = new PayReq();
-        req.appId = payJson.getAppid();
-        req.partnerId = payJson.getPartnerid();
-        req.prepayId = payJson.getPrepayid();
-        req.nonceStr = payJson.getNoncestr();
-        req.timeStamp = payJson.getTimestamp();
-        req.packageValue = payJson.getPackageX();
-        req.sign = payJson.getSign();
+        req.appId = payInfo.getAppid();
+        req.partnerId = payInfo.getPartnerid();
+        req.prepayId = payInfo.getPrepayid();
+        req.nonceStr = payInfo.getNoncestr();
+        req.timeStamp = payInfo.getTimestamp();
+        req.packageValue = payInfo.getPackageX();
+        req.sign = payInfo.getSign();
         req.extData = "app data"; // optional
         // The payment outcome is not returned here; onEvent reports it when a String code is
         // posted.

@@ -122,15 +122,15 @@ public class LoginActivity extends BaseActivity<NewLoginDelegate> {
         if (msg.what == R.id.event_wx_auth) {
             if (FlowMachinStatus.getInstance().getFlowType() != 0)
                 return;
-            String resultCode = (String) msg.obj;
+            String authCode = (String) msg.obj;
             // A null or empty code means the auth returned nothing, so only a failure toast is
             // shown.
-            if (!TextUtils.isEmpty(resultCode)) {
-                Wx wx = new Wx("YOUR_WX_APP_ID", resultCode);
-                String wxTx = new Gson().toJson(wx);
+            if (!TextUtils.isEmpty(authCode)) {
+                Wx wx = new Wx("YOUR_WX_APP_ID", authCode);
+                String wxJson = new Gson().toJson(wx);
                 String clients = CommonUtil.getLocalClient(this);
                 viewDelegate.showProgress("", true);
-                authLogic.newSigninWx(wxTx, clients);
+                authLogic.newSigninWx(wxJson, clients);
             } else {
                 ToastHelper.showToast(this, getString(R.string.login_fail));
             }

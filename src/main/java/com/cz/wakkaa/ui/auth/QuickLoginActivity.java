@@ -100,12 +100,12 @@ public class QuickLoginActivity extends BaseActivity<QuickLoginDelegate> {
             if (FlowMachinStatus.getInstance().getFlowType() != -1) {
                 return;
             }
-            String resultCode = (String) msg.obj;
-            if (!TextUtils.isEmpty(resultCode)) {
-                Wx wx = new Wx("YOUR_WX_APP_ID", resultCode);
-                String wxTx = new Gson().toJson(wx);
+            String authCode = (String) msg.obj;
+            if (!TextUtils.isEmpty(authCode)) {
+                Wx wx = new Wx("YOUR_WX_APP_ID", authCode);
+                String wxJson = new Gson().toJson(wx);
                 String clients = CommonUtil.getLocalClient(this);
-                authLogic.newSigninWx(wxTx, clients);
+                authLogic.newSigninWx(wxJson, clients);
             } else {
                 ToastHelper.showToast(this, getString(R.string.login_fail));
             }

@@ -52,14 +52,14 @@ public class RegisterActivity extends BaseActivity<RegisterDelegate> {
                     viewDelegate.showProgress("", true);
 
                     // The same local-client value that the WeChat sign-in sends as "clients".
-                    String sessionId = CommonUtil.getLocalClient(RegisterActivity.this);
+                    String client = CommonUtil.getLocalClient(RegisterActivity.this);
                     // The account uses the same areaCode + "-" + number form as login, e.g.
                     // "86-13800000000".
                     authLogic.signup(viewDelegate.areaCode + "-" +
                                     viewDelegate.accountEt.getText().toString(),
                             viewDelegate.pswEt.getText().toString(),
                             viewDelegate.vertifyCodeEt.getText().toString(),
-                            sessionId);
+                            client);
                 } else if (v.getId() == R.id.choose_area_ll) {
                     CountrySelectActivity.startActivityForResult(RegisterActivity.this, 100);
 

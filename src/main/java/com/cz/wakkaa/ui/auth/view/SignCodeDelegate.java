@@ -100,10 +100,10 @@ public class SignCodeDelegate extends CommonTitleBarDelegate {
      * Called once the first code is sent. Both values must be set before the user completes or
      * resends a code.
      */
-    public void setData(String countryCode, String phoneNum) {
-        this.areaCode = countryCode;
-        this.mobile = phoneNum;
-        phoneNumTv.setText(String.format(getString(R.string.have_send_phone_code), "" + phoneNum));
+    public void setData(String areaCode, String mobile) {
+        this.areaCode = areaCode;
+        this.mobile = mobile;
+        phoneNumTv.setText(String.format(getString(R.string.have_send_phone_code), "" + mobile));
         startTimer();
     }
 
