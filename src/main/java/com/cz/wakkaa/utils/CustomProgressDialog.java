@@ -28,15 +28,15 @@ public class CustomProgressDialog {
         View v = LayoutInflater.from(context).inflate(R.layout.layout_loading_progress, null);// 得到加载view
         LinearLayout layout = v.findViewById(R.id.layout_progress);// 加载布局
         // 加载中的ImageView
-        ImageView spaceshipImage = v.findViewById(R.id.progress_img);
+        ImageView progressImage = v.findViewById(R.id.progress_img);
         tvMsg = v.findViewById(R.id.msg_tv);
         setMsg(msg);
         // 加载动画
-        Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+        Animation progressAnimation = AnimationUtils.loadAnimation(
                 context, R.anim.load_progress_animation);
         // The animation starts at creation time, so the icon is already moving when show() is
         // called.
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        progressImage.startAnimation(progressAnimation);
         mDialog = new Dialog(context, R.style.loading_dialog);// 创建自定义样式dialog
         mDialog.setCancelable(false);// 不可以用“返回键”取消
         mDialog.setContentView(layout, new LinearLayout.LayoutParams(

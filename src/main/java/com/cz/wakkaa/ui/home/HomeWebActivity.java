@@ -377,20 +377,20 @@ public class HomeWebActivity extends BaseActivity<HomeWebDelegate> {
                 break;
             case R.id.my_home_url:
                 viewDelegate.hideLoadView();
-                String urls= (String) object;
-                LogUtils.i("msgUrls8888",urls);
+                String homeUrl= (String) object;
+                LogUtils.i("msgUrls8888",homeUrl);
                 // This replaces the global base URL with the server-supplied home URL for all
                 // readers of Constants.
-                Constants.BASE_URL=urls;
-                viewDelegate.loadUrl(title,urls);
-                LogUtils.i("msgUrls1111",urls);
+                Constants.BASE_URL=homeUrl;
+                viewDelegate.loadUrl(title,homeUrl);
+                LogUtils.i("msgUrls1111",homeUrl);
                 viewDelegate.refreshHandler();
                 break;
             case R.id.my_msgs_url:
                 viewDelegate.hideLoadView();
-                String msgUrls= (String) object;
-                Log.i("msgUrls",msgUrls);
-                viewDelegate.loadUrl("消息列表",msgUrls,false);
+                String msgsUrl= (String) object;
+                Log.i("msgUrls",msgsUrl);
+                viewDelegate.loadUrl("消息列表",msgsUrl,false);
                 break;
             // First step of a video upload: the token response starts the background transfer
             // tagged upload_video_res. The poster flow pairs upload_video_poster_toke with
