@@ -136,11 +136,10 @@ public class TeacherMsgAdapter extends BaseMultiItemQuickAdapter<VLiveMsg, BaseV
                 ImageLoaderFactory.createDefault().displayCircle(getContext(), answerAvatar, sender.avatar, R.drawable.avatar_default, R.drawable.avatar_default);
                 helper.setText(R.id.answer_name, sender.nick);
                 String role = sender.role;//讲师是trainer，助教是user
-                int role1 = item.role;
                 // When role equals 1, both "trainer" and "user" senders get a role badge. The ask
                 // icon is hidden for admins and otherwise follows the enabled flag. The revoke
                 // action, labelled "撤回", is shown only to admins.
-                if (role1 == 1) {
+                if (item.role == 1) {
                     if (role.equals("trainer")) {///讲师
                         helper.setGone(R.id.answer_role, false);
                         helper.setImageResource(R.id.answer_role, R.mipmap.icon_teacher);
@@ -164,7 +163,7 @@ public class TeacherMsgAdapter extends BaseMultiItemQuickAdapter<VLiveMsg, BaseV
                         helper.setGone(R.id.answer_revoke, !isAdmin);
                         helper.setText(R.id.answer_revoke, "撤回");
                     }
-                } else if (role1 == 2) {
+                } else if (item.role == 2) {
                     if (role.equals("user")) {
                         helper.setGone(R.id.answer_role, true);
                         helper.setGone(R.id.answer_ask_iv, true);
@@ -226,12 +225,12 @@ public class TeacherMsgAdapter extends BaseMultiItemQuickAdapter<VLiveMsg, BaseV
                             // it answers. "你" is shown when the quoted sender is the current user.
                             VLiveMsg replyTo = item.replyTo;
                             if (replyTo != null) {
-                                Sender senderReparto = replyTo.sender;
+                                Sender replyToSender = replyTo.sender;
                                 helper.setGone(R.id.answer_reply, false);
-                                helper.setText(R.id.answer_reply, "回复 " + (senderReparto.uid == userId ? "你" : senderReparto.nick) + "：");
+                                helper.setText(R.id.answer_reply, "回复 " + (replyToSender.uid == userId ? "你" : replyToSender.nick) + "：");
                                 helper.setGone(R.id.answer_dotted_line, false);
                                 helper.setGone(R.id.answer_ask, false);
-                                helper.setText(R.id.answer_ask, senderReparto.nick + " 问：");
+                                helper.setText(R.id.answer_ask, replyToSender.nick + " 问：");
                                 helper.setGone(R.id.answer_ask_content, false);
                                 helper.setText(R.id.answer_ask_content, replyTo.payload.text);
                                 helper.setGone(R.id.answer_status, true);
