@@ -32,29 +32,29 @@ public class ChatMsgAdapter extends BaseQuickAdapter<LiveChatMsg, BaseViewHolder
             // Once a name is present, type must be non-null, since it is compared with equals.
             String type = item.type;
             String message = item.message;
-            String s = item.name + ": " + message;
+            String text = item.name + ": " + message;
             if (type.equals("shopping")) {
-                s = item.name + "  购买了《" + message + "》";
+                text = item.name + "  购买了《" + message + "》";
             } else if (type.equals("reward")) {
-                s = item.name + "  " + message;
+                text = item.name + "  " + message;
             }
-            SpannableStringBuilder builder = new SpannableStringBuilder(s);
+            SpannableStringBuilder builder = new SpannableStringBuilder(text);
 
-            ForegroundColorSpan blueSpan = new ForegroundColorSpan(CommonUtil.getColor(R.color.c_ffe88e));
-            ForegroundColorSpan redSpan;
+            ForegroundColorSpan nameSpan = new ForegroundColorSpan(CommonUtil.getColor(R.color.c_ffe88e));
+            ForegroundColorSpan messageSpan;
             // Only plain chat with contentColor 0 gets white text. Shopping, reward, or any
             // nonzero contentColor gets c_ff5768.
             if (!type.equals("reward") && !type.equals("shopping") && item.contentColor == 0) {
-                redSpan = new ForegroundColorSpan(CommonUtil.getColor(R.color.c_ffffff));
+                messageSpan = new ForegroundColorSpan(CommonUtil.getColor(R.color.c_ffffff));
             } else {
-                redSpan = new ForegroundColorSpan(CommonUtil.getColor(R.color.c_ff5768));
+                messageSpan = new ForegroundColorSpan(CommonUtil.getColor(R.color.c_ff5768));
             }
             if (item.name != null) {
                 // The first span covers the name plus one character, which is the colon or the
                 // first space. For name "Tom", indices 0..4 colour "Tom:" and the rest gets
-                // redSpan.
-                builder.setSpan(blueSpan, 0, item.name.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                builder.setSpan(redSpan, item.name.length() + 1, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                // messageSpan.
+                builder.setSpan(nameSpan, 0, item.name.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(messageSpan, item.name.length() + 1, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             }
             helper.setText(R.id.tv_message, builder);

@@ -65,8 +65,8 @@ public class GiftAdapter extends BaseQuickAdapter<LiveChatMsg, BaseViewHolder> {
         // Four evenly spaced keyframes over 3000 ms: the row slides up from 150 dp below in the
         // first second, holds near 0 in the second, and leaves upward in the third. This runs on
         // every attach.
-        ObjectAnimator value = ObjectAnimator.ofFloat(itemView, "translationY", height, 1f, 0, -height);
-        value.setDuration(3000).start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "translationY", height, 1f, 0, -height);
+        animator.setDuration(3000).start();
     }
 
 }

@@ -110,8 +110,8 @@ public class LiveProductAdapter extends BaseQuickAdapter<Prds, BaseViewHolder> {
                 helper.setText(R.id.tv_price, price == 0 ? "免费" : "¥" + df.format(price));
             }
             // The original price appears only when it is positive; otherwise the field is cleared.
-            String s = prds.oriPrice > 0 ? " ¥ " + df.format(prds.oriPrice) : "";
-            tvOriPrice.setText(s);
+            String oriPriceText = prds.oriPrice > 0 ? " ¥ " + df.format(prds.oriPrice) : "";
+            tvOriPrice.setText(oriPriceText);
 
             long curTime = System.currentTimeMillis();
             // The grey of an ended product is not kept by a recycled row.
