@@ -3,7 +3,6 @@ package com.cz.wakkaa.ui.live.adapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,7 @@ public class GiftAdapter extends BaseQuickAdapter<LiveChatMsg, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, LiveChatMsg item) {
         ImageLoaderFactory.createDefault().displayCircle(getContext(),
-                (ImageView) helper.getView(R.id.iv_avatar),
+                helper.getView(R.id.iv_avatar),
                 item.avatar, R.drawable.avatar_default, R.drawable.avatar_default);
 
         helper.setText(R.id.tv_name, item.name);

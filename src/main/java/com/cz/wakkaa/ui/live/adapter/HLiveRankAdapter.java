@@ -1,7 +1,5 @@
 package com.cz.wakkaa.ui.live.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -24,7 +22,7 @@ public class HLiveRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHolder>
         // Numbering starts at 4, so the first row reads "4".
         helper.setText(R.id.item_rank_no, String.valueOf(helper.getAdapterPosition() + 4));
         ImageLoaderFactory.createDefault().displayCircle(getContext(),
-                (ImageView) helper.getView(R.id.item_rank_avatar),
+                helper.getView(R.id.item_rank_avatar),
                 item.user.avatar, R.drawable.avatar_default, R.drawable.avatar_default);
 
         helper.setText(R.id.item_rank_nick, item.user.nick);

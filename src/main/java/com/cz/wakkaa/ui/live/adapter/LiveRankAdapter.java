@@ -1,7 +1,5 @@
 package com.cz.wakkaa.ui.live.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -56,7 +54,7 @@ public class LiveRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHolder> 
         }
 
         ImageLoaderFactory.createDefault().displayCircle(getContext(),
-                (ImageView) helper.getView(R.id.iv_avatar),
+                helper.getView(R.id.iv_avatar),
                 item.user.avatar, R.drawable.avatar_default, R.drawable.avatar_default);
 
         helper.setText(R.id.tv_name, item.user.nick);
