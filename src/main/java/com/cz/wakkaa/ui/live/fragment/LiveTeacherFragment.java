@@ -128,10 +128,10 @@ public class LiveTeacherFragment extends BaseFragment<LiveTeacherDelegate> {
     switch (requestId) {
       case R.id.live_delete_msg:
         viewDelegate.hideProgress();
-        String mm = (String) response;
+        String deleteResult = (String) response;
         // The server replies with a plain string. Anything other than "success", including null,
         // counts as a failure.
-        if ("success".equals(mm)) {
+        if ("success".equals(deleteResult)) {
           viewDelegate.upDateItem(position);
         } else {
           ToastUtils.showShort("删除或撤回失败");
@@ -222,7 +222,7 @@ public class LiveTeacherFragment extends BaseFragment<LiveTeacherDelegate> {
   public interface LiveImListener {
     void onLiveStatus(int status);
 
-    void onSwitchTab(int i);
+    void onSwitchTab(int index);
 
     void onAsk();
 
