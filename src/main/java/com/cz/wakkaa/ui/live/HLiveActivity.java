@@ -258,8 +258,8 @@ public class HLiveActivity extends BaseActivity<HLiveDelegate> {
                 viewDelegate.hideProgress();
                 break;
             case R.id.live_vlive_mutable:
-                RewardRankResp rewardBankResp = (RewardRankResp) result;
-                viewDelegate.setLiveMutable(rewardBankResp);
+                RewardRankResp rewardRankResp = (RewardRankResp) result;
+                viewDelegate.setLiveMutable(rewardRankResp);
                 break;
         }
     }

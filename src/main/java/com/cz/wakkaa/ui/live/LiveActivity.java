@@ -254,8 +254,8 @@ public class LiveActivity extends BaseActivity<LiveDelegate> {
                 viewDelegate.hideProgress();
                 break;
             case R.id.live_vlive_mutable:
-                RewardRankResp rewardBankResp = (RewardRankResp) result;
-                viewDelegate.setRewardBank(rewardBankResp);
+                RewardRankResp rewardRankResp = (RewardRankResp) result;
+                viewDelegate.setRewardBank(rewardRankResp);
                 break;
         }
     }

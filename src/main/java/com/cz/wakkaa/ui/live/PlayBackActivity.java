@@ -84,8 +84,8 @@ public class PlayBackActivity extends BaseActivity<PlayBackDelegate> {
                 viewDelegate.setShareInfo(shareInfo);
                 break;
             case R.id.live_vlive_mutable:
-                RewardRankResp rewardBankResp = (RewardRankResp) result;
-                viewDelegate.setRewardBank(rewardBankResp);
+                RewardRankResp rewardRankResp = (RewardRankResp) result;
+                viewDelegate.setRewardBank(rewardRankResp);
                 break;
         }
     }
