@@ -30,7 +30,7 @@ public class HLiveRankAdapter extends BaseQuickAdapter<LiveRank, BaseViewHolder>
         // item_rank_ren. Any other value leaves these views unset.
         if (type == 0) {
             helper.setText(R.id.item_rank_type, "打赏");
-            helper.setText(R.id.item_rank_value, "¥ " + DisplayUtils.numberFormat(Double.valueOf(item.amount)));
+            helper.setText(R.id.item_rank_value, "¥ " + DisplayUtils.numberFormat(item.amount));
         } else if (type == 1) {
             helper.setText(R.id.item_rank_type, "邀请");
             helper.setText(R.id.item_rank_value, String.valueOf(item.num));
