@@ -3,7 +3,6 @@ package com.cz.wakkaa.ui.live.adapter;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +33,7 @@ public class GiftAdapter extends BaseQuickAdapter<LiveChatMsg, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, LiveChatMsg item) {
         ImageLoaderFactory.createDefault().displayCircle(getContext(),
-                (ImageView) helper.getView(R.id.iv_avatar),
+                helper.getView(R.id.iv_avatar),
                 item.avatar, R.drawable.avatar_default, R.drawable.avatar_default);
 
         helper.setText(R.id.tv_name, item.name);
@@ -65,8 +64,8 @@ public class GiftAdapter extends BaseQuickAdapter<LiveChatMsg, BaseViewHolder> {
         // Four evenly spaced keyframes over 3000 ms: the row slides up from 150 dp below in the
         // first second, holds near 0 in the second, and leaves upward in the third. This runs on
         // every attach.
-        ObjectAnimator value = ObjectAnimator.ofFloat(itemView, "translationY", height, 1f, 0, -height);
-        value.setDuration(3000).start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(itemView, "translationY", height, 1f, 0, -height);
+        animator.setDuration(3000).start();
     }
 
 }
