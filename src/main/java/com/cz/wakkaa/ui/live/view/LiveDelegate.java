@@ -113,7 +113,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
     @BindView(R.id.tr_avatar_link_iv)
     ImageView trAvatarLinkIv;
     @BindView(R.id.refuse_link_btn)
-    Button refuseLinKBtn;
+    Button refuseLinkBtn;
     @BindView(R.id.link_pop_ll)
     LinearLayout linkPopLl;
     @BindView(R.id.accept_link_btn)
@@ -145,7 +145,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
     ImageView ivAvatar;
 
     @BindView(R.id.live_fun_rl)
-    RelativeLayout LiveFunRl;
+    RelativeLayout liveFunRl;
 
     @BindView(R.id.reward_rv)
     RecyclerView rewardRv;
@@ -1596,7 +1596,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
             closeChangeIv.setBackgroundResource(R.drawable.screen_small_icon);
             closeChangeIv.setVisibility(View.VISIBLE);
             fullScreenIv.setVisibility(View.GONE);
-            LiveFunRl.setVisibility(View.GONE);
+            liveFunRl.setVisibility(View.GONE);
         } else {
             DisplayMetrics dm = getResources().getDisplayMetrics();
             RelativeLayout.LayoutParams videoViewParams = (RelativeLayout.LayoutParams) videoView.getLayoutParams();
@@ -1607,7 +1607,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
             closeChangeIv.setBackgroundResource(R.drawable.close_vlive_icon);
             closeChangeIv.setVisibility(View.GONE);
             fullScreenIv.setVisibility(View.VISIBLE);
-            LiveFunRl.setVisibility(View.VISIBLE);
+            liveFunRl.setVisibility(View.VISIBLE);
         }
     }
 

@@ -64,12 +64,12 @@ public class LiveDelegate_ViewBinding implements Unbinder {
     target.trInviteTv = Utils.findRequiredViewAsType(source, R.id.tr_invite_tv, "field 'trInviteTv'", TextView.class);
     target.linkPopLl = Utils.findRequiredViewAsType(source, R.id.link_pop_ll, "field 'linkPopLl'", LinearLayout.class);
     target.trAvatarLinkIv = Utils.findRequiredViewAsType(source, R.id.tr_avatar_link_iv, "field 'trAvatarLinkIv'", ImageView.class);
-    target.refuseLinKBtn = Utils.findRequiredViewAsType(source, R.id.refuse_link_btn, "field 'refuseLinKBtn'", Button.class);
+    target.refuseLinkBtn = Utils.findRequiredViewAsType(source, R.id.refuse_link_btn, "field 'refuseLinkBtn'", Button.class);
     target.acceptLinkBtn = Utils.findRequiredViewAsType(source, R.id.accept_link_btn, "field 'acceptLinkBtn'", Button.class);
     target.countLiveTimeTv = Utils.findRequiredViewAsType(source, R.id.count_live_time, "field 'countLiveTimeTv'", TextView.class);
     target.newMsgText = Utils.findRequiredViewAsType(source, R.id.new_msg_tv, "field 'newMsgText'", TextView.class);
     target.contentLayout = Utils.findRequiredViewAsType(source, R.id.live_content_rl, "field 'contentLayout'", RelativeLayout.class);
-    target.LiveFunRl = Utils.findRequiredViewAsType(source, R.id.live_fun_rl, "field 'LiveFunRl'", RelativeLayout.class);
+    target.liveFunRl = Utils.findRequiredViewAsType(source, R.id.live_fun_rl, "field 'liveFunRl'", RelativeLayout.class);
     target.ivReward = Utils.findRequiredViewAsType(source, R.id.iv_reward, "field 'ivReward'", ImageView.class);
     target.ivRequestRtc = Utils.findRequiredViewAsType(source, R.id.iv_request_rtc, "field 'ivRequestRtc'", ImageView.class);
     // tv_device, ll_screen and screening_tv are shared with HLiveDelegate_ViewBinding, where
@@ -114,12 +114,12 @@ public class LiveDelegate_ViewBinding implements Unbinder {
     target.trInviteTv = null;
     target.linkPopLl = null;
     target.trAvatarLinkIv = null;
-    target.refuseLinKBtn = null;
+    target.refuseLinkBtn = null;
     target.acceptLinkBtn = null;
     target.countLiveTimeTv = null;
     target.newMsgText = null;
     target.contentLayout = null;
-    target.LiveFunRl = null;
+    target.liveFunRl = null;
     target.ivReward = null;
     target.ivRequestRtc = null;
     target.tvDevice = null;

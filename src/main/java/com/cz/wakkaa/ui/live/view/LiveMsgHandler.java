@@ -34,7 +34,7 @@ class LiveMsgHandler extends Handler {
                 }
                 String payload = (String) msg.obj;
                 delegate.linkPopLl.setVisibility(View.VISIBLE);
-                delegate.refuseLinKBtn.setOnClickListener(view -> {
+                delegate.refuseLinkBtn.setOnClickListener(view -> {
                     ((LiveActivity) delegate.getActivity()).refuseConnect(1);
                     delegate.linkPopLl.setVisibility(View.GONE);
                 });
