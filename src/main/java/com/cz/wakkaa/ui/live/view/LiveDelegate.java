@@ -523,7 +523,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         rewardRankAdapter = new RewardRankAdapter();
         rewardRankRv.setAdapter(rewardRankAdapter);
         rewardRankAdapter.setOnItemClickListener((adapter, view, position) -> {
-            LiveRank item = (LiveRank) rewardRankAdapter.getData().get(position);
+            LiveRank item = rewardRankAdapter.getData().get(position);
             showUserDialog(item.amount, 0, item.user, null);
         });
 
@@ -557,7 +557,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         chatMsgAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.tv_message) {
                 UserInfo userInfo = new UserInfo();
-                LiveChatMsg chatMsg = (LiveChatMsg) chatMsgAdapter.getData().get(position);
+                LiveChatMsg chatMsg = chatMsgAdapter.getData().get(position);
                 userInfo.id = chatMsg.uid;
                 userInfo.nick = chatMsg.name;
                 userInfo.avatar = chatMsg.avatar;
@@ -629,7 +629,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
 
         if (visibleItemCount > 0
                 && lastVisibleItemPosition == totalItemCount - 1
-                && state == recyclerView.SCROLL_STATE_IDLE) {
+                && state == RecyclerView.SCROLL_STATE_IDLE) {
             return true;
         }
         return false;
@@ -659,7 +659,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
     }
 
     private void dismissInputDialog() {
-        if (inputTextMsgDialog != null && inputTextMsgDialog != null) {
+        if (inputTextMsgDialog != null) {
             if (inputTextMsgDialog.isShowing()) {
                 inputTextMsgDialog.dismiss();
             }
@@ -682,8 +682,8 @@ public class LiveDelegate extends NoTitleBarDelegate {
         TXLivePlayConfig config = new TXLivePlayConfig();
         mLivePlayer.setPlayListener(new ITXLivePlayListener() {
             @Override
-            public void onPlayEvent(int i, Bundle bundle) {
-                if (i == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
+            public void onPlayEvent(int event, Bundle param) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     stopLoading(true);
                 }
             }
@@ -972,11 +972,11 @@ public class LiveDelegate extends NoTitleBarDelegate {
                 }
 
                 @Override
-                public void onClose(int i, String s, boolean b) {
+                public void onClose(int code, String reason, boolean remote) {
                     // Clearing the client lets startWss and sendImMessage treat the socket as gone
                     // and build a new one. An older client closing late leaves the current one.
                     if (webSocketClient == this) webSocketClient = null;
-                    Log.i("wss", "onClose: " + s);
+                    Log.i("wss", "onClose: " + reason);
                 }
 
                 @Override
@@ -1120,8 +1120,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
             String aRoomID = liveResp.live.id + "";
             payload.userId = aUserID;
             payload.roomId = aRoomID;
-            Gson gson1 = new Gson();
-            String tempPayload = gson1.toJson(payload);
+            String tempPayload = gson.toJson(payload);
             if (TextUtils.isEmpty(tempPayload)) {
                 showToast("用户签名获取失败");
                 return;
@@ -1518,7 +1517,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
         contentLayout.setVisibility(View.GONE);
         // The stub is inflated once and the end view is reused afterwards.
         if (endView == null) {
-            ViewStub endLayoutStub = (ViewStub) getContentView().findViewById(R.id.layout_end_view_vs);
+            ViewStub endLayoutStub = getContentView().findViewById(R.id.layout_end_view_vs);
             endView = endLayoutStub.inflate();
         }
         TextView endTime = endView.findViewById(R.id.live_end_time);
@@ -1529,9 +1528,9 @@ public class LiveDelegate extends NoTitleBarDelegate {
         tvAmountEnd = endView.findViewById(R.id.tv_amount_end);
         tvNumEnd = endView.findViewById(R.id.tv_num_end);
         View shareEnd = endView.findViewById(R.id.live_wx);
-        View test = endView.findViewById(R.id.tv_home);
+        View homeEnd = endView.findViewById(R.id.tv_home);
         shareEnd.setOnClickListener(v -> ((LiveActivity) getActivity()).liveShare());
-        test.setOnClickListener(v -> getActivity().finish());
+        homeEnd.setOnClickListener(v -> getActivity().finish());
 
         LiveDetail liveDetail = liveResp.live;
         if (liveDetail != null) {
