@@ -201,7 +201,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
 
     private int currentPosition = 0;
     private float speedLevel = 1.0f;
-    private SuperPlayerModel curPlayerMode;
+    private SuperPlayerModel curPlayerModel;
     private FragmentAdapter adapter;
 
     /**
@@ -228,8 +228,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                     break;
                 case 1:
                     VLiveMsg joinMsg = (VLiveMsg) msg.obj;
-                    PayLoad payLoad = joinMsg.payload;
-                    String joinNick = payLoad.nick;
+                    String joinNick = joinMsg.payload.nick;
                     joinText.setText(String.format("欢迎 %s 进入直播间～", joinNick.length() <= 10 ? joinNick : (joinNick.substring(0, 10) + "...")));
                     break;
                 case 2:
@@ -260,8 +259,8 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
     private Runnable pingTask = new Runnable() {
         @Override
         public void run() {
-            long lastPongTime = System.currentTimeMillis() - lastPongTimeMillis;
-            if (lastPongTime > 15000) {
+            long sinceLastPong = System.currentTimeMillis() - lastPongTimeMillis;
+            if (sinceLastPong > 15000) {
                 if (socketClient != null) socketClient.close();
                 reConnectWs();
             } else {
@@ -294,14 +293,14 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
             }
 
             if ((fromType == 2 || fromType == 3) && liveStatus == 2) {
-                playerView.playWithModel(curPlayerMode);
+                playerView.playWithModel(curPlayerModel);
             }
             topLayout.setVisibility(View.VISIBLE);
             liveLayout.setVisibility(View.VISIBLE);
             controlLayout.setVisibility(View.VISIBLE);
             contentLayout.setVisibility(View.VISIBLE);
             StatusBarUtil.setLightMode(getActivity());
-            StatusBarUtil.setColor(getActivity(), HLiveDelegate.this.getResources().getColor(R.color.white), 0);
+            StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.white), 0);
 
         }
 
@@ -417,9 +416,9 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
      */
     private void startPlayFlow() {
         if (!isPlaying) {
-            SuperPlayerModel playerMode = new SuperPlayerModel();
-            playerMode.url = url;
-            curPlayerMode = playerMode;
+            SuperPlayerModel playerModel = new SuperPlayerModel();
+            playerModel.url = url;
+            curPlayerModel = playerModel;
             boolean state;
             if (AppDroid.getContext().getLelinkHelper().isPlaying) {
                 if (AppDroid.getContext().getLelinkHelper().isPause) {
@@ -427,7 +426,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                 }
                 state = true;
             } else {
-                playerView.playWithModel(playerMode);
+                playerView.playWithModel(playerModel);
                 state = playerView.getPlayState() == 1;
             }
             isPlaying = state;
@@ -675,7 +674,6 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                 if (playback.generated) {
                     liveStatus = 7;
                     pauseText.setText("查看回放");
-                    String url = playback.url;
                     liveLayout.setBackgroundResource(R.mipmap.live_pause_bg);
                 } else {
                     generatingText.setVisibility(View.VISIBLE);
@@ -715,12 +713,12 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
 
         String url = webSockets.get(1) + "?version=2&username=u." + session.userId + "_" + session.mediaId +
                 "/android&password=";
-        String value = url + session.id;
+        String wssUrl = url + session.id;
         LogUtils.e("wss", "url:" + url);
         LogUtils.e("wss", "***** start Connect wss *****");
 
         try {
-            socketClient = new WebSocketClient(new URI(value), new Draft_17()) {
+            socketClient = new WebSocketClient(new URI(wssUrl), new Draft_17()) {
                 @Override
                 public void onOpen(ServerHandshake handshakedata) {
                     LogUtils.e("wss", "【onOpen】");
@@ -751,7 +749,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                     LogUtils.e("wss", "【onError】" + "e: " + e.getMessage());
                 }
             };
-            WebssUtils.sSUrlFactory(value, socketClient);
+            WebssUtils.sSUrlFactory(wssUrl, socketClient);
         } catch (URISyntaxException e) {
             LogUtils.e("wss", "【URISyntaxException】" + "e: " + e.getMessage());
         }
@@ -767,7 +765,6 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
             return;
         }
         if (socketClient != null && socketClient.getReadyState() == WebSocket.READYSTATE.OPEN) {
-            WebSocket.READYSTATE state = socketClient.getConnection().getReadyState();
             try {
                 socketClient.send(imJson);
             } catch (Exception e) {
@@ -1062,17 +1059,17 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
     }
 
     /**
-     * The first playback saves its model in curPlayerMode and uses mode 3. Later clips opened from
-     * the message tabs use mode 2 and leave curPlayerMode as it was.
+     * The first playback saves its model in curPlayerModel and uses mode 3. Later clips opened from
+     * the message tabs use mode 2 and leave curPlayerModel as it was.
      */
     private void startPlayBack(String recordUrl, int playMode, boolean firstPlay) {
-        SuperPlayerModel playerMode = new SuperPlayerModel();
-        playerMode.url = recordUrl;
+        SuperPlayerModel playerModel = new SuperPlayerModel();
+        playerModel.url = recordUrl;
         if (firstPlay) {
-            curPlayerMode = playerMode;
+            curPlayerModel = playerModel;
         }
         playerView.setPlayMode(playMode, firstPlay ? 3 : 2);
-        playerView.playWithModel(playerMode);
+        playerView.playWithModel(playerModel);
         playerView.setVisibility();
     }
 
@@ -1129,8 +1126,8 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
     }
 
     private void showQDialog(AskQuota askQuota) {
-        QuestionDialog sayDialog = QuestionDialog.create(liveId, askQuota, live.askSettings);
-        sayDialog.setOnQuestionListener(new QuestionDialog.OnQuestionListener() {
+        QuestionDialog questionDialog = QuestionDialog.create(liveId, askQuota, live.askSettings);
+        questionDialog.setOnQuestionListener(new QuestionDialog.OnQuestionListener() {
             @Override
             public void onQSuccess() {
 
@@ -1142,7 +1139,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
                 onAsk();
             }
         });
-        sayDialog.show(((HLiveActivity) getActivity()).getSupportFragmentManager(), "QuestionDialog");
+        questionDialog.show(((HLiveActivity) getActivity()).getSupportFragmentManager(), "QuestionDialog");
     }
 
     private void showRankDialog() {
@@ -1241,7 +1238,7 @@ public class HLiveDelegate extends WkAppDelegate implements LiveTeacherFragment.
         super.onShow();
         StatusBarUtil.setTransparentForImageViewInFragment(getActivity(), topLayout);
         StatusBarUtil.setLightMode(getActivity());
-        StatusBarUtil.setColor(getActivity(), HLiveDelegate.this.getResources().getColor(R.color.white), 0);
+        StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.white), 0);
         // Resumes only a player in state 1, and re-applies immersive flags when in play mode 2.
         if (playerView.getPlayState() == 1) {
             playerView.onResume();
