@@ -20,14 +20,14 @@ class HLiveJoinTask implements Runnable {
     @Override
     public void run() {
         delegate.joinText.setVisibility(View.VISIBLE);
-        Animation xAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_trans);
-        Animation aAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_join_trans);
+        Animation inAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_trans);
+        Animation outAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_join_trans);
 
-        aAnimation.setAnimationListener(new HLiveJoinAnimListener(this));
-        delegate.joinText.startAnimation(xAnimation);
+        outAnimation.setAnimationListener(new HLiveJoinAnimListener(this));
+        delegate.joinText.startAnimation(inAnimation);
 
         delegate.mHandler.postDelayed(() -> {
-            delegate.joinText.startAnimation(aAnimation);
+            delegate.joinText.startAnimation(outAnimation);
         }, 2500);
     }
 }

@@ -20,14 +20,14 @@ class HLiveRewardTask implements Runnable {
     @Override
     public void run() {
         delegate.rewardLayout.setVisibility(View.VISIBLE);
-        Animation xAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_trans);
-        Animation aAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_alpha);
+        Animation inAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_trans);
+        Animation outAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_alpha);
 
-        aAnimation.setAnimationListener(new HLiveRewardAnimListener(this));
-        delegate.rewardLayout.startAnimation(xAnimation);
+        outAnimation.setAnimationListener(new HLiveRewardAnimListener(this));
+        delegate.rewardLayout.startAnimation(inAnimation);
 
         delegate.mHandler.postDelayed(() -> {
-            delegate.rewardLayout.startAnimation(aAnimation);
+            delegate.rewardLayout.startAnimation(outAnimation);
         }, 1000);
     }
 }

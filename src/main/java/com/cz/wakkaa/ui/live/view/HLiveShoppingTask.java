@@ -20,14 +20,14 @@ class HLiveShoppingTask implements Runnable {
     @Override
     public void run() {
         delegate.shoppingLayout.setVisibility(View.VISIBLE);
-        Animation xAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_trans);
-        Animation aAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_alpha);
+        Animation inAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_trans);
+        Animation outAnimation = AnimationUtils.loadAnimation(delegate.getActivity(), R.anim.anim_reward_alpha);
 
-        aAnimation.setAnimationListener(new HLiveShoppingAnimListener(this));
-        delegate.shoppingLayout.startAnimation(xAnimation);
+        outAnimation.setAnimationListener(new HLiveShoppingAnimListener(this));
+        delegate.shoppingLayout.startAnimation(inAnimation);
 
         delegate.mHandler.postDelayed(() -> {
-            delegate.shoppingLayout.startAnimation(aAnimation);
+            delegate.shoppingLayout.startAnimation(outAnimation);
         }, 1000);
     }
 }
