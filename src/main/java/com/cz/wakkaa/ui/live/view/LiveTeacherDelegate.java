@@ -216,8 +216,8 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                boolean scroll = isScrollBottom(recyclerView);
-                if (newState == 0 && scroll) {
+                boolean atBottom = isScrollBottom(recyclerView);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && atBottom) {
                     newMsgSize = 0;
                     newMsgText.setVisibility(View.GONE);
 
@@ -600,7 +600,7 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
         int totalItemCount = layoutManager.getItemCount();
 
         int state = recyclerView.getScrollState();
-        return visibleItemCount > 0 && lastVisibleItem == totalItemCount - 1 && state == 0;
+        return visibleItemCount > 0 && lastVisibleItem == totalItemCount - 1 && state == RecyclerView.SCROLL_STATE_IDLE;
     }
 
     private void showSayDialog(int type) {
@@ -672,9 +672,9 @@ public class LiveTeacherDelegate extends NoTitleBarDelegate implements SwipeRefr
         muteDialog.show(((HLiveActivity) getActivity()).getSupportFragmentManager(), "MuteDialog");
     }
 
-    private void showUserDialog(double reward_sum, int rank, UserInfo userInfo, Trainer trainer) {
+    private void showUserDialog(double rewardAmount, int buyNum, UserInfo userInfo, Trainer trainer) {
         LiveUserDialog liveUserDialog = LiveUserDialog.create(liveId
-                , ((HLiveActivity) getActivity()).isAdmin, reward_sum, rank, userInfo, trainer);
+                , ((HLiveActivity) getActivity()).isAdmin, rewardAmount, buyNum, userInfo, trainer);
         liveUserDialog.show(((HLiveActivity) getActivity()).getSupportFragmentManager(), "LiveUserDialog");
     }
 

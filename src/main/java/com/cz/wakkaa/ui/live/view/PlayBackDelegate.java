@@ -115,7 +115,7 @@ public class PlayBackDelegate extends NoTitleBarDelegate {
                     }
                     //开始时间
                     if (playback.startDuration > 0 && (playback.startDuration - current) > 10) {
-                        playerView.seek((int) playback.startDuration);
+                        playerView.seek(playback.startDuration);
                     }
                 }
             }
@@ -211,8 +211,8 @@ public class PlayBackDelegate extends NoTitleBarDelegate {
         this.isAdmin = isAdmin;
     }
 
-    private void showUserDialog(double rewardAmount, int bugNum, UserInfo userInfo, Trainer trainer) {
-        LiveUserDialog.create(liveId, isAdmin, rewardAmount, bugNum, userInfo, trainer)
+    private void showUserDialog(double rewardAmount, int buyNum, UserInfo userInfo, Trainer trainer) {
+        LiveUserDialog.create(liveId, isAdmin, rewardAmount, buyNum, userInfo, trainer)
                 .show(((PlayBackActivity) getActivity()).getSupportFragmentManager(), "liveUserDialog");
     }
 
