@@ -24,7 +24,6 @@ import com.cz.wakkaa.api.live.bean.RewardRank;
 import com.cz.wakkaa.base.NoTitleBarDelegate;
 import com.cz.wakkaa.logic.AccountManager;
 import com.cz.wakkaa.ui.live.adapter.HLiveRankAdapter;
-import com.cz.wakkaa.ui.live.fragment.LiveRankFragment;
 import com.cz.wakkaa.ui.live.fragment.RankFragment;
 import com.cz.wakkaa.ui.widget.LiveRankView;
 import com.cz.wakkaa.utils.DisplayUtils;
