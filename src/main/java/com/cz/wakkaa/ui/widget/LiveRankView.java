@@ -40,17 +40,16 @@ public class LiveRankView extends LinearLayout {
     }
 
     private void init(Context context, AttributeSet attrs) {
-        // The numeric indices are positions within R.styleable.LiveRankView. Each fallback applies
-        // when that attribute is absent from the XML.
+        // Each fallback applies when that attribute is absent from the XML.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LiveRankView);
-        int bgRes = ta.getResourceId(4, R.mipmap.ic_rank_1);
-        int bgWidth = ta.getDimensionPixelSize(5, DisplayUtils.dp2px(54));
-        int avatarRes = ta.getResourceId(0, R.drawable.avatar_default);
-        int avatarWidth = ta.getDimensionPixelOffset(2, DisplayUtils.dp2px(50));
-        int avatarMarginBottom = ta.getDimensionPixelOffset(1, DisplayUtils.dp2px(2));
+        int bgRes = ta.getResourceId(R.styleable.LiveRankView_bg, R.mipmap.ic_rank_1);
+        int bgWidth = ta.getDimensionPixelSize(R.styleable.LiveRankView_bgWidth, DisplayUtils.dp2px(54));
+        int avatarRes = ta.getResourceId(R.styleable.LiveRankView_avatar, R.drawable.avatar_default);
+        int avatarWidth = ta.getDimensionPixelOffset(R.styleable.LiveRankView_avatarWidth, DisplayUtils.dp2px(50));
+        int avatarMarginBottom = ta.getDimensionPixelOffset(R.styleable.LiveRankView_avatarMarginBottom, DisplayUtils.dp2px(2));
         // These are null when the attribute is unset, which leaves the TextView empty.
-        String nameText = ta.getString(3);
-        String valueString = ta.getString(6);
+        String nameString = ta.getString(R.styleable.LiveRankView_name);
+        String valueString = ta.getString(R.styleable.LiveRankView_value);
         // The TypedArray has to be recycled only after every value has been read.
         ta.recycle();
         // Inflating with this as the root attaches the layout directly under this view.
@@ -74,7 +73,7 @@ public class LiveRankView extends LinearLayout {
         avatarParams.bottomMargin = avatarMarginBottom;
         avatarImage.setLayoutParams(avatarParams);
         avatarImage.setImageResource(avatarRes);
-        this.nameText.setText(nameText);
+        this.nameText.setText(nameString);
         this.valueText.setText(valueString);
     }
 
