@@ -28,9 +28,9 @@ public class AutoScrollRecyclerView extends RecyclerView {
     /**
      * Both values are in milliseconds and take effect only on the next startScroll call.
      */
-    public void setInitData(long i, long p) {
-        initialDelay = i;
-        period = p;
+    public void setInitData(long initialDelay, long period) {
+        this.initialDelay = initialDelay;
+        this.period = period;
     }
 
     public void startScroll() {
