@@ -119,30 +119,30 @@ public class CustomController extends NiceVideoPlayerController
     private void init(String data) {
         LayoutInflater.from(mContext).inflate(R.layout.view_video_full_screen, this, true);
 
-        titleLayout = (LinearLayout) findViewById(R.id.title_ll);
-        TextView back = (TextView) findViewById(R.id.back_tv);
-        titleText = (TextView) findViewById(R.id.title_tv);
-        speedText = (TextView) findViewById(R.id.speed_tv);
-        screeningText = (TextView) findViewById(R.id.screening_tv);
-        audioText = (TextView) findViewById(R.id.audio_tv);
-        backwardText = (TextView) findViewById(R.id.fast_backward_tv);
-        forwardText = (TextView) findViewById(R.id.fast_forward_tv);
-        controlTimeText = (TextView) findViewById(R.id.control_time_tv);
-        playControlLayout = (RelativeLayout) findViewById(R.id.play_control_rl);
-        playText = (TextView) findViewById(R.id.play_tv);
-        curTimeText = (TextView) findViewById(R.id.current_time_tv);
-        totalTimeText = (TextView) findViewById(R.id.total_time_tv);
-        seekBar = (SeekBar) findViewById(R.id.player_sb);
+        titleLayout = findViewById(R.id.title_ll);
+        TextView back = findViewById(R.id.back_tv);
+        titleText = findViewById(R.id.title_tv);
+        speedText = findViewById(R.id.speed_tv);
+        screeningText = findViewById(R.id.screening_tv);
+        audioText = findViewById(R.id.audio_tv);
+        backwardText = findViewById(R.id.fast_backward_tv);
+        forwardText = findViewById(R.id.fast_forward_tv);
+        controlTimeText = findViewById(R.id.control_time_tv);
+        playControlLayout = findViewById(R.id.play_control_rl);
+        playText = findViewById(R.id.play_tv);
+        curTimeText = findViewById(R.id.current_time_tv);
+        totalTimeText = findViewById(R.id.total_time_tv);
+        seekBar = findViewById(R.id.player_sb);
 
-        freeTimeLayout = (LinearLayout) findViewById(R.id.free_time_ll);
-        TextView freeTime = (TextView) findViewById(R.id.free_time_tv);
+        freeTimeLayout = findViewById(R.id.free_time_ll);
+        TextView freeTime = findViewById(R.id.free_time_tv);
 
         findViewById(R.id.buy_now_iv).setOnClickListener(this);
 
-        mChangeBrightness = (LinearLayout) findViewById(R.id.change_brightness);
-        mChangeBrightnessProgress = (ProgressBar) findViewById(R.id.change_brightness_progress);
-        mChangeVolume = (LinearLayout) findViewById(R.id.change_volume);
-        mChangeVolumeProgress = (ProgressBar) findViewById(R.id.change_volume_progress);
+        mChangeBrightness = findViewById(R.id.change_brightness);
+        mChangeBrightnessProgress = findViewById(R.id.change_brightness_progress);
+        mChangeVolume = findViewById(R.id.change_volume);
+        mChangeVolumeProgress = findViewById(R.id.change_volume_progress);
 
         back.setOnClickListener(this);
         speedText.setOnClickListener(this);

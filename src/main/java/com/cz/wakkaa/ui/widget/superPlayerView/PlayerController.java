@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cz.wakkaa.R;
 import com.tencent.liteav.demo.play.bean.TCPlayKeyFrameDescInfo;
 import com.tencent.liteav.demo.play.view.TCPointSeekBar;
-import com.tencent.liteav.demo.play.view.TCVideoProgressLayout;
 import com.tencent.rtmp.TXImageSprite;
 
 import java.util.ArrayList;
@@ -84,25 +83,25 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
         // inflated.
         mLayoutInflater.inflate(R.layout.layout_full_screen, this);
 
-        mLayoutTop = (LinearLayout) findViewById(R.id.title_ll);
+        mLayoutTop = findViewById(R.id.title_ll);
 
         mLayoutTop.setOnClickListener(this);
 
-        mLayoutBottom = (RelativeLayout) findViewById(R.id.play_control_rl);
+        mLayoutBottom = findViewById(R.id.play_control_rl);
 
         mLayoutBottom.setOnClickListener(this);
 
-        mIvBack = (TextView) findViewById(R.id.back_tv);
+        mIvBack = findViewById(R.id.back_tv);
 
-        mTvTitle = (TextView) findViewById(R.id.title_tv);
+        mTvTitle = findViewById(R.id.title_tv);
 
-        mIvPause = (TextView) findViewById(R.id.play_tv);
+        mIvPause = findViewById(R.id.play_tv);
 
-        mTvCurrent = (TextView) findViewById(R.id.current_time_tv);
+        mTvCurrent = findViewById(R.id.current_time_tv);
 
-        mTvDuration = (TextView) findViewById(R.id.total_time_tv);
+        mTvDuration = findViewById(R.id.total_time_tv);
 
-        mSeekBarProgress = (TCPointSeekBar) findViewById(R.id.seekbar_progress);
+        mSeekBarProgress = findViewById(R.id.seekbar_progress);
         mSeekBarProgress.setProgress(0);
         // 设置打点事件监听
         mSeekBarProgress.setOnPointClickListener(this);
@@ -113,7 +112,7 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
         mIvBack.setOnClickListener(this);
         mIvPause.setOnClickListener(this);
 
-        mGestureVideoProgressLayout = (TCVideoProgressLayout) findViewById(R.id.video_progress_layout);
+        mGestureVideoProgressLayout = findViewById(R.id.video_progress_layout);
     }
 
     @Override
