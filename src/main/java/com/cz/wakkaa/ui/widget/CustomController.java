@@ -649,7 +649,7 @@ public class CustomController extends NiceVideoPlayerController
 
         switch (v.getId()) {
             case R.id.buy_now_iv:
-                // isBuy values as used here: 1 for buy and audio switch, 3 for back.
+                // buyState values as used here: 1 for buy and audio switch, 3 for back.
                 onBackOrBuy(false, 1);
                 break;
             case R.id.back_tv:
@@ -739,9 +739,9 @@ public class CustomController extends NiceVideoPlayerController
 
     /**
      * Flushes the pending interval, releases the shared player, and hands the state back as JSON.
-     * When isBuy is 1, the status reported is always "pause", whatever the current status is.
+     * When buyState is 1, the status reported is always "pause", whatever the current status is.
      */
-    private void onBackOrBuy(boolean switchAudio, int isBuy) {
+    private void onBackOrBuy(boolean switchAudio, int buyState) {
 
         t1 = currentTime;
         currentTime = (int) Math.round(mNiceVideoPlayer.getCurrentPosition() / 1e3);
@@ -760,10 +760,10 @@ public class CustomController extends NiceVideoPlayerController
         if (videoListener != null) {
             VideoState data = new VideoState();
             data.currentTime = currentTime;
-            data.playStatus = isBuy == 1 ? "pause" : playStatus;
+            data.playStatus = buyState == 1 ? "pause" : playStatus;
             data.rate = rate;
             data.audio = switchAudio;
-            data.buyState = isBuy;
+            data.buyState = buyState;
             videoListener.onBack(new Gson().toJson(data));
         }
     }
@@ -845,7 +845,7 @@ public class CustomController extends NiceVideoPlayerController
 
         void onBack(String data);
 
-        void onSpeedDialog(float data);
+        void onSpeedDialog(float rate);
 
         void onUploadWatch(String courseId, String visitToken, String watch);
     }
