@@ -28,8 +28,8 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
 
     private Context                       mContext;
 
-    private TextView                      mIvBack;
-    private TextView                  mIvPause;
+    private TextView                      mTvBack;
+    private TextView                  mTvPause;
 
     private LinearLayout mLayoutTop;
     private RelativeLayout mLayoutBottom;
@@ -91,11 +91,11 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
 
         mLayoutBottom.setOnClickListener(this);
 
-        mIvBack = findViewById(R.id.back_tv);
+        mTvBack = findViewById(R.id.back_tv);
 
         mTvTitle = findViewById(R.id.title_tv);
 
-        mIvPause = findViewById(R.id.play_tv);
+        mTvPause = findViewById(R.id.play_tv);
 
         mTvCurrent = findViewById(R.id.current_time_tv);
 
@@ -109,8 +109,8 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
         // thumbnails.
         mSeekBarProgress.setOnSeekBarChangeListener(this);
 
-        mIvBack.setOnClickListener(this);
-        mIvPause.setOnClickListener(this);
+        mTvBack.setOnClickListener(this);
+        mTvPause.setOnClickListener(this);
 
         mGestureVideoProgressLayout = findViewById(R.id.video_progress_layout);
     }
@@ -132,11 +132,11 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
      */
     public void updatePlayState(boolean isPlaying) {
         if (isPlaying) {
-            mIvPause.setText("暂停");
-            mIvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.pause),null,null);
+            mTvPause.setText("暂停");
+            mTvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.pause),null,null);
         } else {
-            mIvPause.setText("播放");
-            mIvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.play),null,null);
+            mTvPause.setText("播放");
+            mTvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.play),null,null);
         }
     }
 
@@ -197,9 +197,9 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
     }
 
     @Override
-    protected void onGestureVideoProgress(int pregress) {
-        super.onGestureVideoProgress(pregress);
-        setThumbnail(pregress);
+    protected void onGestureVideoProgress(int progress) {
+        super.onGestureVideoProgress(progress);
+        setThumbnail(progress);
     }
 
     /**
@@ -208,9 +208,9 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
      */
     private void setThumbnail(int progress) {
         float percentage = ((float) progress / mSeekBarProgress.getMax());
-        float x = mVodController.getDuration() * percentage;
+        float time = mVodController.getDuration() * percentage;
         if (mTXImageSprite != null) {
-            Bitmap bitmap = mTXImageSprite.getThumbnail(x);
+            Bitmap bitmap = mTXImageSprite.getThumbnail(time);
             if (bitmap != null) {
                 mGestureVideoProgressLayout.setThumbnail(bitmap);
             }
@@ -274,8 +274,8 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
             for (TCPlayKeyFrameDescInfo info : mTXPlayKeyFrameDescInfos) {
                 // Each point sits at the key frame's time divided by the duration, scaled to the
                 // seek bar's max.
-                int gravity = (int) (info.time / mVodController.getDuration() * mSeekBarProgress.getMax());
-                TCPointSeekBar.PointParams param = new TCPointSeekBar.PointParams(gravity, -1);
+                int progress = (int) (info.time / mVodController.getDuration() * mSeekBarProgress.getMax());
+                TCPointSeekBar.PointParams param = new TCPointSeekBar.PointParams(progress, -1);
                 list.add(param);
             }
         }
