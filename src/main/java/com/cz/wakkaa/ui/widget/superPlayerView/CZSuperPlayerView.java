@@ -119,7 +119,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
         lp.width = dm.widthPixels;
         // Multiplying before dividing keeps precision: a width of 1080 gives 1080 * 9 / 16 = 607
         // (607.5 truncated).
-        lp.height = dm.widthPixels * (9) / (16);                    // 16:9 高宽
+        lp.height = dm.widthPixels * 9 / 16;                        // 16:9 高宽
         lp.topMargin = statusBarHeight + APKUtils.dip2px(mContext, 80f);
         mPlayerController.setLayoutParams(lp);
 
@@ -256,7 +256,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
             if (mChangeHWAcceleration) {
                 // 硬解切换后 seek 回之前的位置
                 TXCLog.e(TAG, "seek pos:" + mSeekPos);
-                mVodController.seekTo((int) mSeekPos);
+                mVodController.seekTo(mSeekPos);
                 mChangeHWAcceleration = false;
             }
         } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
