@@ -99,10 +99,10 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
     private void initView(Context context) {
         mContext = context;
 
-        ViewGroup mRootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_super_vod_player, null);
+        ViewGroup rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.layout_super_vod_player, null);
 
-        mTXCloudVideoView = mRootView.findViewById(R.id.cloud_video_view);
-        mPlayerController = mRootView.findViewById(R.id.controller_large);
+        mTXCloudVideoView = rootView.findViewById(R.id.cloud_video_view);
+        mPlayerController = rootView.findViewById(R.id.controller_large);
         mVodControllerLargeParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mPlayerController.setVodController(mVodController);
 
@@ -126,8 +126,8 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
         // A child can only have one parent, so both views are detached from the inflated root
         // before being added here. Otherwise addView throws IllegalStateException.
         removeAllViews();
-        mRootView.removeView(mTXCloudVideoView);
-        mRootView.removeView(mPlayerController);
+        rootView.removeView(mTXCloudVideoView);
+        rootView.removeView(mPlayerController);
         addView(mTXCloudVideoView);
 
         // 全屏播放器逻辑
@@ -165,8 +165,8 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
         // other readers of SuperPlayerGlobalConfig.
         config.renderMode = TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION;
 
-        TXVodPlayConfig mVodPlayConfig = new TXVodPlayConfig();
-        mVodPlayer.setConfig(mVodPlayConfig);
+        TXVodPlayConfig vodPlayConfig = new TXVodPlayConfig();
+        mVodPlayer.setConfig(vodPlayConfig);
         mVodPlayer.setRenderMode(config.renderMode);
         mVodPlayer.setVodListener(this);
         mVodPlayer.enableHardwareDecode(config.enableHWAcceleration);       // 是否使用硬件解码
@@ -368,8 +368,8 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
         // success; on failure the error is logged and shown, and the old playback continues.
         if (model.videoId != null) {
             // 视频ID
-            SuperVodInfoLoaderV3 mSuperVodInfoLoader = new SuperVodInfoLoaderV3();
-            mSuperVodInfoLoader.getVodByFileId(modelWrapper, new SuperVodInfoLoaderV3.OnVodInfoLoadListener() {
+            SuperVodInfoLoaderV3 vodInfoLoader = new SuperVodInfoLoaderV3();
+            vodInfoLoader.getVodByFileId(modelWrapper, new SuperVodInfoLoaderV3.OnVodInfoLoadListener() {
                 @Override
                 public void onSuccess(SuperPlayerModelWrapper superPlayerModelWrapper) {
                     Log.e(TAG, "【dev】【OnVodInfoLoadListener】【onSuccess】superWrapper:" + superPlayerModelWrapper.toString());
@@ -578,7 +578,7 @@ public class CZSuperPlayerView extends RelativeLayout implements ITXVodPlayListe
     // 播放器功能 回调
     private TCVodControllerBase.VodController mVodController = new TCVodControllerBase.VodController() {
         @Override
-        public void onFloatUpdate(int action, int progress) {
+        public void onFloatUpdate(int x, int y) {
         }
 
         @Override
