@@ -119,30 +119,30 @@ public class CustomController extends NiceVideoPlayerController
     private void init(String data) {
         LayoutInflater.from(mContext).inflate(R.layout.view_video_full_screen, this, true);
 
-        titleLayout = (LinearLayout) findViewById(R.id.title_ll);
-        TextView back = (TextView) findViewById(R.id.back_tv);
-        titleText = (TextView) findViewById(R.id.title_tv);
-        speedText = (TextView) findViewById(R.id.speed_tv);
-        screeningText = (TextView) findViewById(R.id.screening_tv);
-        audioText = (TextView) findViewById(R.id.audio_tv);
-        backwardText = (TextView) findViewById(R.id.fast_backward_tv);
-        forwardText = (TextView) findViewById(R.id.fast_forward_tv);
-        controlTimeText = (TextView) findViewById(R.id.control_time_tv);
-        playControlLayout = (RelativeLayout) findViewById(R.id.play_control_rl);
-        playText = (TextView) findViewById(R.id.play_tv);
-        curTimeText = (TextView) findViewById(R.id.current_time_tv);
-        totalTimeText = (TextView) findViewById(R.id.total_time_tv);
-        seekBar = (SeekBar) findViewById(R.id.player_sb);
+        titleLayout = findViewById(R.id.title_ll);
+        TextView back = findViewById(R.id.back_tv);
+        titleText = findViewById(R.id.title_tv);
+        speedText = findViewById(R.id.speed_tv);
+        screeningText = findViewById(R.id.screening_tv);
+        audioText = findViewById(R.id.audio_tv);
+        backwardText = findViewById(R.id.fast_backward_tv);
+        forwardText = findViewById(R.id.fast_forward_tv);
+        controlTimeText = findViewById(R.id.control_time_tv);
+        playControlLayout = findViewById(R.id.play_control_rl);
+        playText = findViewById(R.id.play_tv);
+        curTimeText = findViewById(R.id.current_time_tv);
+        totalTimeText = findViewById(R.id.total_time_tv);
+        seekBar = findViewById(R.id.player_sb);
 
-        freeTimeLayout = (LinearLayout) findViewById(R.id.free_time_ll);
-        TextView freeTime = (TextView) findViewById(R.id.free_time_tv);
+        freeTimeLayout = findViewById(R.id.free_time_ll);
+        TextView freeTime = findViewById(R.id.free_time_tv);
 
         findViewById(R.id.buy_now_iv).setOnClickListener(this);
 
-        mChangeBrightness = (LinearLayout) findViewById(R.id.change_brightness);
-        mChangeBrightnessProgress = (ProgressBar) findViewById(R.id.change_brightness_progress);
-        mChangeVolume = (LinearLayout) findViewById(R.id.change_volume);
-        mChangeVolumeProgress = (ProgressBar) findViewById(R.id.change_volume_progress);
+        mChangeBrightness = findViewById(R.id.change_brightness);
+        mChangeBrightnessProgress = findViewById(R.id.change_brightness_progress);
+        mChangeVolume = findViewById(R.id.change_volume);
+        mChangeVolumeProgress = findViewById(R.id.change_volume_progress);
 
         back.setOnClickListener(this);
         speedText.setOnClickListener(this);
@@ -649,7 +649,7 @@ public class CustomController extends NiceVideoPlayerController
 
         switch (v.getId()) {
             case R.id.buy_now_iv:
-                // isBuy values as used here: 1 for buy and audio switch, 3 for back.
+                // buyState values as used here: 1 for buy and audio switch, 3 for back.
                 onBackOrBuy(false, 1);
                 break;
             case R.id.back_tv:
@@ -739,9 +739,9 @@ public class CustomController extends NiceVideoPlayerController
 
     /**
      * Flushes the pending interval, releases the shared player, and hands the state back as JSON.
-     * When isBuy is 1, the status reported is always "pause", whatever the current status is.
+     * When buyState is 1, the status reported is always "pause", whatever the current status is.
      */
-    private void onBackOrBuy(boolean switchAudio, int isBuy) {
+    private void onBackOrBuy(boolean switchAudio, int buyState) {
 
         t1 = currentTime;
         currentTime = (int) Math.round(mNiceVideoPlayer.getCurrentPosition() / 1e3);
@@ -760,10 +760,10 @@ public class CustomController extends NiceVideoPlayerController
         if (videoListener != null) {
             VideoState data = new VideoState();
             data.currentTime = currentTime;
-            data.playStatus = isBuy == 1 ? "pause" : playStatus;
+            data.playStatus = buyState == 1 ? "pause" : playStatus;
             data.rate = rate;
             data.audio = switchAudio;
-            data.buyState = isBuy;
+            data.buyState = buyState;
             videoListener.onBack(new Gson().toJson(data));
         }
     }
@@ -845,7 +845,7 @@ public class CustomController extends NiceVideoPlayerController
 
         void onBack(String data);
 
-        void onSpeedDialog(float data);
+        void onSpeedDialog(float rate);
 
         void onUploadWatch(String courseId, String visitToken, String watch);
     }

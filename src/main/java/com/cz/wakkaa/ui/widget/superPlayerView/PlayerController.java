@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.cz.wakkaa.R;
 import com.tencent.liteav.demo.play.bean.TCPlayKeyFrameDescInfo;
 import com.tencent.liteav.demo.play.view.TCPointSeekBar;
-import com.tencent.liteav.demo.play.view.TCVideoProgressLayout;
 import com.tencent.rtmp.TXImageSprite;
 
 import java.util.ArrayList;
@@ -29,8 +28,8 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
 
     private Context                       mContext;
 
-    private TextView                      mIvBack;
-    private TextView                  mIvPause;
+    private TextView                      mTvBack;
+    private TextView                  mTvPause;
 
     private LinearLayout mLayoutTop;
     private RelativeLayout mLayoutBottom;
@@ -84,25 +83,25 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
         // inflated.
         mLayoutInflater.inflate(R.layout.layout_full_screen, this);
 
-        mLayoutTop = (LinearLayout) findViewById(R.id.title_ll);
+        mLayoutTop = findViewById(R.id.title_ll);
 
         mLayoutTop.setOnClickListener(this);
 
-        mLayoutBottom = (RelativeLayout) findViewById(R.id.play_control_rl);
+        mLayoutBottom = findViewById(R.id.play_control_rl);
 
         mLayoutBottom.setOnClickListener(this);
 
-        mIvBack = (TextView) findViewById(R.id.back_tv);
+        mTvBack = findViewById(R.id.back_tv);
 
-        mTvTitle = (TextView) findViewById(R.id.title_tv);
+        mTvTitle = findViewById(R.id.title_tv);
 
-        mIvPause = (TextView) findViewById(R.id.play_tv);
+        mTvPause = findViewById(R.id.play_tv);
 
-        mTvCurrent = (TextView) findViewById(R.id.current_time_tv);
+        mTvCurrent = findViewById(R.id.current_time_tv);
 
-        mTvDuration = (TextView) findViewById(R.id.total_time_tv);
+        mTvDuration = findViewById(R.id.total_time_tv);
 
-        mSeekBarProgress = (TCPointSeekBar) findViewById(R.id.seekbar_progress);
+        mSeekBarProgress = findViewById(R.id.seekbar_progress);
         mSeekBarProgress.setProgress(0);
         // 设置打点事件监听
         mSeekBarProgress.setOnPointClickListener(this);
@@ -110,10 +109,10 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
         // thumbnails.
         mSeekBarProgress.setOnSeekBarChangeListener(this);
 
-        mIvBack.setOnClickListener(this);
-        mIvPause.setOnClickListener(this);
+        mTvBack.setOnClickListener(this);
+        mTvPause.setOnClickListener(this);
 
-        mGestureVideoProgressLayout = (TCVideoProgressLayout) findViewById(R.id.video_progress_layout);
+        mGestureVideoProgressLayout = findViewById(R.id.video_progress_layout);
     }
 
     @Override
@@ -133,11 +132,11 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
      */
     public void updatePlayState(boolean isPlaying) {
         if (isPlaying) {
-            mIvPause.setText("暂停");
-            mIvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.pause),null,null);
+            mTvPause.setText("暂停");
+            mTvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.pause),null,null);
         } else {
-            mIvPause.setText("播放");
-            mIvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.play),null,null);
+            mTvPause.setText("播放");
+            mTvPause.setCompoundDrawablesWithIntrinsicBounds(null,getResources().getDrawable(R.mipmap.play),null,null);
         }
     }
 
@@ -198,9 +197,9 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
     }
 
     @Override
-    protected void onGestureVideoProgress(int pregress) {
-        super.onGestureVideoProgress(pregress);
-        setThumbnail(pregress);
+    protected void onGestureVideoProgress(int progress) {
+        super.onGestureVideoProgress(progress);
+        setThumbnail(progress);
     }
 
     /**
@@ -209,9 +208,9 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
      */
     private void setThumbnail(int progress) {
         float percentage = ((float) progress / mSeekBarProgress.getMax());
-        float x = mVodController.getDuration() * percentage;
+        float time = mVodController.getDuration() * percentage;
         if (mTXImageSprite != null) {
-            Bitmap bitmap = mTXImageSprite.getThumbnail(x);
+            Bitmap bitmap = mTXImageSprite.getThumbnail(time);
             if (bitmap != null) {
                 mGestureVideoProgressLayout.setThumbnail(bitmap);
             }
@@ -275,8 +274,8 @@ public class PlayerController extends TCVodControllerBase implements View.OnClic
             for (TCPlayKeyFrameDescInfo info : mTXPlayKeyFrameDescInfos) {
                 // Each point sits at the key frame's time divided by the duration, scaled to the
                 // seek bar's max.
-                int gravity = (int) (info.time / mVodController.getDuration() * mSeekBarProgress.getMax());
-                TCPointSeekBar.PointParams param = new TCPointSeekBar.PointParams(gravity, -1);
+                int progress = (int) (info.time / mVodController.getDuration() * mSeekBarProgress.getMax());
+                TCPointSeekBar.PointParams param = new TCPointSeekBar.PointParams(progress, -1);
                 list.add(param);
             }
         }
