@@ -29,7 +29,7 @@ public class ManageDialog extends BaseDialog<ManageDelegate> {
         void onManage(int type);
     }
 
-    public OnManageListener getMoreListener() {
+    public OnManageListener getManageListener() {
         return manageListener;
     }
 

@@ -72,7 +72,7 @@ public class ManageDelegate extends NoTitleBarDelegate {
         // manage_say reports code 5, one past the last of the five icon positions (0 to 4), so it
         // cannot be mistaken for a grid item.
         setOnClickListener(v -> {
-            ManageDialog.OnManageListener manageListener = ((ManageDialog) getFragment()).getMoreListener();
+            ManageDialog.OnManageListener manageListener = ((ManageDialog) getFragment()).getManageListener();
             // With no listener set, the dialog is left open.
             if (manageListener != null) {
                 manageListener.onManage(5);
@@ -86,7 +86,7 @@ public class ManageDelegate extends NoTitleBarDelegate {
      * The position is the zero-based grid index. It also selects the icon in imgArr.
      */
     private OnItemClickListener adminMoreItemClickListener = (adapter, view, position) -> {
-        ManageDialog.OnManageListener manageListener = ((ManageDialog) getFragment()).getMoreListener();
+        ManageDialog.OnManageListener manageListener = ((ManageDialog) getFragment()).getManageListener();
         if (manageListener != null) {
             manageListener.onManage(position);
             ((ManageDialog) getFragment()).dismiss();
