@@ -36,11 +36,11 @@ public class ManageDialog extends BaseDialog<ManageDelegate> {
     /**
      * The Bundle stays empty; create only sets the listener.
      */
-    public static ManageDialog create(OnManageListener _manageListener) {
+    public static ManageDialog create(OnManageListener manageListener) {
         ManageDialog manageDialog = new ManageDialog();
         Bundle bundle = new Bundle();
         manageDialog.setArguments(bundle);
-        manageDialog.manageListener = _manageListener;
+        manageDialog.manageListener = manageListener;
         return manageDialog;
     }
 

@@ -34,12 +34,12 @@ public class MoreDialog extends BaseDialog<MoreDelegate> {
         return moreListener;
     }
 
-    public static MoreDialog create(String liveId, OnMoreListener _moreListener) {
+    public static MoreDialog create(String liveId, OnMoreListener moreListener) {
         MoreDialog dialog = new MoreDialog();
         Bundle bundle = new Bundle();
         bundle.putString("liveId", liveId);
         dialog.setArguments(bundle);
-        dialog.moreListener = _moreListener;
+        dialog.moreListener = moreListener;
         return dialog;
     }
 

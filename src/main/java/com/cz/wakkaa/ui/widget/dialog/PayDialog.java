@@ -42,13 +42,13 @@ public class PayDialog extends BaseDialog<PayDelegate> {
     public String liveId;
     public double price = 0.00d;
 
-    public static PayDialog create(String liveId, double price, PayListener _payListener) {
+    public static PayDialog create(String liveId, double price, PayListener payListener) {
         PayDialog payDialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putString("liveId", liveId);
         bundle.putDouble("price", price);
         payDialog.setArguments(bundle);
-        payDialog.payListener = _payListener;
+        payDialog.payListener = payListener;
         return payDialog;
     }
 
