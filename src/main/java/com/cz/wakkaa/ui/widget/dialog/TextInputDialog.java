@@ -39,7 +39,7 @@ public class TextInputDialog extends Dialog {
         setContentView(R.layout.dialog_text_input);
 
         mContext = context;
-        messageEdit = (EditText) findViewById(R.id.text_input_edit);
+        messageEdit = findViewById(R.id.text_input_edit);
 
         messageEdit.setHint("回复" + liveMsg.sender.nick + "：");
 

@@ -74,8 +74,8 @@ public class TradeDialog extends BaseDialog<TradeDelegate> {
     protected void onCreate() {
         super.onCreate();
         initDialog();
-        LiveLogic liveLogic = (LiveLogic) findLogic(new LiveLogic(this));
-        myLogic = (MyLogic) findLogic(new MyLogic(this));
+        LiveLogic liveLogic = findLogic(new LiveLogic(this));
+        myLogic = findLogic(new MyLogic(this));
 
         viewDelegate.setTradeInfo(tradeInfoResp);
         liveLogic.financeBalance();

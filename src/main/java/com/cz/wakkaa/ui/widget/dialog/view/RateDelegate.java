@@ -60,7 +60,7 @@ public class RateDelegate extends NoTitleBarDelegate {
         rv.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new RateAdapter();
         // 0.5dp divider converted to pixels and truncated to a whole int.
-        final int dp05 = (int) (APKUtils.dip2px(getActivity(), 0.5f));
+        final int dp05 = APKUtils.dip2px(getActivity(), 0.5f);
         RecyclerViewDivider
                 .with(getActivity())
                 .size(dp05)
