@@ -171,8 +171,8 @@ public class AnswerDialog extends BaseDialog<AnswerDelegate> {
 
 
     @Override
-    protected void onSuccess(int tag, Object responseObj, String rawData) {
-        super.onSuccess(tag, responseObj, rawData);
+    protected void onSuccess(int tag, Object responseObj, String responseCode) {
+        super.onSuccess(tag, responseObj, responseCode);
         switch (tag) {
             // All four list requests feed the same chat view.
             case R.id.live_ask_msgs:

@@ -93,8 +93,8 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object successMsg, String response) {
-        super.onSuccess(requestId, successMsg, response);
+    protected void onSuccess(int requestId, Object result, String errorCode) {
+        super.onSuccess(requestId, result, errorCode);
 
         switch (requestId) {
             case R.id.auth_send_link_mobile:
@@ -117,8 +117,8 @@ public class BindPhoneDialog extends BaseDialog<BindPhoneDelegate> {
     }
 
     @Override
-    protected void onFailure(int requestId, Object errorMsg, String errorCode, String errmsg) {
-        super.onFailure(requestId, errorMsg, errorCode, errmsg);
+    protected void onFailure(int requestId, Object result, String errorCode, String errmsg) {
+        super.onFailure(requestId, result, errorCode, errmsg);
 
         switch (requestId) {
             case R.id.auth_send_link_mobile:

@@ -154,15 +154,15 @@ public class LiveProductDialog extends BaseDialog<LiveProductDelegate> implement
     }
 
     @Override
-    protected void onSuccess(int requestViewId, Object successMsg, String response) {
-        super.onSuccess(requestViewId, successMsg, response);
+    protected void onSuccess(int requestId, Object result, String responseCode) {
+        super.onSuccess(requestId, result, responseCode);
         // Both indicators are hidden for every successful request, before the result is handled.
         viewDelegate.hideProgress();
         viewDelegate.hideLoadView();
 
-        switch (requestViewId) {
+        switch (requestId) {
             case R.id.live_prds:
-                this.mList = (List<Prds>) successMsg;
+                this.mList = (List<Prds>) result;
                 // A null or empty result shows the empty state and skips the shop url request.
                 if (mList == null || mList.isEmpty()) {
                     viewDelegate.showLoadEmpty(getString(R.string.no_data_now), R.drawable.no_data);
@@ -174,9 +174,9 @@ public class LiveProductDialog extends BaseDialog<LiveProductDelegate> implement
 
             case R.id.live_purchased_bundle:
             case R.id.live_purchased_course:
-                // successMsg must be a non-null Integer here; 1 selects setProductData, anything
+                // result must be a non-null Integer here; 1 selects setProductData, anything
                 // else setProduct.
-                int status = (int) successMsg;
+                int status = (int) result;
                 if (status == 1) {
                     viewDelegate.setProductData();
                 } else {
@@ -189,23 +189,23 @@ public class LiveProductDialog extends BaseDialog<LiveProductDelegate> implement
                 break;
 
             case R.id.my_pre_create_trade:
-                TradeInfoResp trade = (TradeInfoResp) successMsg;
+                TradeInfoResp trade = (TradeInfoResp) result;
                 TradeDialog tradeDialog = TradeDialog.create(liveId, trade, trade.trade.products.get(0).product);
                 tradeDialog.setOnBuyListener(this);
                 tradeDialog.show(getFragmentManager(), "tradeDialog");
                 break;
 
             case R.id.my_shop_urls:
-                List<String> urls = (List<String>) successMsg;
+                List<String> urls = (List<String>) result;
                 viewDelegate.setShopUrls(urls, liveId, bundleId);
                 break;
         }
     }
 
     @Override
-    protected void onFailure(int requestViewId, Object errorMsg, String responseCode, String errmsg) {
-        super.onFailure(requestViewId, errorMsg, responseCode, errmsg);
-        switch (requestViewId) {
+    protected void onFailure(int requestId, Object result, String responseCode, String errmsg) {
+        super.onFailure(requestId, result, responseCode, errmsg);
+        switch (requestId) {
             case R.id.live_prds:
                 // The retry action repeats the whole product request.
                 viewDelegate.showLoadError(v -> liveProducts());

@@ -108,8 +108,8 @@ public class LiveRewardDialog extends BaseDialog<LiveRewardDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object response, String errmsg) {
-        super.onSuccess(requestId, response, errmsg);
+    protected void onSuccess(int requestId, Object response, String code) {
+        super.onSuccess(requestId, response, code);
         switch (requestId) {
             case R.id.live_finance_balance: {
                 // The balance response must be an Integer, or this cast throws.

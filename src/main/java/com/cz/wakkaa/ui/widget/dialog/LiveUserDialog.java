@@ -73,8 +73,8 @@ public class LiveUserDialog extends BaseDialog<LiveUserDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object response, String errmsg) {
-        super.onSuccess(requestId, response, errmsg);
+    protected void onSuccess(int requestId, Object response, String code) {
+        super.onSuccess(requestId, response, code);
         switch (requestId) {
             case R.id.live_audience_info: {
                 AudienceInfo audienceInfo = (AudienceInfo) response;

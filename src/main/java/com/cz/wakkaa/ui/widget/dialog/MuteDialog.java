@@ -95,8 +95,8 @@ public class MuteDialog extends BaseDialog<MuteDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object response, String errmsg) {
-        super.onSuccess(requestId, response, errmsg);
+    protected void onSuccess(int requestId, Object response, String code) {
+        super.onSuccess(requestId, response, code);
         switch (requestId) {
             case R.id.live_global_mute: {
                 String result = (String) response;

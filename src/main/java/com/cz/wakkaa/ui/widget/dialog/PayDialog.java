@@ -110,8 +110,8 @@ public class PayDialog extends BaseDialog<PayDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object response, String errmsg) {
-        super.onSuccess(requestId, response, errmsg);
+    protected void onSuccess(int requestId, Object response, String code) {
+        super.onSuccess(requestId, response, code);
         switch (requestId) {
             case R.id.live_buy_ask_quota: {
                 // new Handler() binds to the calling thread's Looper. The result appears 1500 ms

@@ -109,8 +109,8 @@ public class PlayBackPayDialog extends BaseDialog<PalyBackPayDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object response, String errmsg) {
-        super.onSuccess(requestId, response, errmsg);
+    protected void onSuccess(int requestId, Object response, String code) {
+        super.onSuccess(requestId, response, code);
         if (requestId == R.id.live_buy_playback) {
             StorePayResp resp = (StorePayResp) response;
             Handler handler = new Handler();
