@@ -190,10 +190,10 @@ public class AnswerDialog extends BaseDialog<AnswerDelegate> {
                 break;
             case R.id.live_delete_msg:
                 viewDelegate.hideProgress();
-                String s = (String) responseObj ;
+                String result = (String) responseObj ;
                 // The delete response is a plain string; anything other than "success" counts as
                 // failure.
-                if("success".equals(s)){
+                if("success".equals(result)){
                     viewDelegate.upDateItem(position);
                 }else{
                     ToastUtils.showShort("删除提问失败");

@@ -238,9 +238,9 @@ public class LiveProductDialog extends BaseDialog<LiveProductDelegate> implement
      * Maps ptype to a shop url key: 1 to 3 give "course.1" to "course.3", 4 gives "course.5", 5
      * gives "course.6"; 20 and 31 both give "members"; unknown values give "commodity".
      */
-    private String getKey(int i) {
+    private String getKey(int ptype) {
         String key;
-        switch (i) {
+        switch (ptype) {
             case 20:
                 key = "members";
                 break;
@@ -259,7 +259,7 @@ public class LiveProductDialog extends BaseDialog<LiveProductDelegate> implement
             case 1:
             case 2:
             case 3:
-                key = "course." + (i);
+                key = "course." + (ptype);
                 break;
             case 4:
                 key = "course.5";

@@ -162,10 +162,10 @@ public class PlaybackDialog extends BaseDialog<PlaybackDelegate> implements Trad
                 break;
             case R.id.live_remind_playback://提醒回放
                 viewDelegate.hideProgress();
-                String s = (String) resultData;
+                String result = (String) resultData;
                 // Only the exact string "success" counts. Anything else, including null, shows the
                 // failure toast and keeps the dialog open.
-                if ("success".equals(s)) {
+                if ("success".equals(result)) {
                     if (playbackListener != null) {
                         playbackListener.onRemindPlayback();
                     }

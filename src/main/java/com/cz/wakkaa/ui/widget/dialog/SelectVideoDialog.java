@@ -87,8 +87,8 @@ public class SelectVideoDialog extends BaseDialog<SelectVideoDelegate> {
         }
     }
 
-    public void setIOnClickListener(IOnVideoCallBack cus) {
-        mListener = cus;
+    public void setIOnClickListener(IOnVideoCallBack listener) {
+        mListener = listener;
     }
 
     public interface IOnVideoCallBack {

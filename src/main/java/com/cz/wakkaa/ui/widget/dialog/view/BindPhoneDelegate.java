@@ -112,11 +112,11 @@ public class BindPhoneDelegate extends NoTitleBarDelegate {
     }
 
     /**
-     * s is the phone and s1 the code; both must be non-empty.
+     * Both the phone and the code must be non-empty.
      */
-    private void judgeState(String s, String s1) {
-        bindWxBtn.setEnabled(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1));
-        bindWxBtn.setSelected(!TextUtils.isEmpty(s) && !TextUtils.isEmpty(s1));
+    private void judgeState(String phone, String code) {
+        bindWxBtn.setEnabled(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code));
+        bindWxBtn.setSelected(!TextUtils.isEmpty(phone) && !TextUtils.isEmpty(code));
     }
 
     public void startTimer() {

@@ -62,9 +62,9 @@ public class FillAvatarNickDelegate extends CommonTitleBarDelegate {
      * TextUtils.isEmpty treats null and "" as empty, so whitespace-only input still enables the
      * button. Selected and enabled always change together.
      */
-    private void judgeStatus(String s) {
-        complicateBtn.setSelected(!TextUtils.isEmpty(s));
-        complicateBtn.setEnabled(!TextUtils.isEmpty(s));
+    private void judgeStatus(String nick) {
+        complicateBtn.setSelected(!TextUtils.isEmpty(nick));
+        complicateBtn.setEnabled(!TextUtils.isEmpty(nick));
     }
 
     @Override

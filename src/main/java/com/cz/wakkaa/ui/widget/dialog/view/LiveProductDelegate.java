@@ -131,7 +131,7 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
         } else {
             adapter.setNewData(this.products);
             noDataTv.setVisibility(View.GONE);
-            ((LiveProductDialog) getFragment()).hasPurchasedCourse(products.get(i));
+            ((LiveProductDialog) getFragment()).hasPurchasedCourse(products.get(cursor));
         }
     }
 
@@ -170,21 +170,21 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
      * Cursor for walking products one at a time. Each setProduct call advances it by one and asks
      * whether the next product was bought.
      */
-    private int i = 0;
+    private int cursor = 0;
 
     public void setProduct() {
-        i = i + 1;
-        // For example, with 3 products the third call sets i to 3 and hides the load view.
-        if (i >= products.size())hideLoadView();
-        else ((LiveProductDialog) getFragment()).hasPurchasedCourse(products.get(i));
+        cursor = cursor + 1;
+        // For example, with 3 products the third call sets cursor to 3 and hides the load view.
+        if (cursor >= products.size())hideLoadView();
+        else ((LiveProductDialog) getFragment()).hasPurchasedCourse(products.get(cursor));
     }
 
     /**
      * Marks the product at the cursor as bought, refreshes that row, then advances the cursor.
      */
     public void setProductData(){
-        products.get(i).isBuy =true;
-        adapter.setData(i,products.get(i));
+        products.get(cursor).isBuy =true;
+        adapter.setData(cursor,products.get(cursor));
         setProduct();
     }
 

@@ -92,7 +92,7 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
         tvRest.setText(String.format(getString(R.string.rest_money_format), "0"));
         // Checked before the listener is attached, so this first check triggers no recalculation.
         switchButton.setChecked(true);
-        switchButton.setOnCheckedChangeListener((compoundButton, b) -> {
+        switchButton.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             // Recalculates only while an amount is selected or typed, that is, while the button is
             // enabled.
             if (tvBuy.isEnabled()) {
@@ -101,7 +101,7 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
                 if (price == 0) {
                     price = Double.parseDouble(amountEdit.getText().toString()) * 100;
                 }
-                if (b) {
+                if (isChecked) {
                     price = price - balance < 0f ? 0 : price - balance;
                 }
                 tvBuy.setText(String.format(getString(R.string.buy_right_now_format), df.format(price / 100)));
@@ -177,10 +177,10 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
 
     @OnClick({R.id.close_iv, R.id.tv_buy})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.close_iv) {
+        int id = view.getId();
+        if (id == R.id.close_iv) {
             ((BaseDialog) getFragment()).dismiss();
-        } else if (i == R.id.tv_buy) {
+        } else if (id == R.id.tv_buy) {
             // The amount goes to payReward in cents, as the full amount. The balance deduction
             // shown on the button is not applied here.
             int amount = Integer.parseInt(liveRewardAdapter.getSelectItem()) * 100;

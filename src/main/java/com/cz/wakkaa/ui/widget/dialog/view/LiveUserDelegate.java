@@ -61,10 +61,10 @@ public class LiveUserDelegate extends NoTitleBarDelegate {
 
     @OnClick({R.id.close_iv, R.id.tv_btn})
     public void onViewClicked(View view) {
-        int i = view.getId();
-        if (i == R.id.close_iv) {
+        int id = view.getId();
+        if (id == R.id.close_iv) {
             ((LiveUserDialog) getFragment()).dismiss();
-        } else if (i == R.id.tv_btn) {
+        } else if (id == R.id.tv_btn) {
             // For a user, audienceInfo must already be set by setAudienceInfo.
             if (user != null) {// 普通用户
                 // mute == 1 means the user is muted, so the button unmutes; any other value mutes.

@@ -36,10 +36,10 @@ public class SpeedDelegate extends NoTitleBarDelegate {
   public void initWidget() {
     super.initWidget();
 
-    // i is the id of the checked button. Each case first passes the rate to the dialog, then
+    // checkedId is the id of the checked button. Each case first passes the rate to the dialog, then
     // restyles the buttons. Any other id, such as -1 after the group is cleared, does nothing.
-    radioGroup.setOnCheckedChangeListener((radioGroup1, i) -> {
-      switch (i) {
+    radioGroup.setOnCheckedChangeListener((group, checkedId) -> {
+      switch (checkedId) {
         case R.id.speed_0_75:
           setSpeed(0.75f);
           setCurSpeed(0.75f);
