@@ -177,9 +177,9 @@ public class AnswerDelegate extends NoTitleBarDelegate implements SwipeRefreshLa
                     break;
                 case R.id.answer_down://回顶部底部
                     // Scrolls only when there are at least two items; with 0 or 1 it does nothing.
-                    int lastPosition = mAdapter.getData().size();
-                    if (lastPosition > 1) {
-                        recyclerView.smoothScrollToPosition(lastPosition - 1);
+                    int count = mAdapter.getData().size();
+                    if (count > 1) {
+                        recyclerView.smoothScrollToPosition(count - 1);
                     }
                     break;
                 case R.id.answer_only_question://只看提问

@@ -142,28 +142,28 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
      */
     private void createTrade(Product product){
         if (product == null) return;
-        Map<String,Object> mParms = new HashMap<>();
-        List<Object> detailsParms = new ArrayList<>();
-        Map<String,Object> detailMap = new HashMap<>();
-        detailMap.put("productType",product.type);
+        Map<String,Object> map = new HashMap<>();
+        List<Object> productList = new ArrayList<>();
+        Map<String,Object> productMap = new HashMap<>();
+        productMap.put("productType",product.type);
 
-        detailMap.put("productId",product.resource.id);
-        detailMap.put("quantity",1);
-        detailsParms.add(detailMap);
-        mParms.put("products",detailsParms);
-        Map<String,Object> detailMap1 = new HashMap<>();
-        detailMap1.put("usePoint",true);
-        detailMap1.put("useBasic",true);
-        detailMap1.put("useApple",false);
-        detailMap1.put("useGoogle",false);
-        mParms.put("useBalance",detailMap1);
-        mParms.put("type",1);
-        String jsonBy = JsonUtils.mapToJsonStr(mParms);
-        Map<String,String> detailMap2 = new HashMap<>();
-        detailMap2.put("appId","YOUR_WX_APP_ID");
-        String detailMapBy = JsonUtils.mapToJsonStr(detailMap2);
+        productMap.put("productId",product.resource.id);
+        productMap.put("quantity",1);
+        productList.add(productMap);
+        map.put("products",productList);
+        Map<String,Object> useBalanceMap = new HashMap<>();
+        useBalanceMap.put("usePoint",true);
+        useBalanceMap.put("useBasic",true);
+        useBalanceMap.put("useApple",false);
+        useBalanceMap.put("useGoogle",false);
+        map.put("useBalance",useBalanceMap);
+        map.put("type",1);
+        String input = JsonUtils.mapToJsonStr(map);
+        Map<String,String> appInfo = new HashMap<>();
+        appInfo.put("appId","YOUR_WX_APP_ID");
+        String appId = JsonUtils.mapToJsonStr(appInfo);
         if (productListener != null){
-            productListener.createTrade(detailMapBy,jsonBy);
+            productListener.createTrade(appId,input);
         }
     }
     /**
@@ -213,7 +213,7 @@ public class LiveProductDelegate extends NoTitleBarDelegate {
     }
 
     public interface ProductListener{
-        void createTrade(String detailMapBy,String jsonBy);
+        void createTrade(String appId,String input);
     }
 
     @Override

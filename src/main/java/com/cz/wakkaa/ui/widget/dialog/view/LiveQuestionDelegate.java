@@ -155,11 +155,11 @@ public class LiveQuestionDelegate extends NoTitleBarDelegate {
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_d9a45b)),beforeLen,beforeLen+middleLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_9f9f9f)),beforeLen+middleLen,beforeLen+middleLen+last.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             timesText.setText(new SpannedString(spannableString));
-            boolean isExternal = askSettings.invite;
+            boolean invite = askSettings.invite;
             boolean purchase = askSettings.purchasable;
             // The pay layout is used only when inviting is off and paying is on. Every other
             // combination shows the invite prompt.
-            if(!isExternal && purchase){
+            if(!invite && purchase){
                 payText.setVisibility(View.GONE);
                 promptText.setVisibility(View.VISIBLE);
                 promptText.setText(String.format(Locale.CHINA,"每支付%s元可获得%d次提问机会",askSettings.price,askSettings.num));
@@ -187,11 +187,11 @@ public class LiveQuestionDelegate extends NoTitleBarDelegate {
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_d9a45b)),beforeLen,beforeLen+middleLen, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.c_9f9f9f)),beforeLen+middleLen,beforeLen+middleLen+last.length(),Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             timesText.setText(new SpannedString(spannableString));
-            boolean isExternal = askSettings.invite;
+            boolean invite = askSettings.invite;
             boolean purchase = askSettings.purchasable;
             // Inviting takes precedence over paying. If neither is allowed, no view in this block
             // changes.
-            if (isExternal){
+            if (invite){
                 promptText.setVisibility(View.VISIBLE);
                 promptText.setText(String.format(Locale.CHINA,"每邀%d人可获得%d次提问机会",askSettings.inviteUsersNum,askSettings.inviteAskNum));
                 payText.setText(String.format(Locale.CHINA,"已邀%d人，再邀%d人可获%d次提问机会",ask.inviteNum,ask.requireInviteNum,askSettings.inviteAskNum));
@@ -221,9 +221,9 @@ public class LiveQuestionDelegate extends NoTitleBarDelegate {
     private void changeUI(AskQuota ask){
         type = 0;
         timesText.setText("获取提问资格");
-        boolean isExternal = askSettings.invite;
+        boolean invite = askSettings.invite;
         boolean purchase = askSettings.purchasable;
-        if (!isExternal){//不可以进行邀请解锁
+        if (!invite){//不可以进行邀请解锁
             if(purchase){ //可以付费
                 promptText.setVisibility(View.GONE);
                 payText.setVisibility(View.VISIBLE);

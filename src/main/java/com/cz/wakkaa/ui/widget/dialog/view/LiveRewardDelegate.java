@@ -84,10 +84,10 @@ public class LiveRewardDelegate extends NoTitleBarDelegate {
             tvBuy.setEnabled(true);
         });
         // 使用数组形式操作
-        String[] test_data_Str = getActivity().getResources().getStringArray(R.array.reward_v_live_price);
+        String[] prices = getActivity().getResources().getStringArray(R.array.reward_v_live_price);
         // 使用ArrayList形式操作
-        List<String> data_list = Arrays.asList(test_data_Str);
-        liveRewardAdapter.setNewData(data_list);
+        List<String> priceList = Arrays.asList(prices);
+        liveRewardAdapter.setNewData(priceList);
         tvBuy.setEnabled(false);
         tvRest.setText(String.format(getString(R.string.rest_money_format), "0"));
         // Checked before the listener is attached, so this first check triggers no recalculation.
