@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.cz.wakkaa.R;
 import com.cz.wakkaa.api.my.bean.VersionInfo;
+import com.cz.wakkaa.base.Constants;
 import com.cz.wakkaa.base.NoTitleBarDelegate;
 import com.cz.wakkaa.ui.widget.dialog.UpgradeDialog;
 import com.cz.wakkaa.utils.CommonUtil;
@@ -47,7 +48,7 @@ public class UpgradeDelegate extends NoTitleBarDelegate {
                 if (versionInfo != null) {
                     // Records the dismissed version under this key, but only when versionInfo has
                     // been set.
-                    CommonUtil.addSysMap("com.cz.wakkaa.SHARED_IGNORE_VERSION", versionInfo.version);
+                    CommonUtil.addSysMap(Constants.SHARED_IGNORE_VERSION, versionInfo.version);
                 }
                 ((UpgradeDialog) getFragment()).dismiss();
                 break;
