@@ -37,7 +37,6 @@ public class SelectPicDialog extends BaseDialog<SelectPicDelegate> {
     protected void onCreate() {
         super.onCreate();
 
-        Bundle bundle = getArguments();
         initDialog();
     }
 
