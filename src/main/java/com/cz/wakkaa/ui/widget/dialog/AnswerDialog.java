@@ -171,8 +171,8 @@ public class AnswerDialog extends BaseDialog<AnswerDelegate> {
 
 
     @Override
-    protected void onSuccess(int tag, Object responseObj, String rawData) {
-        super.onSuccess(tag, responseObj, rawData);
+    protected void onSuccess(int tag, Object responseObj, String responseCode) {
+        super.onSuccess(tag, responseObj, responseCode);
         switch (tag) {
             // All four list requests feed the same chat view.
             case R.id.live_ask_msgs:
@@ -190,10 +190,10 @@ public class AnswerDialog extends BaseDialog<AnswerDelegate> {
                 break;
             case R.id.live_delete_msg:
                 viewDelegate.hideProgress();
-                String s = (String) responseObj ;
+                String result = (String) responseObj ;
                 // The delete response is a plain string; anything other than "success" counts as
                 // failure.
-                if("success".equals(s)){
+                if("success".equals(result)){
                     viewDelegate.upDateItem(position);
                 }else{
                     ToastUtils.showShort("删除提问失败");

@@ -29,18 +29,18 @@ public class ManageDialog extends BaseDialog<ManageDelegate> {
         void onManage(int type);
     }
 
-    public OnManageListener getMoreListener() {
+    public OnManageListener getManageListener() {
         return manageListener;
     }
 
     /**
      * The Bundle stays empty; create only sets the listener.
      */
-    public static ManageDialog create(OnManageListener _manageListener) {
+    public static ManageDialog create(OnManageListener manageListener) {
         ManageDialog manageDialog = new ManageDialog();
         Bundle bundle = new Bundle();
         manageDialog.setArguments(bundle);
-        manageDialog.manageListener = _manageListener;
+        manageDialog.manageListener = manageListener;
         return manageDialog;
     }
 

@@ -42,13 +42,13 @@ public class PayDialog extends BaseDialog<PayDelegate> {
     public String liveId;
     public double price = 0.00d;
 
-    public static PayDialog create(String liveId, double price, PayListener _payListener) {
+    public static PayDialog create(String liveId, double price, PayListener payListener) {
         PayDialog payDialog = new PayDialog();
         Bundle bundle = new Bundle();
         bundle.putString("liveId", liveId);
         bundle.putDouble("price", price);
         payDialog.setArguments(bundle);
-        payDialog.payListener = _payListener;
+        payDialog.payListener = payListener;
         return payDialog;
     }
 
@@ -110,8 +110,8 @@ public class PayDialog extends BaseDialog<PayDelegate> {
     }
 
     @Override
-    protected void onSuccess(int requestId, Object response, String errmsg) {
-        super.onSuccess(requestId, response, errmsg);
+    protected void onSuccess(int requestId, Object response, String code) {
+        super.onSuccess(requestId, response, code);
         switch (requestId) {
             case R.id.live_buy_ask_quota: {
                 // new Handler() binds to the calling thread's Looper. The result appears 1500 ms
