@@ -40,8 +40,8 @@ public class PayLoad implements Serializable{
     public PayLoad() {
     }
 
-    public PayLoad(String text1) {
-        text = text1;
+    public PayLoad(String text) {
+        this.text = text;
     }
 
     public PayLoad(String name, String url) {

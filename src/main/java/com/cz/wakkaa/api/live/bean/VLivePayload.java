@@ -16,8 +16,8 @@ public class VLivePayload implements Serializable {
     public VLivePayload() {
     }
 
-    public VLivePayload(String text1) {
-        text = text1;
+    public VLivePayload(String text) {
+        this.text = text;
     }
 
     public VLivePayload(double amount, double amt) {
