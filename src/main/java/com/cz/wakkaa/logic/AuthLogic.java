@@ -288,33 +288,33 @@ public class AuthLogic extends WKBaseLogic {
 
     /**
      * 获取上传凭证
-     * @param key
-     * @param token
-     * @param expire
+     * @param type
+     * @param name
+     * @param size
      */
-    public void uploadToken(String key, String token, int expire){
+    public void uploadToken(String type, String name, int size){
         // uploadToken, uploadVideoPoster and uploadFile make the same call with the same
         // arguments. Only the R.id value tells their results apart.
-        sendRequest(api.uploadToken(key, token, expire),R.id.auth_upload_token);
+        sendRequest(api.uploadToken(type, name, size),R.id.auth_upload_token);
     }
 
     /**
      * 获取视频海报的上传凭证
-     * @param key
-     * @param token
-     * @param expire
+     * @param type
+     * @param name
+     * @param size
      */
-    public void uploadVideoPoster(String key, String token, int expire){
-        sendRequest(api.uploadToken(key, token, expire),R.id.upload_video_poster_toke);
+    public void uploadVideoPoster(String type, String name, int size){
+        sendRequest(api.uploadToken(type, name, size),R.id.upload_video_poster_toke);
     }
 
     /**
      * 获取文件的上传凭证
-     * @param key
-     * @param token
-     * @param expire
+     * @param type
+     * @param name
+     * @param size
      */
-    public void uploadFile(String key, String token, int expire){
-        sendRequest(api.uploadToken(key, token, expire),R.id.upload_video_toke);
+    public void uploadFile(String type, String name, int size){
+        sendRequest(api.uploadToken(type, name, size),R.id.upload_video_toke);
     }
 }
