@@ -18,8 +18,8 @@ import java.util.Map;
 public class LiveLogic extends WKBaseLogic {
     LiveApi api = create(LiveApi.class);
 
-    public LiveLogic(Object object) {
-        super(object);
+    public LiveLogic(Object host) {
+        super(host);
     }
 
     //获取直播基础信息

@@ -12,8 +12,8 @@ import java.util.Map;
 public class MyLogic extends WKBaseLogic {
     MyApi api = create(MyApi.class);
 
-    public MyLogic(Object object) {
-        super(object);
+    public MyLogic(Object host) {
+        super(host);
     }
 
     public void homeUrl() {
