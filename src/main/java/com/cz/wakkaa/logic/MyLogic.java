@@ -50,11 +50,11 @@ public class MyLogic extends WKBaseLogic {
         sendRequest(api.preCreateTrade(map), R.id.my_pre_create_trade);
     }
 
-    public void payTrade(String ti, String pi, String pt) {
+    public void payTrade(String tradeId, String payInfo, String payType) {
         Map<String, String> map = new HashMap<>();
-        map.put("tradeId", ti);
-        map.put("payInfo", pi);
-        map.put("payType", pt);
+        map.put("tradeId", tradeId);
+        map.put("payInfo", payInfo);
+        map.put("payType", payType);
         sendRequest(api.payTrade(map), R.id.my_pay_trade);
     }
 
