@@ -134,33 +134,31 @@ public class LiveLogic extends WKBaseLogic {
     }
 
 
-    public void liveReward(String liveId, String bundleId, int amount, String payType, String pi,
-                           String content, String trainerId) {
+    public void liveReward(String liveId, String bundleId, int amount, String payType, String payInfo,
+                           String tradeInput, String trainerId) {
         // trainerId and bundleId are always present in this request, with null or empty turned
         // into "". This differs from liveVisit, which omits an empty bundleId. For example,
         // bundleId null gives "bundleId" -> "".
         String trainer = !TextUtils.isEmpty(trainerId) ? trainerId : "";
-        String budnle = !TextUtils.isEmpty(bundleId) ? bundleId : "";
+        String bundle = !TextUtils.isEmpty(bundleId) ? bundleId : "";
 
         Map map = new HashMap();
         map.put("liveId", liveId);
         map.put("trainerId", trainer);
-        map.put("bundleId", budnle);
+        map.put("bundleId", bundle);
         // amount is sent as given, without a range check. 500 becomes "500", and zero or negative
         // values pass through unchanged.
         map.put("amount", amount + "");
-        // pi goes out under the key "payInfo", and content goes out under "tradeInput".
-        map.put("payInfo", pi);
+        map.put("payInfo", payInfo);
         map.put("payType", payType);
-        map.put("tradeInput", content);
+        map.put("tradeInput", tradeInput);
         sendRequest(api.liveReward(map), R.id.live_live_reward);
     }
 
-    public void sendMsg(String topic, String msg) {
+    public void sendMsg(String liveId, String text) {
         Map<String, String> map = new HashMap<>();
-        // The topic argument is sent under the key liveId.
-        map.put("liveId", topic);
-        map.put("text", msg);
+        map.put("liveId", liveId);
+        map.put("text", text);
         sendRequest(api.sendMsg(map), R.id.live_send_msg);
     }
 
