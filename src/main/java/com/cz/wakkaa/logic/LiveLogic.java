@@ -64,9 +64,9 @@ public class LiveLogic extends WKBaseLogic {
     /**
      * Unlike liveVisit, no platform key is sent here.
      */
-    public void liveMsgs(String id, String bundleId) {
+    public void liveMsgs(String liveId, String bundleId) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("liveId", id);
+        map.put("liveId", liveId);
         if (!TextUtils.isEmpty(bundleId))
             map.put("bundleId", bundleId);
         sendRequest(api.liveMsgs(map), R.id.live_msgs);
@@ -230,30 +230,30 @@ public class LiveLogic extends WKBaseLogic {
         sendRequest(api.watchAudioVideo(map),R.id.watch_audiovideo);
     }
     //查询老师发送弹幕
-    public void teacherMsg(String id, boolean isBackWard, String marker, int limit) {
+    public void teacherMsg(String liveId, boolean backwards, String marker, int limit) {
         Map map = new HashMap();
-        map.put("liveId", id);
+        map.put("liveId", liveId);
         // String concatenation yields "true" or "false".
-        map.put("backwards", isBackWard+"");
+        map.put("backwards", backwards+"");
         // A null marker is stored as a null value, which HashMap permits.
         map.put("marker", marker);
         map.put("limit",String.valueOf(limit));
         sendRequest(api.findTeacherMsg(map), R.id.live_teacher_msgs);
     }
     //查询所有弹幕
-    public void findAllMsg(String id,boolean isbackwwards,String marker,int limit){
+    public void findAllMsg(String liveId,boolean backwards,String marker,int limit){
         Map map = new HashMap();
-        map.put("liveId", id);
-        map.put("backwards", isbackwwards+"");
+        map.put("liveId", liveId);
+        map.put("backwards", backwards+"");
         map.put("marker", marker);
         map.put("limit",String.valueOf(limit));
         sendRequest(api.findAllMsg(map), R.id.live_all_msgs);
     }
     //查询文字问答
-    public void findAskMsg(String id,boolean isbackwards,String marker,int limit){
+    public void findAskMsg(String liveId,boolean backwards,String marker,int limit){
         Map<String, String> map = new HashMap<String,String>();
-        map.put("liveId",id);
-        map.put("backwards",String.valueOf(isbackwards));
+        map.put("liveId",liveId);
+        map.put("backwards",String.valueOf(backwards));
         map.put("marker",marker);
         map.put("limit",String.valueOf(limit));
         sendRequest(api.findAskMsg(map),R.id.live_ask_msgs);
@@ -320,10 +320,10 @@ public class LiveLogic extends WKBaseLogic {
         sendRequest(api.getAskQuota(map),R.id.live_ask_quota);
     }
     //购买提问次数
-    public void buyAskQuota(String liveId,String input,String payType,String payInfo){
+    public void buyAskQuota(String liveId,String tradeInput,String payType,String payInfo){
         Map<String,String> map = new HashMap<>();
         map.put("liveId",liveId);
-        map.put("tradeInput",input);
+        map.put("tradeInput",tradeInput);
         map.put("payType",payType);
         map.put("payInfo",payInfo);
         sendRequest(api.buyAskQuota(map),R.id.live_buy_ask_quota);
