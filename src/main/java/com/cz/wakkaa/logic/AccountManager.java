@@ -36,7 +36,6 @@ public class AccountManager {
     }
 
     public void saveLoginResp(LoginResp loginResp) {
-        Gson gson = new Gson();
         // Storage is written before the cache. If toJson throws, neither the stored JSON nor the
         // cached value changes.
         CommonUtil.addSysMap(SHARED_LOGIN_RESULT, gson.toJson(loginResp));
@@ -87,7 +86,6 @@ public class AccountManager {
                 if (userInfo != null) {
                     loginResp = gson.fromJson(json, LoginResp.class);
                 }
-                new Gson().fromJson(json, LoginResp.class);
             }
         }
 
