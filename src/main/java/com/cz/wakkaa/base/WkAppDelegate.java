@@ -37,10 +37,10 @@ public abstract class WkAppDelegate extends AppDelegate {
     }
 
     /**
-     * color is a color resource id, resolved here, not a color int.
+     * colorRes is a color resource id, resolved here, not a color int.
      */
-    public void setStatusBar(int color) {
-        setCommonTitleColor(ContextCompat.getColor(getActivity(), color));
+    public void setStatusBar(int colorRes) {
+        setCommonTitleColor(ContextCompat.getColor(getActivity(), colorRes));
         setLightMode(getActivity());
     }
 
