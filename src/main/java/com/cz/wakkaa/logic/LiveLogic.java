@@ -18,8 +18,8 @@ import java.util.Map;
 public class LiveLogic extends WKBaseLogic {
     LiveApi api = create(LiveApi.class);
 
-    public LiveLogic(Object object) {
-        super(object);
+    public LiveLogic(Object host) {
+        super(host);
     }
 
     //获取直播基础信息
@@ -64,9 +64,9 @@ public class LiveLogic extends WKBaseLogic {
     /**
      * Unlike liveVisit, no platform key is sent here.
      */
-    public void liveMsgs(String id, String bundleId) {
+    public void liveMsgs(String liveId, String bundleId) {
         Map<String, String> map = new HashMap<String, String>();
-        map.put("liveId", id);
+        map.put("liveId", liveId);
         if (!TextUtils.isEmpty(bundleId))
             map.put("bundleId", bundleId);
         sendRequest(api.liveMsgs(map), R.id.live_msgs);
@@ -134,33 +134,31 @@ public class LiveLogic extends WKBaseLogic {
     }
 
 
-    public void liveReward(String liveId, String bundleId, int amount, String payType, String pi,
-                           String content, String trainerId) {
+    public void liveReward(String liveId, String bundleId, int amount, String payType, String payInfo,
+                           String tradeInput, String trainerId) {
         // trainerId and bundleId are always present in this request, with null or empty turned
         // into "". This differs from liveVisit, which omits an empty bundleId. For example,
         // bundleId null gives "bundleId" -> "".
         String trainer = !TextUtils.isEmpty(trainerId) ? trainerId : "";
-        String budnle = !TextUtils.isEmpty(bundleId) ? bundleId : "";
+        String bundle = !TextUtils.isEmpty(bundleId) ? bundleId : "";
 
         Map map = new HashMap();
         map.put("liveId", liveId);
         map.put("trainerId", trainer);
-        map.put("bundleId", budnle);
+        map.put("bundleId", bundle);
         // amount is sent as given, without a range check. 500 becomes "500", and zero or negative
         // values pass through unchanged.
         map.put("amount", amount + "");
-        // pi goes out under the key "payInfo", and content goes out under "tradeInput".
-        map.put("payInfo", pi);
+        map.put("payInfo", payInfo);
         map.put("payType", payType);
-        map.put("tradeInput", content);
+        map.put("tradeInput", tradeInput);
         sendRequest(api.liveReward(map), R.id.live_live_reward);
     }
 
-    public void sendMsg(String topic, String msg) {
+    public void sendMsg(String liveId, String text) {
         Map<String, String> map = new HashMap<>();
-        // The topic argument is sent under the key liveId.
-        map.put("liveId", topic);
-        map.put("text", msg);
+        map.put("liveId", liveId);
+        map.put("text", text);
         sendRequest(api.sendMsg(map), R.id.live_send_msg);
     }
 
@@ -232,30 +230,30 @@ public class LiveLogic extends WKBaseLogic {
         sendRequest(api.watchAudioVideo(map),R.id.watch_audiovideo);
     }
     //查询老师发送弹幕
-    public void teacherMsg(String id, boolean isBackWard, String marker, int limit) {
+    public void teacherMsg(String liveId, boolean backwards, String marker, int limit) {
         Map map = new HashMap();
-        map.put("liveId", id);
+        map.put("liveId", liveId);
         // String concatenation yields "true" or "false".
-        map.put("backwards", isBackWard+"");
+        map.put("backwards", backwards+"");
         // A null marker is stored as a null value, which HashMap permits.
         map.put("marker", marker);
         map.put("limit",String.valueOf(limit));
         sendRequest(api.findTeacherMsg(map), R.id.live_teacher_msgs);
     }
     //查询所有弹幕
-    public void findAllMsg(String id,boolean isbackwwards,String marker,int limit){
+    public void findAllMsg(String liveId,boolean backwards,String marker,int limit){
         Map map = new HashMap();
-        map.put("liveId", id);
-        map.put("backwards", isbackwwards+"");
+        map.put("liveId", liveId);
+        map.put("backwards", backwards+"");
         map.put("marker", marker);
         map.put("limit",String.valueOf(limit));
         sendRequest(api.findAllMsg(map), R.id.live_all_msgs);
     }
     //查询文字问答
-    public void findAskMsg(String id,boolean isbackwards,String marker,int limit){
+    public void findAskMsg(String liveId,boolean backwards,String marker,int limit){
         Map<String, String> map = new HashMap<String,String>();
-        map.put("liveId",id);
-        map.put("backwards",String.valueOf(isbackwards));
+        map.put("liveId",liveId);
+        map.put("backwards",String.valueOf(backwards));
         map.put("marker",marker);
         map.put("limit",String.valueOf(limit));
         sendRequest(api.findAskMsg(map),R.id.live_ask_msgs);
@@ -322,10 +320,10 @@ public class LiveLogic extends WKBaseLogic {
         sendRequest(api.getAskQuota(map),R.id.live_ask_quota);
     }
     //购买提问次数
-    public void buyAskQuota(String liveId,String input,String payType,String payInfo){
+    public void buyAskQuota(String liveId,String tradeInput,String payType,String payInfo){
         Map<String,String> map = new HashMap<>();
         map.put("liveId",liveId);
-        map.put("tradeInput",input);
+        map.put("tradeInput",tradeInput);
         map.put("payType",payType);
         map.put("payInfo",payInfo);
         sendRequest(api.buyAskQuota(map),R.id.live_buy_ask_quota);
