@@ -255,7 +255,7 @@ public class LiveActivity extends BaseActivity<LiveDelegate> {
                 break;
             case R.id.live_vlive_mutable:
                 RewardRankResp rewardRankResp = (RewardRankResp) result;
-                viewDelegate.setRewardBank(rewardRankResp);
+                viewDelegate.setRewardRank(rewardRankResp);
                 break;
         }
     }

@@ -85,7 +85,7 @@ public class PlayBackActivity extends BaseActivity<PlayBackDelegate> {
                 break;
             case R.id.live_vlive_mutable:
                 RewardRankResp rewardRankResp = (RewardRankResp) result;
-                viewDelegate.setRewardBank(rewardRankResp);
+                viewDelegate.setRewardRank(rewardRankResp);
                 break;
         }
     }

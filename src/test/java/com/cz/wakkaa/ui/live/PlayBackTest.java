@@ -169,7 +169,7 @@ public class PlayBackTest {
     }
 
     @Test
-    public void recordingPlaysFromTheEndViewWithTheTrainerAndRewardBank() {
+    public void recordingPlaysFromTheEndViewWithTheTrainerAndRewardRank() {
         openFromEndView("86-13900000161", 600);
         assertEquals("王老师", text(R.id.playback_name));
         Room.until(() -> "128".equals(text(R.id.playback_num)));

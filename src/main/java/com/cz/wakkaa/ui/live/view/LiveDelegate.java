@@ -1440,7 +1440,7 @@ public class LiveDelegate extends NoTitleBarDelegate {
     /**
      * Also updates the end view when it has been shown.
      */
-    public void setRewardBank(RewardRankResp rewardRankResp) {
+    public void setRewardRank(RewardRankResp rewardRankResp) {
         buyNum = rewardRankResp.buyNum;
         tvNum.setText(String.valueOf(buyNum));
         rewardAmount = rewardRankResp.rewardAmount;

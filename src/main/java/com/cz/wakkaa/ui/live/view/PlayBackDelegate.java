@@ -157,7 +157,7 @@ public class PlayBackDelegate extends NoTitleBarDelegate {
 
     }
 
-    public void setRewardBank(RewardRankResp resp) {
+    public void setRewardRank(RewardRankResp resp) {
         // Replaces the count shown by setTrainerInfo, and is the value passed to the trainer
         // dialog.
         buyNum = resp.buyNum;
