@@ -157,6 +157,9 @@ public class HLiveRoomTest {
         try {
             room.open();
             assertEquals(View.GONE, room.tab(0).getView().findViewById(R.id.f_live_more).getVisibility());
+            // The mute answer (the room is muted for all) reaches the viewer's tabs before is_admin is let through.
+            TextView viewerSay = room.tab(0).getView().findViewById(R.id.f_live_say);
+            HRoom.until(() -> "您已被管理员禁言".equals(viewerSay.getText().toString()));
             tabsMade.countDown();
             HRoom.until(() -> room.tab(0) != null
                     && room.tab(0).getView().findViewById(R.id.f_live_more).getVisibility() == View.VISIBLE);
