@@ -39,7 +39,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void opensWithDetailsHistoryAndPlaysTheLive() {
+    public void opensWithDetailsHistoryAndPlaysTheLive() throws Exception {
         room = new Room("86-13900000133");
         room.server.live.post("101", "早上好");
         room.server.live.rewarded("101", "2", 1800);
@@ -51,6 +51,16 @@ public class LiveRoomTest {
         assertTrue(room.shown(R.id.iv_goods) && room.shown(R.id.lottery) && room.shown(R.id.iv_request_rtc));
         assertFalse(room.shown(R.id.rl_pause));
         Room.until(() -> ((RecyclerView) room.view(R.id.reward_rank_rv)).getAdapter().getItemCount() == 1);
+        // The audience answer, which carries the stored mute, has reached the room: it shows nothing of its own.
+        java.lang.reflect.Field isMute = room.delegate().getClass().getDeclaredField("isMute");
+        isMute.setAccessible(true);
+        Room.until(() -> {
+            try {
+                return isMute.getBoolean(room.delegate());
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         room.view(R.id.iv_talk).performClick();
         assertEquals(room.activity.getString(R.string.muted), ShadowToast.getTextOfLatestToast());
         room.joined();
