@@ -224,6 +224,8 @@ public class RoomDialogsTest {
     @Test
     public void lotteryFromTheSocketThenWinnersAndMyPrizeReceivedOnce() {
         open(4, 0);
+        // An earlier test's socket may still be closing: the draw is among the viewers now joined.
+        Room.until(() -> room.server.live.joinedUsers("101").equals(java.util.Collections.singletonList(room.me)));
         JsonObject drawn = room.server.live.drawLottery("101");
         assertEquals(room.me, drawn.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsString());
         DialogFragment lottery = dialog("LotteryDialog");
