@@ -271,6 +271,8 @@ public class HLiveRoomTest {
         RankFragment rewards = room.dialogs(RankFragment.class).get(0);
         RecyclerView list = rewards.getView().findViewById(R.id.f_rank_rv);
         HRoom.untilNow(() -> HRoom.size(list) == 27);
+        // The list's 50 ms full-page check runs before the list is laid out at full height, as on a screen.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         assertEquals("¥ 5.00", ((TextView) rewards.getView().findViewById(R.id.item_rank_value)).getText().toString());
         HRoom.clickRow(list, 26, 0);
         HRoom.untilNow(() -> HRoom.size(list) == 30);
