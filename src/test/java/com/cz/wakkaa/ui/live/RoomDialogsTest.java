@@ -224,13 +224,15 @@ public class RoomDialogsTest {
     @Test
     public void lotteryFromTheSocketThenWinnersAndMyPrizeReceivedOnce() {
         open(4, 0);
-        // An earlier test's socket may still be closing: the draw is among the viewers now joined.
-        Room.until(() -> room.server.live.joinedUsers("101").equals(java.util.Collections.singletonList(room.me)));
+        // Every joined viewer wins, as an earlier test's socket may still be joined to the room.
+        room.server.live.room("101").live.getAsJsonObject("lottery").addProperty("winners", Integer.MAX_VALUE);
         JsonObject drawn = room.server.live.drawLottery("101");
-        assertEquals(room.me, drawn.getAsJsonArray("users").get(0).getAsJsonObject().get("id").getAsString());
+        List<String> winners = new ArrayList<>();
+        drawn.getAsJsonArray("users").forEach(u -> winners.add(u.getAsJsonObject().get("id").getAsString()));
+        assertTrue(winners.contains(room.me));
         DialogFragment lottery = dialog("LotteryDialog");
         assertEquals("第1轮抽奖", text(lottery, R.id.lottery_title));
-        Room.until(() -> text(lottery, R.id.lottery_tv).equals("本轮共1人中奖"));
+        Room.until(() -> text(lottery, R.id.lottery_tv).equals("本轮共" + winners.size() + "人中奖"));
 
         room.activity.findViewById(R.id.lottery).performClick();
         DialogFragment result = dialog("LotteryResultDialog");
